@@ -1,0 +1,13 @@
+package app.breadcrumbs;
+
+import crashlytics.Logger2;
+
+/**
+ * register attaches nothing and only writes a debug line through Logger2.
+ */
+public class LoggingBreadcrumbHandler implements BreadcrumbHandler {
+	@Override
+	public void register(PlantDbHelper plantDbHelper) {
+		Logger2.getInstance().debug("Could not register handler for breadcrumbs events.");
+	}
+}

@@ -1,0 +1,5 @@
+package app.commands;
+
+public interface Observer {
+    void accept(Command command);
+}

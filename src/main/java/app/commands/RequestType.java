@@ -1,0 +1,6 @@
+package app.commands;
+
+public interface RequestType {
+
+    String getType();
+}

@@ -1,0 +1,33 @@
+package app.crypto.keys;
+
+import A5.c_2;
+import A5.l_2;
+
+import java.util.Enumeration;
+
+/**
+ * Attributes are keyed by ASN.1 object identifier. setBagAttribute associates one, getBagAttribute
+ * looks it up, and getBagAttributeKeys enumerates them.
+ */
+public interface AttributeBag {
+    /**
+     * return the bag attribute with the object identifier attached to it.
+     *
+     * @param aOID an ASN.1 object identifier.
+     * @return the attribute defined by the object identifier.
+     */
+    c_2 getBagAttribute(l_2 aOID);
+
+    /**
+     * return an enumeration of the attributes present in this object.
+     */
+    Enumeration getBagAttributeKeys();
+
+    /**
+     * Add an attribute to the bag.
+     *
+     * @param aOID an ASN.1 object identifier.
+     * @param aAttribute the attribute to be associated with the oid.
+     */
+    void setBagAttribute(l_2 aOID, c_2 aAttribute);
+}

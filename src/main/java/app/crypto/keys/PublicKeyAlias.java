@@ -1,0 +1,10 @@
+package app.crypto.keys;
+
+import java.security.PublicKey;
+
+/**
+ * Alias of {@link PublicKey}
+ */
+public interface PublicKeyAlias extends PublicKey {
+    // EMPTY
+}

@@ -1,0 +1,32 @@
+package app.di;
+
+import app.api.ApiUrls;
+import app.settings.ConsentStore;
+
+/**
+ * Provider of ApiUrls. Each get() first resolves the ConsentStore from its provider, then asks the
+ * module to build the URLs from it.
+ */
+public final class ApiFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 provider;
+
+  public ApiFactory(AppModule module, l4.a_2 provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public ApiUrls get() {
+    return provideApi(module, (ConsentStore) provider.get());
+  }
+
+  public static ApiFactory create(AppModule module, l4.a_2 provider) {
+    return new ApiFactory(module, provider);
+  }
+
+  public static ApiUrls provideApi(AppModule instance, ConsentStore cfg) {
+    return k4.c_2.c(instance.createRestApi(cfg), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

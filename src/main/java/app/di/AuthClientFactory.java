@@ -1,0 +1,40 @@
+package app.di;
+
+import app.http2.HttpClient2;
+import app.net.ClientIdSupplier;
+import app.oauth.AuthClient;
+import app.oauth.AuthEndpoints;
+
+/**
+ * Provider of the AuthClient. Each get() resolves the HTTP client, the endpoints and the client id
+ * supplier from their providers, in that order, then builds through the module.
+ */
+public final class AuthClientFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 clientProvider;
+
+  private final l4.a_2 endpointsProvider;
+
+  private final l4.a_2 adapterProvider;
+
+  public AuthClientFactory(AppModule module, l4.a_2 clientProvider, l4.a_2 endpointsProvider, l4.a_2 adapterProvider) {
+    this.module = module;
+    this.clientProvider = clientProvider;
+    this.endpointsProvider = endpointsProvider;
+    this.adapterProvider = adapterProvider;
+  }
+
+  @Override
+  public AuthClient get() {
+    return provideAuthClient(module, (HttpClient2) clientProvider.get(), (AuthEndpoints) endpointsProvider.get(), (ClientIdSupplier) adapterProvider.get());
+  }
+
+  public static AuthClientFactory create(AppModule module, l4.a_2 clientProvider, l4.a_2 endpointsProvider, l4.a_2 adapterProvider) {
+    return new AuthClientFactory(module, clientProvider, endpointsProvider, adapterProvider);
+  }
+
+  public static AuthClient provideAuthClient(AppModule instance, HttpClient2 client, AuthEndpoints endpoints, ClientIdSupplier adapter) {
+    return k4.c_2.c(instance.createAuthService(client, endpoints, adapter), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

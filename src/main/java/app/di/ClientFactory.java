@@ -1,0 +1,27 @@
+package app.di;
+
+import app.account.AccountStore;
+
+/**
+ * Provider of the AccountStore. Each get() asks AppModule.createAccountStore again.
+ */
+public final class ClientFactory implements l4.a_2 {
+  private final AppModule module;
+
+  public ClientFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public AccountStore get() {
+    return provideClient(module);
+  }
+
+  public static ClientFactory create(AppModule module) {
+    return new ClientFactory(module);
+  }
+
+  public static AccountStore provideClient(AppModule instance) {
+    return k4.c_2.c(instance.createAccountStore(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

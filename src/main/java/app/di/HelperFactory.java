@@ -1,0 +1,27 @@
+package app.di;
+
+import app.data.Recorder;
+
+/**
+ * Provider of the Recorder. Each get() asks AppModule.createRecorder for a new instance.
+ */
+public final class HelperFactory implements l4.a_2 {
+  private final AppModule module;
+
+  public HelperFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Recorder get() {
+    return provideHelper(module);
+  }
+
+  public static HelperFactory create(AppModule module) {
+    return new HelperFactory(module);
+  }
+
+  public static Recorder provideHelper(AppModule instance) {
+    return k4.c_2.c(instance.createRecorder(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

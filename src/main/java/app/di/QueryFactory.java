@@ -1,0 +1,32 @@
+package app.di;
+
+import app.data.Data;
+import app.query.QueryBuilder;
+
+/**
+ * Provider of the QueryBuilder. The Data from its provider is registered under "home" in each new
+ * builder.
+ */
+public final class QueryFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 primaryProvider;
+
+  public QueryFactory(AppModule module, l4.a_2 primaryProvider) {
+    this.module = module;
+    this.primaryProvider = primaryProvider;
+  }
+
+  @Override
+  public QueryBuilder get() {
+    return provideQuery(module, (Data) primaryProvider.get());
+  }
+
+  public static QueryFactory create(AppModule module, l4.a_2 primaryProvider) {
+    return new QueryFactory(module, primaryProvider);
+  }
+
+  public static QueryBuilder provideQuery(AppModule instance, Data data) {
+    return k4.c_2.c(instance.createQuery(data), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

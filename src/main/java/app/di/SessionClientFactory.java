@@ -1,0 +1,36 @@
+package app.di;
+
+import app.http2.HttpClient2;
+import app.settings.ConsentStore;
+import network.TrustKitManager;
+
+/**
+ * Provider of HttpClient2. If the certificate provider yields null, the client is built without a
+ * pinned trust manager.
+ */
+public final class SessionClientFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 configProvider;
+
+  private final l4.a_2 certProvider;
+
+  public SessionClientFactory(AppModule module, l4.a_2 configProvider, l4.a_2 certProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+    this.certProvider = certProvider;
+  }
+
+  @Override
+  public HttpClient2 get() {
+    return provideHttpClient(module, (ConsentStore) configProvider.get(), (TrustKitManager) certProvider.get());
+  }
+
+  public static SessionClientFactory create(AppModule module, l4.a_2 configProvider, l4.a_2 certProvider) {
+    return new SessionClientFactory(module, configProvider, certProvider);
+  }
+
+  public static HttpClient2 provideHttpClient(AppModule instance, ConsentStore cfg, TrustKitManager manager) {
+    return k4.c_2.c(instance.createHttpClient(cfg, manager), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,32 @@
+package app.di;
+
+import app.data.SettingsBuilder;
+import app.data.SettingsStore;
+
+/**
+ * Provider of SettingsStore. Every get() makes a new store whose primary is the SettingsBuilder
+ * from its provider.
+ */
+public final class SettingsFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 builderProvider;
+
+  public SettingsFactory(AppModule module, l4.a_2 builderProvider) {
+    this.module = module;
+    this.builderProvider = builderProvider;
+  }
+
+  @Override
+  public SettingsStore get() {
+    return provideConfigCache(module, (SettingsBuilder) builderProvider.get());
+  }
+
+  public static SettingsFactory create(AppModule module, l4.a_2 builderProvider) {
+    return new SettingsFactory(module, builderProvider);
+  }
+
+  public static SettingsStore provideConfigCache(AppModule instance, SettingsBuilder builder) {
+    return k4.c_2.c(instance.createSettingsStore(builder), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,29 @@
+package app.di2;
+
+import app.notifier.StringValueAction;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Has no dependency besides the module; every get() asks module.newContext() for its value.
+ */
+public final class AdapterFactory implements a_2 {
+    private final AppModule module;
+
+    public AdapterFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static AdapterFactory create(AppModule module) {
+        return new AdapterFactory(module);
+    }
+
+    public static StringValueAction provideAdapter(AppModule module) {
+        return (StringValueAction) c_2.c(module.newContext(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public StringValueAction get() {
+        return provideAdapter(this.module);
+    }
+}

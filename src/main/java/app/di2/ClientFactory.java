@@ -1,0 +1,47 @@
+package app.di2;
+
+import app.home.ChanBase;
+import app.home.Client;
+import app.home.ConnManager;
+import app.home.Service;
+import app.notifier.MapPresenter;
+import com.dordatix.base.homeapi.HomeApi;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Produces a Client through module.buildManager. Each get() resolves all five providers again and
+ * builds a new result.
+ */
+public final class ClientFactory implements a_2 {
+    private final AppModule module;
+    private final a_2 chanBaseProvider;
+    private final a_2 mapPresenterProvider;
+    private final a_2 homeApiProvider;
+    private final a_2 connManagerProvider;
+    private final a_2 serviceProvider;
+
+    public ClientFactory(AppModule module, a_2 chanBaseProvider, a_2 mapPresenterProvider, a_2 homeApiProvider, a_2 connManagerProvider, a_2 serviceProvider) {
+        this.module = module;
+        this.chanBaseProvider = chanBaseProvider;
+        this.mapPresenterProvider = mapPresenterProvider;
+        this.homeApiProvider = homeApiProvider;
+        this.connManagerProvider = connManagerProvider;
+        this.serviceProvider = serviceProvider;
+    }
+
+    public static ClientFactory create(AppModule module, a_2 chanBaseProvider, a_2 mapPresenterProvider, a_2 homeApiProvider, a_2 connManagerProvider, a_2 serviceProvider) {
+        return new ClientFactory(module, chanBaseProvider, mapPresenterProvider, homeApiProvider, connManagerProvider, serviceProvider);
+    }
+
+    public static Client provideClient(AppModule module, ChanBase controller, MapPresenter store, HomeApi security, ConnManager client, Service builder) {
+        return (Client) c_2.c(module.buildManager(controller, store, security, client, builder), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public Client get() {
+        // Providers are read in parameter order, chanBase through service. A provider that yields
+        // the wrong type fails at its cast with ClassCastException.
+        return provideClient(this.module, (ChanBase) this.chanBaseProvider.get(), (MapPresenter) this.mapPresenterProvider.get(), (HomeApi) this.homeApiProvider.get(), (ConnManager) this.connManagerProvider.get(), (Service) this.serviceProvider.get());
+    }
+}

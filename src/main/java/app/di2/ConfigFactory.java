@@ -1,0 +1,29 @@
+package app.di2;
+
+import app.notifier.ModuleKeyListPresenter;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Needs no other provider; every get() asks module.newModuleBinding() for a new value.
+ */
+public final class ConfigFactory implements a_2 {
+    private final AppModule module;
+
+    public ConfigFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ConfigFactory create(AppModule module) {
+        return new ConfigFactory(module);
+    }
+
+    public static ModuleKeyListPresenter provideConfig(AppModule module) {
+        return (ModuleKeyListPresenter) c_2.c(module.newModuleBinding(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ModuleKeyListPresenter get() {
+        return provideConfig(this.module);
+    }
+}

@@ -1,0 +1,37 @@
+package app.di2;
+
+import app.home.ConnManager;
+import app.home.Manager;
+import com.dordatix.base.homeapi.HomeApi;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Supplies a ConnManager from module.buildRoomRegistry, which takes a Manager and a HomeApi.
+ */
+public final class ControllerFactory implements a_2 {
+    private final AppModule module;
+    private final a_2 managerProvider;
+    private final a_2 homeApiProvider;
+
+    public ControllerFactory(AppModule module, a_2 managerProvider, a_2 homeApiProvider) {
+        this.module = module;
+        this.managerProvider = managerProvider;
+        this.homeApiProvider = homeApiProvider;
+    }
+
+    public static ControllerFactory create(AppModule module, a_2 managerProvider, a_2 homeApiProvider) {
+        return new ControllerFactory(module, managerProvider, homeApiProvider);
+    }
+
+    public static ConnManager provideController(AppModule module, Manager registry, HomeApi security) {
+        return (ConnManager) c_2.c(module.buildRoomRegistry(registry, security), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ConnManager get() {
+        // The Manager provider is resolved before the HomeApi provider. Both are queried on each
+        // call, with no caching.
+        return provideController(this.module, (Manager) this.managerProvider.get(), (HomeApi) this.homeApiProvider.get());
+    }
+}

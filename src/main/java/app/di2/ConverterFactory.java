@@ -1,0 +1,29 @@
+package app.di2;
+
+import app.notifier.EventAction;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Has no dependency besides the module; every get() asks module.newConfigBinding() for its value.
+ */
+public final class ConverterFactory implements a_2 {
+    private final AppModule module;
+
+    public ConverterFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ConverterFactory create(AppModule module) {
+        return new ConverterFactory(module);
+    }
+
+    public static EventAction provideConverter(AppModule module) {
+        return (EventAction) c_2.c(module.newConfigBinding(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public EventAction get() {
+        return provideConverter(this.module);
+    }
+}

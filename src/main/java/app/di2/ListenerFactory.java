@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.notifier.StringListDispatcher;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Has no dependency besides the module; every get() asks module.newHomeScenarioBinding() for a
+ * StringListDispatcher.
+ */
+public final class ListenerFactory implements a_2 {
+    private final AppModule module;
+
+    public ListenerFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ListenerFactory create(AppModule module) {
+        return new ListenerFactory(module);
+    }
+
+    public static StringListDispatcher provideListener(AppModule module) {
+        return (StringListDispatcher) c_2.c(module.newHomeScenarioBinding(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public StringListDispatcher get() {
+        return provideListener(this.module);
+    }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.notifier.ModuleAction;
+
+/**
+ * Its only dependency is the module. Every get() returns a new ModuleAction from
+ * AppModule.newConfig.
+ */
+public final class ProvideConfigFactory implements l4.a_2 {
+  private final AppModule module;
+
+  public ProvideConfigFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ModuleAction get() {
+    return newConfig(module);
+  }
+
+  public static ProvideConfigFactory create(AppModule module) {
+    return new ProvideConfigFactory(module);
+  }
+
+  public static ModuleAction newConfig(AppModule module) {
+    return (ModuleAction) k4.c_2.c(
+        module.newConfig(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,62 @@
+package app.di2;
+
+import app.event.EventBus;
+import app.notifier.HomeLookupPresenter;
+import app.notifier.StringValueAction;
+import app.registry.Manager;
+import app.registry.Registry;
+import app.registry.StatusRegistry;
+import com.dordatix.base.homeapi.HomeApi;
+
+/**
+ * Builds the Registry from the AppModule and six provider fields. Each get() fetches the
+ * dependencies at that moment and builds a new Registry, so nothing is cached here.
+ */
+public final class ProvideRegistryFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 repositoryProvider;
+
+  private final l4.a_2 homeApiProvider;
+
+  private final l4.a_2 managerProvider;
+
+  private final l4.a_2 hubProvider;
+
+  private final l4.a_2 eventBusProvider;
+
+  private final l4.a_2 contextProvider;
+
+  public ProvideRegistryFactory(AppModule module, l4.a_2 repositoryProvider, l4.a_2 homeApiProvider, l4.a_2 managerProvider, l4.a_2 hubProvider, l4.a_2 eventBusProvider, l4.a_2 contextProvider) {
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+    this.homeApiProvider = homeApiProvider;
+    this.managerProvider = managerProvider;
+    this.hubProvider = hubProvider;
+    this.eventBusProvider = eventBusProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Registry get() {
+    // repositoryProvider yields the HomeLookupPresenter and hubProvider the StatusRegistry. If a
+    // provider is wired to another type, its cast fails here with ClassCastException.
+    return buildRegistry(module, (HomeLookupPresenter) repositoryProvider.get(), (HomeApi) homeApiProvider.get(),
+        (Manager) managerProvider.get(), (StatusRegistry) hubProvider.get(), (EventBus) eventBusProvider.get(),
+        (StringValueAction) contextProvider.get());
+  }
+
+  public static ProvideRegistryFactory create(AppModule module, l4.a_2 repositoryProvider, l4.a_2 homeApiProvider, l4.a_2 managerProvider, l4.a_2 hubProvider, l4.a_2 eventBusProvider, l4.a_2 contextProvider) {
+    return new ProvideRegistryFactory(module, repositoryProvider, homeApiProvider, managerProvider, hubProvider, eventBusProvider, contextProvider);
+  }
+
+  /**
+   * This static form lets callers build the Registry without a factory instance, with the same
+   * arguments get() passes.
+   */
+  public static Registry buildRegistry(AppModule module, HomeLookupPresenter repository, HomeApi homeApi, Manager manager, StatusRegistry statusRegistry, EventBus eventBus, StringValueAction context) {
+    return (Registry) k4.c_2.c(
+        module.buildRegistry(repository, homeApi, manager, statusRegistry, eventBus, context),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

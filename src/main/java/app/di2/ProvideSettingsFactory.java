@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.notifier.ListPresenter;
+
+/**
+ * Its only dependency is the module. Every get() returns a new ListPresenter from
+ * AppModule.newSettings.
+ */
+public final class ProvideSettingsFactory implements l4.a_2 {
+  private final AppModule module;
+
+  public ProvideSettingsFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ListPresenter get() {
+    return newSettings(module);
+  }
+
+  public static ProvideSettingsFactory create(AppModule module) {
+    return new ProvideSettingsFactory(module);
+  }
+
+  public static ListPresenter newSettings(AppModule module) {
+    return (ListPresenter) k4.c_2.c(
+        module.newSettings(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

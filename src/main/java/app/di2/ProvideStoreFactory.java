@@ -1,0 +1,39 @@
+package app.di2;
+
+import app.notifier.EventAction;
+import app.registry.Store;
+import com.dordatix.base.homeapi.HomeApi;
+
+/**
+ * Each get() builds a new Store with all of its home action handlers registered.
+ */
+public final class ProvideStoreFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 homeApiProvider;
+
+  private final l4.a_2 configProvider;
+
+  public ProvideStoreFactory(AppModule module, l4.a_2 homeApiProvider, l4.a_2 configProvider) {
+    this.module = module;
+    this.homeApiProvider = homeApiProvider;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public Store get() {
+    // configProvider supplies the EventAction that buildStore hands to HomeDeviceHandler. A
+    // provider of another type fails the cast here.
+    return buildStore(module, (HomeApi) homeApiProvider.get(), (EventAction) configProvider.get());
+  }
+
+  public static ProvideStoreFactory create(AppModule module, l4.a_2 homeApiProvider, l4.a_2 configProvider) {
+    return new ProvideStoreFactory(module, homeApiProvider, configProvider);
+  }
+
+  public static Store buildStore(AppModule module, HomeApi homeApi, EventAction config) {
+    return (Store) k4.c_2.c(
+        module.buildStore(homeApi, config),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.notifier.RoomListDispatcher;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Has no dependency besides the module; every get() asks module.newRoomKeyBinding() for a
+ * RoomListDispatcher.
+ */
+public final class ProviderFactory implements a_2 {
+    private final AppModule module;
+
+    public ProviderFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ProviderFactory create(AppModule module) {
+        return new ProviderFactory(module);
+    }
+
+    public static RoomListDispatcher provideProvider(AppModule module) {
+        return (RoomListDispatcher) c_2.c(module.newRoomKeyBinding(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public RoomListDispatcher get() {
+        return provideProvider(this.module);
+    }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.notifier.ScenarioDispatcher;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Has no dependency besides the module; every get() asks module.newScenarioKeyBinding() for a
+ * ScenarioDispatcher.
+ */
+public final class ResolverFactory implements a_2 {
+    private final AppModule module;
+
+    public ResolverFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ResolverFactory create(AppModule module) {
+        return new ResolverFactory(module);
+    }
+
+    public static ScenarioDispatcher provideResolver(AppModule module) {
+        return (ScenarioDispatcher) c_2.c(module.newScenarioKeyBinding(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public ScenarioDispatcher get() {
+        return provideResolver(this.module);
+    }
+}

@@ -1,0 +1,58 @@
+package app.di2;
+
+import app.notifier.ListPresenter;
+import app.notifier.MapPresenter;
+import app.notifier.ModuleKeyListPresenter;
+import app.notifier.RoomListDispatcher;
+import app.notifier.RoomValueDispatcher;
+import app.notifier.ScenarioDispatcher;
+import app.notifier.StringListDispatcher;
+import app.notifier.StringListPresenter;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Builds a MapPresenter from seven providers on every get() call. Nothing is cached here, so each
+ * call runs module.buildNotifier again.
+ */
+public final class SessionFactory implements a_2 {
+    private final AppModule module;
+    private final a_2 dependencyB;
+    private final a_2 dependencyC;
+    private final a_2 dependencyD;
+    private final a_2 dependencyE;
+    private final a_2 dependencyF;
+    private final a_2 dependencyG;
+    private final a_2 dependencyH;
+
+    public SessionFactory(AppModule module, a_2 dependencyB, a_2 dependencyC, a_2 dependencyD, a_2 dependencyE, a_2 dependencyF, a_2 dependencyG, a_2 dependencyH) {
+        this.module = module;
+        this.dependencyB = dependencyB;
+        this.dependencyC = dependencyC;
+        this.dependencyD = dependencyD;
+        this.dependencyE = dependencyE;
+        this.dependencyF = dependencyF;
+        this.dependencyG = dependencyG;
+        this.dependencyH = dependencyH;
+    }
+
+    public static SessionFactory create(AppModule module, a_2 dependencyB, a_2 dependencyC, a_2 dependencyD, a_2 dependencyE, a_2 dependencyF, a_2 dependencyG, a_2 dependencyH) {
+        return new SessionFactory(module, dependencyB, dependencyC, dependencyD, dependencyE, dependencyF, dependencyG, dependencyH);
+    }
+
+    /**
+     * Static so a caller that already holds the resolved values can build the presenter without a
+     * factory instance.
+     */
+    public static MapPresenter provideSession(AppModule module, StringListPresenter settings, RoomValueDispatcher changeListener, StringListDispatcher horizontalWrapperListener, ScenarioDispatcher linearLayoutResolver, ModuleKeyListPresenter deviceBuilder, RoomListDispatcher roomProvider, ListPresenter verticalWrapperConfig) {
+        return (MapPresenter) c_2.c(module.buildNotifier(settings, changeListener, horizontalWrapperListener, linearLayoutResolver, deviceBuilder, roomProvider, verticalWrapperConfig), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public MapPresenter get() {
+        // Each provider's result is cast to the parameter type at the same position. If
+        // constructor arguments are swapped, the mistake shows up only here, as a
+        // ClassCastException.
+        return provideSession(this.module, (StringListPresenter) this.dependencyB.get(), (RoomValueDispatcher) this.dependencyC.get(), (StringListDispatcher) this.dependencyD.get(), (ScenarioDispatcher) this.dependencyE.get(), (ModuleKeyListPresenter) this.dependencyF.get(), (RoomListDispatcher) this.dependencyG.get(), (ListPresenter) this.dependencyH.get());
+    }
+}

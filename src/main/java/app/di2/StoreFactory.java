@@ -1,0 +1,29 @@
+package app.di2;
+
+import app.notifier.RoomValueDispatcher;
+import injection.c_2;
+import l4.a_2;
+
+/**
+ * Has no dependency besides the module; every get() asks module.newRoomBinding() for its value.
+ */
+public final class StoreFactory implements a_2 {
+    private final AppModule module;
+
+    public StoreFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static StoreFactory create(AppModule module) {
+        return new StoreFactory(module);
+    }
+
+    public static RoomValueDispatcher provideStore(AppModule module) {
+        return (RoomValueDispatcher) c_2.c(module.newRoomBinding(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public RoomValueDispatcher get() {
+        return provideStore(this.module);
+    }
+}

@@ -1,0 +1,60 @@
+package app.headers;
+
+import h5.v_2;
+
+import java.io.EOFException;
+
+import v5.h_2;
+
+import z4.g_2;
+import z4.l_2;
+
+public final class HeadersReader {
+
+    private long bytesRemaining;
+    private final h_2 source;
+
+    public HeadersReader(h_2 source) {
+        l_2.e(source, "source");
+        this.source = source;
+
+        // This budget is passed to every x call and shrinks per line. After a 20-character line,
+        // the next call gets 0x40000 - 20.
+        this.bytesRemaining = 0x40000;
+    }
+
+    public final v_2 readHeaders() throws EOFException {
+        v_2.a_2 headers = new v_2.a_2();
+
+        while (true) {
+            String line = readLine();
+
+            // Lines before the blank one are handed to b in arrival order.
+            if (line.length() == 0) {
+
+                // A blank line ends the header block
+                return headers.d();
+            }
+
+            headers.b(line);
+        }
+    }
+
+    public final String readLine() throws EOFException {
+        String readUtf8LineStrict = source.x(this.bytesRemaining);
+        // Subtracts the String's char count from the budget.
+        this.bytesRemaining -= (long) readUtf8LineStrict.length();
+        return readUtf8LineStrict;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    public static final Companion Companion = new Companion(null);
+}

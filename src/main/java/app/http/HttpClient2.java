@@ -1,0 +1,218 @@
+package app.http;
+
+import android.os.Handler;
+
+import app.permissions.CommResult;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import h5.B_2;
+import h5.D_2;
+import h5.E_2;
+import h5.w_2;
+import h5.x_2;
+import h5.z_2;
+
+import v5.f_2;
+
+public class HttpClient2 {
+    private Handler handler = new Handler();
+    private static HttpClient2 instance;
+
+    private HttpClient2() {
+    }
+
+    public static HttpClient2 getInstance() {
+        if (instance == null)
+            instance = new HttpClient2();
+
+        return instance;
+    }
+
+    /**
+     * A new client is built on every execute() call. A null return makes execute() fail inside its
+     * try, which yields status code 1.
+     */
+    private z_2 createClient() {
+        try {
+            z_2.a_2 builder = new z_2.a_2();
+            // 10000 milliseconds, i.e. 10 seconds.
+            builder.d((long) 10000, TimeUnit.MILLISECONDS);
+            addInterceptor(builder);
+            return builder.b();
+        } catch (Exception e) {
+            new StringBuilder().append("Got Exception while creating HttpClient: ").append(e);
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private void addInterceptor(z_2.a_2 builder) {
+        builder.a(new x_2() {
+            @Override
+            public D_2 a(x_2.a_2 chain) {
+                B_2 request = chain.a();
+                long t1 = System.nanoTime();
+                String.format(">> REQ SEND %s on %s%n%s", new Object[]{request.l(), chain.c(), request.e()});
+                try {
+                    // the library calls below declare no checked exceptions; this keeps the IOException catch legal
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    B_2 copy = request.i().b();
+                    f_2 buffer = new f_2();
+                    if (copy.a() != null && copy.a().a() > 0) {
+                        copy.a().g(buffer);
+                        String body = buffer.a0();
+                        new StringBuilder().append("REQ BODY: ").append(maskPasswords(body));
+                    }
+                } catch (IOException ex) {
+
+                }
+                D_2 response = chain.b(request);
+                long t2 = System.nanoTime();
+                // Nanoseconds divided by 1,000,000 give milliseconds, e.g. 25,300,000 ns prints as
+                // 25.3ms.
+                String.format("<< REQ RESP for %s in %.1fms%n%s", new Object[]{response.P().l(), Double.valueOf(((double) (t2 - t1)) / 1000000.0d), response.B()});
+                return response;
+            }
+        });
+    }
+
+    /**
+     * Replaces the values of the pwd, PswOpen and SipPassword keys with XXX. Matching is
+     * case-sensitive and only covers the exact "key":"value" form with no spaces around the colon.
+     */
+    public static String maskPasswords(String body) {
+        return body.replaceAll("\"pwd\":\".*\"", "\"pwd\":\"XXX\"").replaceAll("\"PswOpen\":\".*\"", "\"PswOpen\":\"XXX\"").replaceAll("\"SipPassword\":\".*\"", "\"SipPassword\":\"XXX\"");
+    }
+
+    /**
+     * Lines are joined without separators, so "a\nb" comes back as "ab". Any read failure returns
+     * null. The reader uses the platform default charset.
+     */
+    private String readStream(InputStream input) {
+        InputStream stream = null;
+        try {
+            stream = input;
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+            StringBuilder sb = new StringBuilder();
+            while (true) {
+                String line = reader.readLine();
+                if (line == null) {
+                    break;
+                }
+                sb.append(line);
+            }
+            String sb2 = sb.toString();
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    return sb2;
+                }
+            }
+            return sb2;
+        } catch (Exception e2) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e3) {
+                    return null;
+                }
+            }
+            return null;
+        } catch (Throwable th) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e4) {
+                    throw th;
+                }
+            }
+            throw th;
+        }
+    }
+
+    public HttpResult execute(HttpRequest params) {
+        // This stays 1 when an exception matches none of the known names below.
+        int statusCode = 1;
+        HttpResult result = null;
+        try {
+            Map<String, String> paramsMap = params.getParams();
+            String urlString = params.getUrl();
+            w_2 url = w_2.l(urlString);
+            B_2.a_2 builder = new B_2.a_2().r(url);
+            // All four methods copy the params into the builder the same way. PUT and POST also
+            // pass getBody(), which is null unless setBody was called.
+            switch (params.getMethod()) {
+                case GET:
+                    for (String key : paramsMap.keySet()) {
+                        builder.a(key, (String) paramsMap.get(key));
+                    }
+                    builder.g();
+                    break;
+                case PUT:
+                    for (String key2 : paramsMap.keySet()) {
+                        builder.a(key2, (String) paramsMap.get(key2));
+                    }
+                    builder.n(params.getBody());
+                    break;
+                case POST:
+                    for (String key22 : paramsMap.keySet()) {
+                        builder.a(key22, (String) paramsMap.get(key22));
+                    }
+                    builder.m(params.getBody());
+                    break;
+                case DELETE:
+                    for (String key222 : paramsMap.keySet()) {
+                        builder.a(key222, (String) paramsMap.get(key222));
+                    }
+                    builder.d();
+                    break;
+                default:
+                    // Reached only if HttpMethod gains a value that has no case here.
+                    throw new IllegalArgumentException("Request Method unknown: " + params.getMethod() + " to: " + params.getUrl());
+            }
+            z_2 client = createClient();
+            D_2 rp = client.a(builder.b()).b();
+            int responseCode = rp.k();
+            String msg = rp.F();
+            // getCode() holds the server's status here. The catch block puts a CommResult error
+            // code into the same field instead.
+            result = new HttpResult(rp.k());
+            result.addHeaders(rp.B());
+            result.setName(msg);
+            if (rp.b() != null) { // Content
+                E_2 body = rp.b();
+                new StringBuilder().append("RESPONSE LEN: ").append(body.d()).append("  CONTENT ").append(body.g());
+                InputStream input = body.b();
+                result.setMessage(readStream(input));
+                input.close();
+            }
+            new StringBuilder().append("RESPONSE CODE ").append(responseCode).append(" BODY --> ").append(maskPasswords(result.getMessage()));
+        } catch (Exception e) {
+            // map well-known connection failures to error codes
+            if (e.toString().contains("HttpHostConnectException") || e.toString().contains("UnknownHostException") || e.toString().contains("SocketTimeoutException") || e.toString().contains("ConnectTimeoutException")) {
+                statusCode = CommResult.ErrorCode.e_NetworkError.getCode();
+            } else if (e.toString().contains("CertificateNotYetValidException") || e.toString().contains("CertificateExpiredException")) {
+                statusCode = CommResult.ErrorCode.e_SslDateTimeError.getCode();
+            } else if (e.toString().contains("SSLHandshakeException")) {
+                statusCode = CommResult.ErrorCode.e_SslHandShakeError.getCode();
+            } else if (e.toString().contains("NoHttpResponseException")) {
+                statusCode = CommResult.ErrorCode.e_ServiceUnavailable.getCode();
+            }
+            new StringBuilder().append("Got Exception thus result code is: ").append(statusCode);
+            result = new HttpResult(statusCode);
+            // The exception's message becomes the name and the message stays null, so toString()
+            // prints only name[code].
+            result.setName(e.getLocalizedMessage());
+        }
+        return result;
+    }
+}

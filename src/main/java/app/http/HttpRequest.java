@@ -1,0 +1,55 @@
+package app.http;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import h5.C_2;
+import h5.y_2;
+
+public class HttpRequest {
+    public static final y_2 jsonMediaType = y_2.f("application/json; charset=utf-8");
+    public static final y_2 formMediaType = y_2.f("application/x-www-form-urlencoded");
+
+    public enum HttpMethod {
+        GET, POST, DELETE, PUT
+    }
+
+    private HttpMethod method = HttpMethod.GET;
+    private String url = "";
+    /**
+     * LinkedHashMap keeps params in insertion order, which execute() follows when copying them.
+     * Adding an existing key replaces its value but keeps its first position.
+     */
+    private Map<String, String> params = new LinkedHashMap<String, String>();
+    private C_2 body;
+
+    public HttpRequest(String url, HttpMethod httpmethod) {
+        this.method = httpmethod;
+        this.url = url;
+    }
+
+    public void addParam(String key, String value) {
+        this.params.put(key, value);
+    }
+
+    public C_2 getBody() {
+        return body;
+    }
+
+    public Map<String, String> getParams() {
+        // Callers get a copy, so changing the returned map never alters this request.
+        return new LinkedHashMap<String, String>(this.params);
+    }
+
+    public HttpMethod getMethod() {
+        return this.method;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public void setBody(C_2 requestbody) {
+        this.body = requestbody;
+    }
+}

@@ -1,0 +1,44 @@
+package app.listener;
+
+import java.util.List;
+
+/**
+ * A provider for a {@link ListOperation}.
+ */
+
+public final class ListOperationProvider
+    implements l4.a_2 {
+  private final ListOperationFactory factory;
+  private final l4.a_2 listProvider;
+
+  public ListOperationProvider(
+      ListOperationFactory factory,
+      l4.a_2 listProvider) {
+    this.factory = factory;
+    this.listProvider = listProvider;
+  }
+
+  /**
+   * Each get() asks listProvider for the list again and builds a new operation from it.
+   */
+  public static ListOperationProvider create(
+      ListOperationFactory factory,
+      l4.a_2 listProvider) {
+    return new ListOperationProvider(factory, listProvider);
+  }
+
+  public static ListOperation provideOperation(
+      ListOperationFactory factory,
+      List list) {
+    // The message applies only when the factory returns null.
+    return (ListOperation) k4.c_2.c(
+        factory.createOperation(list),
+        "Cannot return null from a non-@Nullable @Provides method"
+    );
+  }
+
+  @Override
+  public ListOperation get() {
+    return provideOperation(factory, (List) listProvider.get());
+  }
+}

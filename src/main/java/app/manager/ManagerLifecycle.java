@@ -1,0 +1,7 @@
+package app.manager;
+
+public interface ManagerLifecycle {
+    void onCreate();
+
+    void onDestroy();
+}

@@ -1,0 +1,12 @@
+package app.net;
+
+import api.error.RequestError;
+
+/**
+ * The boolean passed to handleError is the retry flag; returning true marks the error as handled.
+ */
+public interface ResponseCallback {
+    boolean handleError(RequestError requestError, boolean z);
+
+    void onSuccess(Object obj);
+}

@@ -1,0 +1,11 @@
+package app.notifier;
+
+import com.dordatix.nuava.common.collect.ImmutableList;
+import sink.ChangeSink;
+
+/**
+ * Receives a list under its string id on add and on update.
+ */
+public interface ListCallback extends ChangeSink {
+    void onList(String listId, ImmutableList value);
+}

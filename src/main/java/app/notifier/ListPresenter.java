@@ -1,0 +1,81 @@
+package app.notifier;
+
+import app.observe.AbstractNotifier;
+import com.dordatix.nuava.common.collect.ImmutableList;
+import com.dordatix.nuava.common.collect.ImmutableMap;
+import sink.ChangeSink;
+
+/**
+ * Notifier from string ids to lists. Adds and updates are reported, while removals and whole-map
+ * events are switched off by the flags below.
+ */
+public class ListPresenter extends AbstractNotifier {
+    public ListPresenter() {
+        super("");
+    }
+
+    @Override
+    protected boolean notifiesAdds() {
+        return true;
+    }
+
+    @Override
+    protected boolean notifiesRemoves() {
+        return false;
+    }
+
+    @Override
+    protected boolean notifiesUpdates() {
+        return true;
+    }
+
+    @Override
+    protected void fireMap(ChangeSink changeSink, Object map) {
+        android.support.v4.media.a_2.a(changeSink);
+        onMap(null, (ImmutableMap) map);
+    }
+
+    /**
+     * No-op, in line with notifiesMap returning false.
+     */
+    protected void onMap(ListCallback changeSink, ImmutableMap map) {}
+
+    @Override
+    protected boolean notifiesMap() {
+        return false;
+    }
+
+    @Override
+    protected void fireAdded(ChangeSink changeSink, Object key, Object value) {
+        android.support.v4.media.a_2.a(changeSink);
+        onListAdded(null, (String) key, (ImmutableList) value);
+    }
+
+    protected void onListAdded(ListCallback changeSink, String key, ImmutableList value) {
+        changeSink.onList(key, value);
+    }
+
+    @Override
+    protected void fireRemoved(ChangeSink changeSink, Object key, Object value) {
+        android.support.v4.media.a_2.a(changeSink);
+        onListRemoved(null, (String) key, (ImmutableList) value);
+    }
+
+    /**
+     * No-op, in line with notifiesRemoves returning false.
+     */
+    protected void onListRemoved(ListCallback changeSink, String key, ImmutableList value) {}
+
+    @Override
+    protected void fireUpdated(ChangeSink changeSink, Object key, Object oldValue, Object newValue) {
+        android.support.v4.media.a_2.a(changeSink);
+        onListUpdated(null, (String) key, (ImmutableList) oldValue, (ImmutableList) newValue);
+    }
+
+    /**
+     * An update drops the old list and makes the same callback call as an add.
+     */
+    protected void onListUpdated(ListCallback changeSink, String key, ImmutableList oldValue, ImmutableList value) {
+        changeSink.onList(key, value);
+    }
+}

@@ -1,0 +1,12 @@
+package app.notifier;
+
+import com.dordatix.nuava.common.collect.ImmutableList;
+import listener.ChangeSink;
+
+/**
+ * Sink that receives a topic string with the payload list published under it.
+ */
+public interface TopicListListener extends ChangeSink {
+
+  void publish(String topic, ImmutableList payloads);
+}

@@ -1,0 +1,34 @@
+package app.order;
+
+import java.util.Comparator;
+
+import z4.l_2;
+
+/**
+ * Stateless comparator shared through INSTANCE. The casts throw ClassCastException for
+ * non-Comparable arguments.
+ */
+final class ReverseNaturalOrder implements Comparator {
+
+    public static final ReverseNaturalOrder INSTANCE = new ReverseNaturalOrder();
+
+    private ReverseNaturalOrder() {
+    }
+
+    @Override
+    public int compare(Object left, Object right) {
+        return compareReverse((Comparable) left, (Comparable) right);
+    }
+
+    public int compareReverse(Comparable a, Comparable b) {
+        l_2.e(a, "a");
+        l_2.e(b, "b");
+        // The operands are swapped, so larger values sort first.
+        return b.compareTo(a);
+    }
+
+    @Override
+    public final Comparator reversed() {
+        return NaturalOrder.INSTANCE;
+    }
+}

@@ -1,0 +1,77 @@
+package app.util.enums;
+
+import java.io.Serializable;
+
+import n4.b_2;
+import n4.f_2;
+
+import app.util.enums.a_2;
+
+import z4.l_2;
+
+/**
+ * A List over enum entries where an entry's index is expected to equal its ordinal.
+ */
+final class EnumEntriesList extends b_2 implements a_2, Serializable {
+    private final Enum[] entries;
+
+    public EnumEntriesList(Enum[] entries) {
+        super();
+        l_2.e(entries, "entries");
+        this.entries = entries;
+    }
+
+    @Override
+    public int a() {
+        return entries.length;
+    }
+
+    @Override
+    public final boolean contains(Object element) {
+        // Non-enum values, including null, give false rather than an exception.
+        if (!(element instanceof Enum))
+            return false;
+        return containsEntry((Enum) element);
+    }
+
+    // An entry belongs to this list only if it sits at its own ordinal.
+    public boolean containsEntry(Enum element) {
+        l_2.e(element, "element");
+        return f_2.q(entries, element.ordinal()) == element;
+    }
+
+    @Override
+    public Enum get(int index) {
+        b_2.c.a(index, entries.length);
+        return entries[index];
+    }
+
+    public int entryIndex(Enum element) {
+        l_2.e(element, "element");
+        int ordinal = element.ordinal();
+        // Example: an element with ordinal 2 gets index 2 only if the lookup at position 2 returns
+        // that same element; otherwise the result is -1.
+        return f_2.q(entries, ordinal) != element ? -1 : ordinal;
+    }
+
+    public int entryIndexOf(Enum element) {
+        l_2.e(element, "element");
+        return this.indexOf(element);
+    }
+
+    @Override
+    public final int indexOf(Object element) {
+        if (!(element instanceof Enum))
+            return -1;
+        return this.entryIndex((Enum) element);
+    }
+
+    @Override
+    public final int lastIndexOf(Object element) {
+        if (!(element instanceof Enum))
+            return -1;
+        // Each element has at most one index, its ordinal, so this gives the same result as
+        // indexOf.
+        return this.entryIndexOf((Enum) element);
+    }
+}

@@ -1,0 +1,16 @@
+package com.dordatix.android.marketingmessaging.autologin;
+
+import service.AccountService;
+
+import android.content.Context;
+
+/**
+ * Static provider that obtains the auto-login presenter from the given AutoLoginModule.
+ */
+public abstract class AutoLoginModuleFactory implements l4.a_2<AutoLoginListener> {
+
+    public static AutoLoginListener provide(AutoLoginModule instance, Context context, AccountService service) {
+        return (AutoLoginListener) k4.c_2.c(instance
+                .createPresenter(context, service), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixralin.doorentrytouch.util;
+
+public abstract class ReservedConstants {
+
+}

@@ -1,0 +1,7 @@
+package com.ixralin.doorentrytouch.util;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class UtilityBase {
+}

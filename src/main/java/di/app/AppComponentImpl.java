@@ -1,0 +1,929 @@
+package di.app;
+
+import app.account.AccountService;
+import app.adapter.Adapter;
+import app.consent.ConsentStore;
+import app.di.AuthClientFactory;
+import app.di.AuthServiceFactory;
+import app.di.ApiFactory;
+import app.di.CacheFactory;
+import app.di.CacheWrapperFactory;
+import app.di.ClientFactory;
+import app.di.ConfigFactory;
+import app.di.ConsentFactory;
+import app.di.DataFactory;
+import app.di.DeviceFactory;
+import app.di.HelperFactory;
+import app.di.HomeApiFactory;
+import app.di.LoginFactory;
+import app.di.LogoutManager;
+import app.di.LogoutManagerFactory;
+import app.di.NullCacheFactory;
+import app.di.OAuthFactory;
+import app.di.PreferencesFactory;
+import app.di.QueryFactory;
+import app.di.RequestFactory;
+import app.di.SessionClientFactory;
+import app.di.SessionFactory;
+import app.di.SettingsBuilderFactory;
+import app.di.SettingsFactory;
+import app.di.StorageFactory;
+import app.di.StoreFactory;
+import app.di.TokenRefresherFactory;
+import app.di2.AdapterFactory;
+import app.di2.ConverterFactory;
+import app.di2.ListenerFactory;
+import app.di2.ResolverFactory;
+import app.di2.ProviderFactory;
+import app.di2.ProvideSettingsFactory;
+import app.di2.ProvideConfigFactory;
+import app.di2.ProvideRepositoryFactory;
+import app.di2.ProvideStoreFactory;
+import app.di2.ManagerFactory;
+import app.di2.ControllerFactory;
+import app.di2.RepositoryFactory;
+import app.di2.ServiceFactory;
+import app.di2.ProvideRegistryFactory;
+import app.drawer.DrawerActivityInjector;
+import app.listener.ListOperationFactory;
+import app.listener.ListOperationProvider;
+import app.notification.BackgroundReceiverComponent;
+import app.notification.EventDispatcherFactory;
+import app.notification.ForegroundReceiverComponent;
+import app.notification.NotificationInjectorFactory;
+import app.notification.NotificationModule;
+import app.registry.Registry;
+import app.webview.WebviewComponent;
+import app.webview.WebviewModule;
+import app.webview.WebviewPresenter;
+import app.webview.WebviewPresenterFactory;
+
+import com.ixralin.doorentrytouch.ApplicationFieldSetter;
+import com.ixralin.doorentrytouch.VctApplication;
+import com.ixralin.doorentrytouch.activities.VctDrawerActivity;
+import com.dordatix.android.marketingmessaging.MessageDetailsActivity;
+import com.dordatix.android.marketingmessaging.MessageDetailsActivityInjector;
+import com.dordatix.android.marketingmessaging.MessageDetailsComponent;
+import com.dordatix.android.marketingmessaging.MessageModule;
+import com.dordatix.android.marketingmessaging.MessagePresenter;
+import com.dordatix.android.marketingmessaging.MessagePresenterModule;
+import com.dordatix.android.marketingmessaging.MessageStore;
+import com.dordatix.android.marketingmessaging.MessageStoreProvider;
+import com.dordatix.android.marketingmessaging.autologin.AutoLoginListener;
+import com.dordatix.android.marketingmessaging.autologin.AutoLoginModule;
+import com.dordatix.android.marketingmessaging.autologin.AutoLoginModuleFactory;
+import com.dordatix.android.notification.BackgroundReceiverInjector;
+import com.dordatix.android.notification.ForegroundReceiverInjector;
+import com.dordatix.android.notification.NotificationBackgroundActionReceiver;
+import com.dordatix.android.notification.NotificationEventDispatcher;
+import com.dordatix.android.notification.NotificationForegroundActionReceiver;
+import com.dordatix.base.kit.intent.sign.SignActivity;
+import com.dordatix.base.kit.intent.sign.SignActivityBinder;
+import com.dordatix.base.kit.intent.sign.SignComponent;
+import com.dordatix.base.kit.intent.sign.SignScreenFactory;
+import com.dordatix.base.kit.webview.WebviewActivity;
+import com.dordatix.base.kit.webview.WebviewPresenterBinder;
+
+import java.util.Map;
+
+/**
+ * Root component. It keeps one provider field per binding, all assigned in initialize during
+ * construction, and it injects the application and the drawer activity. The inner subcomponents
+ * below reach these fields through the static getters.
+ */
+public final class AppComponentImpl implements AppInjector {
+
+  private final ApplicationModule applicationModule;
+
+  private final MessageModule marketingModule;
+
+  /**
+   * These five fields are the values of activityInjectorMap. Each get() returns a new factory
+   * object, so the activity or receiver bound in one factory is never shared with another
+   * injection.
+   */
+  private l4.a_2 signSubcomponentFactory;
+
+  private l4.a_2 foregroundSubcomponentFactory;
+
+  private l4.a_2 backgroundSubcomponentFactory;
+
+  private l4.a_2 webviewSubcomponentFactory;
+
+  private l4.a_2 messageDetailsSubcomponentFactory;
+
+  private l4.a_2 contextProvider;
+
+  private l4.a_2 fallbackEntryProvider;
+
+  private l4.a_2 storageProvider;
+
+  private l4.a_2 cacheProvider;
+
+  private l4.a_2 repositoryProvider;
+
+  private l4.a_2 marketingMessagingProvider;
+
+  private l4.a_2 deviceProvider;
+
+  private l4.a_2 tokenProvider;
+
+  private l4.a_2 preferencesProvider;
+
+  private l4.a_2 sessionStoreProvider;
+
+  private l4.a_2 accountProvider;
+
+  private l4.a_2 tokenRefresherProvider;
+
+  private l4.a_2 authProvider;
+
+  private l4.a_2 emptyItemsProvider;
+
+  private l4.a_2 loginProvider;
+
+  private l4.a_2 emptyHistoryProvider;
+
+  private l4.a_2 networkProvider;
+
+  private l4.a_2 settingsProvider;
+
+  private l4.a_2 settingsFactoryProvider;
+
+  private l4.a_2 storeFactoryProvider;
+
+  private l4.a_2 listenerFactoryProvider;
+
+  private l4.a_2 resolverFactoryProvider;
+
+  private l4.a_2 configFactoryProvider;
+
+  private l4.a_2 providerFactoryProvider;
+
+  private l4.a_2 provideSettingsProvider;
+
+  private l4.a_2 appSessionProvider;
+
+  private l4.a_2 adapterProvider;
+
+  private l4.a_2 provideConfigProvider;
+
+  private l4.a_2 provideRepositoryProvider;
+
+  private l4.a_2 apiProvider;
+
+  private l4.a_2 settingsBuilderProvider;
+
+  private l4.a_2 settingsCacheProvider;
+
+  private l4.a_2 dataProvider;
+
+  private l4.a_2 requestProvider;
+
+  private l4.a_2 helperProvider;
+
+  private l4.a_2 sessionProvider;
+
+  private l4.a_2 storeProvider;
+
+  private l4.a_2 queryProvider;
+
+  private l4.a_2 nullCacheProvider;
+
+  private l4.a_2 cacheWrapperProvider;
+
+  private l4.a_2 homeApiProvider;
+
+  private l4.a_2 provideStoreProvider;
+
+  private l4.a_2 managerProvider;
+
+  private l4.a_2 controllerProvider;
+
+  private l4.a_2 clientProvider;
+
+  private l4.a_2 sdkRepositoryProvider;
+
+  private l4.a_2 serviceProvider;
+
+  private l4.a_2 appClientProvider;
+
+  private l4.a_2 appHelperProvider;
+
+  private l4.a_2 registryProvider;
+
+  private l4.a_2 dataStoreProvider;
+
+  private l4.a_2 logoutManagerProvider;
+
+  private l4.a_2 signPresenterProvider;
+
+  private l4.a_2 consentProvider;
+
+  private l4.a_2 injectorProvider;
+
+  private l4.a_2 receiverInjectorProvider;
+
+  /**
+   * Every module except applicationModule falls back to a new default instance when it is unset.
+   * Only applicationModule has a setter here.
+   */
+  public static final class Builder {
+
+    private MessageModule marketingModule;
+
+    private app.di.AppModule diModule;
+
+    private AppModule appModule;
+
+    private ApplicationModule applicationModule;
+
+    private ListOperationFactory listOperationFactory;
+
+    private app.di2.AppModule dataModule;
+
+    private NotificationModule injectorModule;
+
+    public AppInjector build() {
+      if (marketingModule == null) {
+        this.marketingModule = new MessageModule();
+      }
+      if (diModule == null) {
+        this.diModule = new app.di.AppModule();
+      }
+      if (appModule == null) {
+        this.appModule = new AppModule();
+      }
+      // applicationModule gets no default because it is the only input that carries the
+      // VctApplication. It must be supplied through applicationModule(...) before build().
+      k4.c_2.a(applicationModule, ApplicationModule.class);
+      if (listOperationFactory == null) {
+        this.listOperationFactory = new ListOperationFactory();
+      }
+      if (dataModule == null) {
+        this.dataModule = new app.di2.AppModule();
+      }
+      if (injectorModule == null) {
+        this.injectorModule = new NotificationModule();
+      }
+      return new AppComponentImpl(
+          marketingModule,
+          diModule,
+          appModule,
+          applicationModule,
+          listOperationFactory,
+          dataModule,
+          injectorModule);
+    }
+
+    public Builder applicationModule(ApplicationModule applicationModule) {
+      this.applicationModule = (ApplicationModule) k4.c_2.b(applicationModule);
+      return this;
+    }
+
+    private Builder() {}
+  }
+
+  /**
+   * These static accessors let the inner subcomponent classes read the enclosing component's
+   * providers. Each returns the field as initialize left it.
+   */
+  static l4.a_2 getAccountProvider(AppComponentImpl applicationComponent) {
+    return applicationComponent.accountProvider;
+  }
+
+  static l4.a_2 getRegistryProvider(AppComponentImpl applicationComponent) {
+    return applicationComponent.registryProvider;
+  }
+
+  static l4.a_2 getFallbackEntryProvider(AppComponentImpl applicationComponent) {
+    return applicationComponent.fallbackEntryProvider;
+  }
+
+  static l4.a_2 getLogoutManagerProvider(AppComponentImpl applicationComponent) {
+    return applicationComponent.logoutManagerProvider;
+  }
+
+  static l4.a_2 getReceiverInjectorProvider(AppComponentImpl applicationComponent) {
+    return applicationComponent.receiverInjectorProvider;
+  }
+
+  static l4.a_2 getSignPresenterProvider(AppComponentImpl applicationComponent) {
+    return applicationComponent.signPresenterProvider;
+  }
+
+  static l4.a_2 getAdapterProvider(AppComponentImpl applicationComponent) {
+    return applicationComponent.adapterProvider;
+  }
+
+  static ApplicationModule getApplicationModule(AppComponentImpl applicationComponent) {
+    return applicationComponent.applicationModule;
+  }
+
+  /**
+   * This builds a new MessagePresenter on every call. Only the MessageStore behind it comes from
+   * the shared marketingMessagingProvider.
+   */
+  static MessagePresenter getMessagingManager(AppComponentImpl applicationComponent) {
+    return applicationComponent.createMessagingManager();
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * This pairs the class-to-factory map with M1.o_2.f(). It is rebuilt on every call, so it
+   * reflects the provider fields as they stand after initialize.
+   */
+  private j4.c_2 createMultibindingFactory() {
+    return j4.d_2.a(activityInjectorMap(), M1.o_2.f());
+  }
+
+  private MessagePresenter createMessagingManager() {
+    return MessagePresenterModule.providePresenter(
+        marketingModule, (MessageStore) marketingMessagingProvider.get());
+  }
+
+  // Maps each injectable Android class to the provider of its subcomponent factory.
+  private Map activityInjectorMap() {
+    return M1.o_2.g(
+        SignActivity.class,
+        this.signSubcomponentFactory,
+        NotificationForegroundActionReceiver.class,
+        this.foregroundSubcomponentFactory,
+        NotificationBackgroundActionReceiver.class,
+        this.backgroundSubcomponentFactory,
+        WebviewActivity.class,
+        this.webviewSubcomponentFactory,
+        MessageDetailsActivity.class,
+        this.messageDetailsSubcomponentFactory);
+  }
+
+  /**
+   * Order matters here. Each create call captures the provider fields as they are at that moment,
+   * and a field not yet assigned is still null. A provider must be assigned before any line that
+   * passes it on.
+   */
+  private void initialize(
+      final MessageModule marketingModule,
+      final app.di.AppModule diModule,
+      final AppModule appModule,
+      final ApplicationModule applicationModuleParam,
+      final ListOperationFactory listOperationFactory,
+      final app.di2.AppModule dataModule,
+      final NotificationModule injectorModule) {
+    this.signSubcomponentFactory =
+        new l4.a_2<SignComponent.SignComponentBase>() {
+          @Override
+          public SignComponent.SignComponentBase get() {
+            return new SignSubcomponentFactory();
+          }
+        };
+    this.foregroundSubcomponentFactory =
+        new l4.a_2<ForegroundReceiverComponent.Factory>() {
+          @Override
+          public ForegroundReceiverComponent.Factory get() {
+            return new NotificationForegroundSubcomponentFactory();
+          }
+        };
+    this.backgroundSubcomponentFactory =
+        new l4.a_2<BackgroundReceiverComponent.Factory>() {
+          @Override
+          public BackgroundReceiverComponent.Factory get() {
+            return new NotificationBackgroundSubcomponentFactory();
+          }
+        };
+    this.webviewSubcomponentFactory =
+        new l4.a_2<WebviewComponent.Factory>() {
+          @Override
+          public WebviewComponent.Factory get() {
+            return new WebviewSubcomponentFactory();
+          }
+        };
+    this.messageDetailsSubcomponentFactory =
+        new l4.a_2<MessageDetailsComponent.Builder>() {
+          @Override
+          public MessageDetailsComponent.Builder get() {
+            return new MessageDetailsInjectorFactory();
+          }
+        };
+    // contextProvider and fallbackEntryProvider are assigned inside this expression, innermost
+    // first, and nearly every later step reads them. If they are pulled out into their own
+    // statements, they must stay ahead of cacheProvider.
+    this.storageProvider =
+        k4.b_2.a(
+            StorageFactory.create(
+                diModule,
+                this.fallbackEntryProvider =
+                    k4.b_2.a(
+                        FallbackEntryFactory.create(
+                            appModule,
+                            this.contextProvider =
+                                ApplicationContextFactory.create(applicationModuleParam)))));
+    // This reads storageProvider, which is assigned just above.
+    this.cacheProvider =
+        k4.b_2.a(CacheFactory.create(diModule, contextProvider, storageProvider));
+    // repositoryProvider is assigned here as a side effect of building the message store.
+    // sessionStoreProvider, authProvider and homeApiProvider read it later, so this step must stay
+    // before them.
+    this.marketingMessagingProvider =
+        k4.b_2.a(
+            MessageStoreProvider.create(
+                marketingModule,
+                repositoryProvider =
+                    k4.b_2.a(
+                        SessionClientFactory.create(diModule, fallbackEntryProvider, cacheProvider)),
+                contextProvider));
+    this.deviceProvider =
+        k4.b_2.a(DeviceFactory.create(diModule, contextProvider));
+    this.tokenProvider =
+        k4.b_2.a(
+            OAuthFactory.create(diModule, contextProvider, deviceProvider, fallbackEntryProvider));
+    this.preferencesProvider =
+        k4.b_2.a(PreferencesFactory.create(diModule, fallbackEntryProvider));
+    this.sessionStoreProvider =
+        k4.b_2.a(
+            AuthClientFactory.create(
+                diModule, repositoryProvider, tokenProvider, preferencesProvider));
+    this.accountProvider =
+        k4.b_2.a(
+            ConfigFactory.create(diModule, sessionStoreProvider, tokenProvider));
+    this.tokenRefresherProvider =
+        k4.b_2.a(TokenRefresherFactory.create(diModule, fallbackEntryProvider));
+    this.authProvider =
+        k4.b_2.a(
+            AuthServiceFactory.create(
+                diModule,
+                repositoryProvider,
+                tokenProvider,
+                preferencesProvider,
+                tokenRefresherProvider));
+    // emptyItemsProvider and emptyHistoryProvider both yield empty lists. They feed different
+    // consumers (login and list operations), so they stay separate bindings.
+    this.emptyItemsProvider = k4.b_2.a(EmptyItemsFactory.create(appModule));
+    this.loginProvider =
+        k4.b_2.a(LoginFactory.create(diModule, emptyItemsProvider));
+    this.emptyHistoryProvider =
+        k4.b_2.a(EmptyHistoryFactory.create(appModule));
+    this.networkProvider =
+        k4.b_2.a(ListOperationProvider.create(listOperationFactory, emptyHistoryProvider));
+    // The dataModule bindings from here on must come before appSessionProvider and
+    // provideRepositoryProvider, which take them as inputs.
+    this.settingsProvider =
+        k4.b_2.a(ConverterFactory.create(dataModule));
+    this.settingsFactoryProvider =
+        k4.b_2.a(app.di2.SettingsFactory.create(dataModule));
+    this.storeFactoryProvider =
+        k4.b_2.a(app.di2.StoreFactory.create(dataModule));
+    this.listenerFactoryProvider =
+        k4.b_2.a(ListenerFactory.create(dataModule));
+    this.resolverFactoryProvider =
+        k4.b_2.a(ResolverFactory.create(dataModule));
+    this.configFactoryProvider =
+        k4.b_2.a(app.di2.ConfigFactory.create(dataModule));
+    this.providerFactoryProvider =
+        k4.b_2.a(ProviderFactory.create(dataModule));
+    this.provideSettingsProvider =
+        k4.b_2.a(ProvideSettingsFactory.create(dataModule));
+    this.appSessionProvider =
+        k4.b_2.a(
+            app.di2.SessionFactory.create(
+                dataModule,
+                settingsFactoryProvider,
+                storeFactoryProvider,
+                listenerFactoryProvider,
+                resolverFactoryProvider,
+                configFactoryProvider,
+                providerFactoryProvider,
+                provideSettingsProvider));
+    this.adapterProvider =
+        k4.b_2.a(AdapterFactory.create(dataModule));
+    this.provideConfigProvider =
+        k4.b_2.a(ProvideConfigFactory.create(dataModule));
+    this.provideRepositoryProvider =
+        k4.b_2.a(
+            ProvideRepositoryFactory.create(
+                dataModule, settingsProvider, appSessionProvider, adapterProvider, provideConfigProvider));
+    this.apiProvider =
+        k4.b_2.a(ApiFactory.create(diModule, fallbackEntryProvider));
+    this.settingsBuilderProvider =
+        k4.b_2.a(SettingsBuilderFactory.create(diModule));
+    this.settingsCacheProvider =
+        k4.b_2.a(SettingsFactory.create(diModule, settingsBuilderProvider));
+    this.dataProvider =
+        k4.b_2.a(DataFactory.create(diModule));
+    this.requestProvider =
+        k4.b_2.a(RequestFactory.create(diModule, settingsCacheProvider, dataProvider));
+    this.helperProvider =
+        k4.b_2.a(HelperFactory.create(diModule));
+    this.sessionProvider =
+        k4.b_2.a(SessionFactory.create(diModule, requestProvider, helperProvider));
+    this.storeProvider =
+        k4.b_2.a(StoreFactory.create(diModule, requestProvider));
+    this.queryProvider =
+        k4.b_2.a(QueryFactory.create(diModule, requestProvider));
+    this.nullCacheProvider =
+        k4.b_2.a(NullCacheFactory.create(diModule));
+    this.cacheWrapperProvider =
+        k4.b_2.a(CacheWrapperFactory.create(diModule, nullCacheProvider));
+    // homeApiProvider joins the auth chain (accountProvider, repositoryProvider,
+    // preferencesProvider) with the request chain built from diModule. Every later step depends on
+    // it, directly or through registryProvider.
+    this.homeApiProvider =
+        k4.b_2.a(
+            HomeApiFactory.create(
+                diModule,
+                apiProvider,
+                accountProvider,
+                repositoryProvider,
+                sessionProvider,
+                storeProvider,
+                preferencesProvider,
+                queryProvider,
+                cacheWrapperProvider));
+    this.provideStoreProvider =
+        k4.b_2.a(ProvideStoreFactory.create(dataModule, homeApiProvider, settingsProvider));
+    this.managerProvider =
+        k4.b_2.a(ManagerFactory.create(dataModule, homeApiProvider));
+    this.controllerProvider =
+        k4.b_2.a(ControllerFactory.create(dataModule, managerProvider, homeApiProvider));
+    this.clientProvider =
+        k4.b_2.a(ClientFactory.create(diModule));
+    this.sdkRepositoryProvider =
+        k4.b_2.a(RepositoryFactory.create(dataModule, homeApiProvider, clientProvider));
+    this.serviceProvider =
+        k4.b_2.a(ServiceFactory.create(dataModule, sdkRepositoryProvider));
+    this.appClientProvider =
+        k4.b_2.a(
+            app.di2.ClientFactory.create(
+                dataModule,
+                provideStoreProvider,
+                appSessionProvider,
+                homeApiProvider,
+                controllerProvider,
+                serviceProvider));
+    this.appHelperProvider =
+        k4.b_2.a(app.di2.HelperFactory.create(dataModule, settingsProvider));
+    // These steps form a linear chain: registryProvider, then dataStoreProvider, then
+    // logoutManagerProvider, then signPresenterProvider. Each must be assigned before the next.
+    this.registryProvider =
+        k4.b_2.a(
+            ProvideRegistryFactory.create(
+                dataModule,
+                provideRepositoryProvider,
+                homeApiProvider,
+                appClientProvider,
+                appHelperProvider,
+                deviceProvider,
+                adapterProvider));
+    this.dataStoreProvider =
+        k4.b_2.a(DataStoreFactory.create(appModule, registryProvider));
+    this.logoutManagerProvider =
+        k4.b_2.a(
+            LogoutManagerFactory.create(
+                diModule,
+                contextProvider,
+                accountProvider,
+                deviceProvider,
+                networkProvider,
+                fallbackEntryProvider,
+                emptyItemsProvider,
+                dataStoreProvider));
+    // Arguments are positional. authProvider fills the SignUpUseCase slot and loginProvider fills
+    // the EnumSet features slot of SignPresenterFactory. A swap here only shows up later, as a
+    // cast failure in get().
+    this.signPresenterProvider =
+        k4.b_2.a(
+            SignPresenterFactory.create(
+                appModule,
+                contextProvider,
+                accountProvider,
+                authProvider,
+                loginProvider,
+                fallbackEntryProvider,
+                logoutManagerProvider));
+    // This is the notification chain: consentProvider, then injectorProvider, then
+    // receiverInjectorProvider. Both receiver subcomponents read the last one.
+    this.consentProvider =
+        k4.b_2.a(ConsentFactory.create(diModule, fallbackEntryProvider));
+    this.injectorProvider =
+        k4.b_2.a(NotificationInjectorFactory.create(injectorModule, contextProvider, consentProvider));
+    this.receiverInjectorProvider =
+        k4.b_2.a(EventDispatcherFactory.create(injectorModule, contextProvider, injectorProvider));
+  }
+
+  /**
+   * This hands the application the class-to-factory map, so the five classes in
+   * activityInjectorMap can later be injected through their own subcomponents.
+   */
+  private VctApplication injectApplication2(VctApplication instance) {
+    ApplicationFieldSetter.setApplicationField(
+        instance, this.createMultibindingFactory());
+    return instance;
+  }
+
+  private VctDrawerActivity injectDrawerActivity2(VctDrawerActivity instance) {
+    // The drawer receives the same MessageStore provider that backs the message-details presenter.
+    DrawerActivityInjector.injectMessageStore(instance, (MessageStore) marketingMessagingProvider.get());
+    return instance;
+  }
+
+  @Override
+  public void injectApplication(VctApplication application) {
+    injectApplication2(application);
+  }
+
+  @Override
+  public void injectDrawerActivity(VctDrawerActivity baseActivity) {
+    injectDrawerActivity2(baseActivity);
+  }
+
+  /**
+   * applicationModule and marketingModule are kept as fields because the subcomponents and
+   * createMessagingManager use them after construction. The other modules are only needed inside
+   * initialize.
+   */
+  private AppComponentImpl(
+      MessageModule marketingModuleParam,
+      final app.di.AppModule diModuleParam,
+      final AppModule appModuleParam,
+      final ApplicationModule applicationModuleParam,
+      final ListOperationFactory listOperationFactoryParam,
+      final app.di2.AppModule dataModuleParam,
+      final NotificationModule injectorModuleParam) {
+    this.applicationModule = applicationModuleParam;
+    this.marketingModule = marketingModuleParam;
+    initialize(
+        marketingModuleParam,
+        diModuleParam,
+        appModuleParam,
+        applicationModuleParam,
+        listOperationFactoryParam,
+        dataModuleParam,
+        injectorModuleParam);
+  }
+
+  /**
+   * Builder for the message-details subcomponent: c(...) binds the activity and b() builds the
+   * subcomponent. A new builder is made per request, so one activity never ends up in another's
+   * injection.
+   */
+  private final class MessageDetailsInjectorFactory extends MessageDetailsComponent.Builder {
+    private AutoLoginModule autoLoginModule;
+
+    private MessageDetailsActivity activity;
+
+    @Override
+    public void c(Object instance) {
+      setActivity((MessageDetailsActivity) instance);
+    }
+
+    @Override
+    public MessageDetailsComponent b() {
+      // autoLoginModule is never set from outside this class, so b() always creates a new
+      // AutoLoginModule.
+      if (autoLoginModule == null) {
+        this.autoLoginModule = new AutoLoginModule();
+      }
+      // b() expects the activity to have been bound through c(...) or setActivity first.
+      k4.c_2.a(activity, MessageDetailsActivity.class);
+      return new MessageDetailsInjector(autoLoginModule, activity);
+    }
+
+    public void setActivity(MessageDetailsActivity activity) {
+      this.activity = (MessageDetailsActivity) k4.c_2.b(activity);
+    }
+  }
+
+  private final class MessageDetailsInjector implements MessageDetailsComponent {
+    private final AutoLoginModule autoLoginModule;
+
+    /**
+     * The activity parameter is accepted but not stored. Injection works on the instance passed to
+     * a(...) or inject(...).
+     */
+    private MessageDetailsInjector(AutoLoginModule autoLoginModuleParam, MessageDetailsActivity activity) {
+      this.autoLoginModule = autoLoginModuleParam;
+    }
+
+    /**
+     * This reads the application context straight from ApplicationModule instead of through
+     * contextProvider. Both paths end in application.getApplicationContext().
+     */
+    private AutoLoginListener createAutoLogin() {
+      return AutoLoginModuleFactory.provide(
+          autoLoginModule,
+          ApplicationContextFactory.provideApplicationContext(
+              AppComponentImpl.getApplicationModule(AppComponentImpl.this)),
+          (AccountService) AppComponentImpl.getAccountProvider(AppComponentImpl.this).get());
+    }
+
+    /**
+     * A new auto-login listener and a new presenter are created for each injected activity.
+     */
+    private MessageDetailsActivity injectActivity(MessageDetailsActivity instance) {
+      MessageDetailsActivityInjector.injectAutoLogin(instance, createAutoLogin());
+      MessageDetailsActivityInjector.injectPresenter(instance, getMessagingManager(AppComponentImpl.this));
+      return instance;
+    }
+
+    @Override
+    public void a(Object instance) {
+      inject((MessageDetailsActivity) instance);
+    }
+
+    public void inject(MessageDetailsActivity activity) {
+      injectActivity(activity);
+    }
+  }
+
+  /**
+   * This follows the same build pattern as the message-details builder, with WebviewModule
+   * defaulted when unset.
+   */
+  private final class WebviewSubcomponentFactory extends WebviewComponent.Factory {
+    private WebviewModule module;
+
+    private WebviewActivity activity;
+
+    @Override
+    public void c(Object instance) {
+      setActivity((WebviewActivity) instance);
+    }
+
+    @Override
+    public WebviewComponent b() {
+      if (module == null) {
+        this.module = new WebviewModule();
+      }
+      k4.c_2.a(activity, WebviewActivity.class);
+      return new WebviewSubcomponent(module, activity);
+    }
+
+    public void setActivity(WebviewActivity activity) {
+      this.activity = (WebviewActivity) k4.c_2.b(activity);
+    }
+  }
+
+  private final class WebviewSubcomponent implements WebviewComponent {
+    private final WebviewModule module;
+
+    private WebviewSubcomponent(WebviewModule moduleParam, WebviewActivity activity) {
+      this.module = moduleParam;
+    }
+
+    /**
+     * The ConsentStore here comes from fallbackEntryProvider, the placeholder entry built by
+     * AppModule.provideFallbackEntry, not from consentProvider.
+     */
+    private WebviewPresenter createPresenter() {
+      return WebviewPresenterFactory.providePresenter(
+          module,
+          (ConsentStore) AppComponentImpl.getFallbackEntryProvider(AppComponentImpl.this).get(),
+          (AccountService) AppComponentImpl.getAccountProvider(AppComponentImpl.this).get(),
+          (LogoutManager) AppComponentImpl.getLogoutManagerProvider(AppComponentImpl.this).get(),
+          (Registry) AppComponentImpl.getRegistryProvider(AppComponentImpl.this).get(),
+          (Adapter) AppComponentImpl.getAdapterProvider(AppComponentImpl.this).get());
+    }
+
+    private WebviewActivity injectActivity(WebviewActivity instance) {
+      WebviewPresenterBinder.setPresenter(instance, createPresenter());
+      return instance;
+    }
+
+    @Override
+    public void a(Object instance) {
+      inject((WebviewActivity) instance);
+    }
+
+    public void inject(WebviewActivity activity) {
+      injectActivity(activity);
+    }
+  }
+
+  /**
+   * The foreground and background receivers follow the same pattern. Both receive their dispatcher
+   * from receiverInjectorProvider.
+   */
+  private final class NotificationForegroundSubcomponentFactory extends ForegroundReceiverComponent.Factory {
+    private NotificationForegroundActionReceiver receiver;
+
+    @Override
+    public void c(Object instance) {
+      setReceiver((NotificationForegroundActionReceiver) instance);
+    }
+
+    @Override
+    public ForegroundReceiverComponent b() {
+      k4.c_2.a(receiver, NotificationForegroundActionReceiver.class);
+      return new NotificationForegroundSubcomponent(receiver);
+    }
+
+    public void setReceiver(NotificationForegroundActionReceiver receiver) {
+      this.receiver = (NotificationForegroundActionReceiver) k4.c_2.b(receiver);
+    }
+  }
+
+  private final class NotificationForegroundSubcomponent implements ForegroundReceiverComponent {
+    private NotificationForegroundSubcomponent(NotificationForegroundActionReceiver receiver) {
+    }
+
+    private NotificationForegroundActionReceiver injectReceiver(NotificationForegroundActionReceiver instance) {
+      ForegroundReceiverInjector.injectDispatcher(instance,
+          (NotificationEventDispatcher) AppComponentImpl.getReceiverInjectorProvider(AppComponentImpl.this).get());
+      return instance;
+    }
+
+    @Override
+    public void a(Object instance) {
+      inject((NotificationForegroundActionReceiver) instance);
+    }
+
+    public void inject(NotificationForegroundActionReceiver receiver) {
+      injectReceiver(receiver);
+    }
+  }
+
+  private final class NotificationBackgroundSubcomponentFactory extends BackgroundReceiverComponent.Factory {
+    private NotificationBackgroundActionReceiver receiver;
+
+    @Override
+    public void c(Object instance) {
+      setReceiver((NotificationBackgroundActionReceiver) instance);
+    }
+
+    @Override
+    public BackgroundReceiverComponent b() {
+      k4.c_2.a(receiver, NotificationBackgroundActionReceiver.class);
+      return new NotificationBackgroundSubcomponent(receiver);
+    }
+
+    public void setReceiver(NotificationBackgroundActionReceiver receiver) {
+      this.receiver = (NotificationBackgroundActionReceiver) k4.c_2.b(receiver);
+    }
+  }
+
+  private final class NotificationBackgroundSubcomponent implements BackgroundReceiverComponent {
+    private NotificationBackgroundSubcomponent(NotificationBackgroundActionReceiver receiver) {
+    }
+
+    private NotificationBackgroundActionReceiver injectReceiver(NotificationBackgroundActionReceiver instance) {
+      BackgroundReceiverInjector.injectDispatcher(instance,
+          (NotificationEventDispatcher) AppComponentImpl.getReceiverInjectorProvider(AppComponentImpl.this).get());
+      return instance;
+    }
+
+    @Override
+    public void a(Object instance) {
+      inject((NotificationBackgroundActionReceiver) instance);
+    }
+
+    public void inject(NotificationBackgroundActionReceiver receiver) {
+      injectReceiver(receiver);
+    }
+  }
+
+  /**
+   * Sign-flow builder. The SignScreenFactory bound into the activity comes from the shared
+   * signPresenterProvider.
+   */
+  private final class SignSubcomponentFactory extends SignComponent.SignComponentBase {
+    private SignActivity activity;
+
+    @Override
+    public void c(Object instance) {
+      setActivity((SignActivity) instance);
+    }
+
+    @Override
+    public SignComponent b() {
+      k4.c_2.a(activity, SignActivity.class);
+      return new SignSubcomponent(activity);
+    }
+
+    public void setActivity(SignActivity activity) {
+      this.activity = (SignActivity) k4.c_2.b(activity);
+    }
+  }
+
+  private final class SignSubcomponent implements SignComponent {
+    private SignSubcomponent(SignActivity activity) {
+    }
+
+    private SignActivity injectActivity(SignActivity instance) {
+      SignActivityBinder.bind(instance,
+          (SignScreenFactory) AppComponentImpl.getSignPresenterProvider(AppComponentImpl.this).get());
+      return instance;
+    }
+
+    @Override
+    public void a(Object instance) {
+      inject((SignActivity) instance);
+    }
+
+    public void inject(SignActivity activity) {
+      injectActivity(activity);
+    }
+  }
+}

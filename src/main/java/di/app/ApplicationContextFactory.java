@@ -1,0 +1,30 @@
+package di.app;
+
+import android.content.Context;
+
+/**
+ * Each get() calls the module, with no caching in this class. Subcomponents use the static
+ * provideApplicationContext to read the context without a provider.
+ */
+public final class ApplicationContextFactory implements l4.a_2 {
+  private final ApplicationModule module;
+
+  public ApplicationContextFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  public static ApplicationContextFactory create(ApplicationModule module) {
+    return new ApplicationContextFactory(module);
+  }
+
+  public static Context provideApplicationContext(ApplicationModule module) {
+    return (Context) k4.c_2.c(
+        module.provideApplicationContext(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public Context get() {
+    return provideApplicationContext(module);
+  }
+}

@@ -1,0 +1,35 @@
+package di.app;
+
+import android.content.Context;
+
+import app.consent.ConsentStore;
+
+/**
+ * Supplies AppModule's placeholder ConsentStore. Each get() fetches the context from
+ * contextProvider and yields a new entry object.
+ */
+public final class FallbackEntryFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 contextProvider;
+
+  public FallbackEntryFactory(AppModule module, l4.a_2 contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static FallbackEntryFactory create(AppModule module, l4.a_2 contextProvider) {
+    return new FallbackEntryFactory(module, contextProvider);
+  }
+
+  public static ConsentStore provideFallbackEntry(AppModule module, Context context) {
+    return (ConsentStore) k4.c_2.c(
+        module.provideFallbackEntry(context),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public ConsentStore get() {
+    return provideFallbackEntry(module, (Context) contextProvider.get());
+  }
+}

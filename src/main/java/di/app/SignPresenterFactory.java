@@ -1,0 +1,95 @@
+package di.app;
+
+import android.content.Context;
+
+import com.dordatix.base.kit.intent.sign.SignScreenFactory;
+
+import java.util.EnumSet;
+
+import app.account.AccountService;
+import app.consent.ConsentStore;
+import app.signup.SignUpUseCase;
+import app.di.LogoutManager;
+
+/**
+ * Each get() resolves all six inputs and builds a new DefaultSignViewFactory through AppModule.
+ * Which provider fills which slot depends only on argument position in create.
+ */
+public final class SignPresenterFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 contextProvider;
+
+  private final l4.a_2 accountServiceProvider;
+
+  private final l4.a_2 signUpUseCaseProvider;
+
+  private final l4.a_2 featuresProvider;
+
+  private final l4.a_2 consentStoreProvider;
+
+  private final l4.a_2 logoutManagerProvider;
+
+  public SignPresenterFactory(
+      AppModule module,
+      l4.a_2 contextProvider,
+      l4.a_2 accountServiceProvider,
+      l4.a_2 signUpUseCaseProvider,
+      l4.a_2 featuresProvider,
+      l4.a_2 consentStoreProvider,
+      l4.a_2 logoutManagerProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.accountServiceProvider = accountServiceProvider;
+    this.signUpUseCaseProvider = signUpUseCaseProvider;
+    this.featuresProvider = featuresProvider;
+    this.consentStoreProvider = consentStoreProvider;
+    this.logoutManagerProvider = logoutManagerProvider;
+  }
+
+  public static SignPresenterFactory create(
+      AppModule module,
+      l4.a_2 contextProvider,
+      l4.a_2 accountServiceProvider,
+      l4.a_2 signUpUseCaseProvider,
+      l4.a_2 featuresProvider,
+      l4.a_2 consentStoreProvider,
+      l4.a_2 logoutManagerProvider) {
+    return new SignPresenterFactory(
+        module,
+        contextProvider,
+        accountServiceProvider,
+        signUpUseCaseProvider,
+        featuresProvider,
+        consentStoreProvider,
+        logoutManagerProvider);
+  }
+
+  public static SignScreenFactory provideSignPresenter(
+      AppModule module,
+      Context context,
+      AccountService accountService,
+      SignUpUseCase signUpUseCase,
+      EnumSet features,
+      ConsentStore consentStore,
+      LogoutManager logoutManager) {
+    return (SignScreenFactory) k4.c_2.c(
+        module.provideSignPresenter(
+            context, accountService, signUpUseCase, features, consentStore, logoutManager),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public SignScreenFactory get() {
+    // Each provider's result is cast to its parameter type. If the component passes providers in
+    // the wrong order, the mismatch surfaces here as a ClassCastException.
+    return provideSignPresenter(
+        module,
+        (Context) contextProvider.get(),
+        (AccountService) accountServiceProvider.get(),
+        (SignUpUseCase) signUpUseCaseProvider.get(),
+        (EnumSet) featuresProvider.get(),
+        (ConsentStore) consentStoreProvider.get(),
+        (LogoutManager) logoutManagerProvider.get());
+  }
+}

@@ -1,0 +1,25 @@
+package homeapi;
+
+import app.dispatch.Dispatcher;
+import mapper.CommandHandler;
+import mapper.MappedResult;
+import mapper.MapperContext;
+import app.room.Room;
+import request.ActionRequest;
+
+public class ActionCommand implements CommandHandler {
+    @Override
+    public MappedResult handle(Dispatcher dispatcher, Object input, Object metadata, MapperContext mapperContext) {
+        // Input must be a Room, otherwise ClassCastException. Metadata is not forwarded, so action
+        // is always null.
+        Room b = (Room) input;
+        android.support.v4.media.a_2.a(metadata);
+        return perform(dispatcher, b, null, mapperContext);
+    }
+
+    public MappedResult perform(Dispatcher dispatcher, Room room, ActionRequest action, MapperContext context) {
+        room.toBuilder();
+        room.getData();
+        throw null;
+    }
+}

@@ -1,0 +1,49 @@
+package math.poly;
+
+import util.ArrayUtils;
+
+/**
+ * Container of polynomial coefficients.
+ */
+class Coefficients implements Series {
+    
+    /**
+     * Copied in on construction and copied out on every read, so callers never hold the stored
+     * array.
+     */
+    protected final int[] coefficients;
+    
+    Coefficients(int[] coefficients) {
+        this.coefficients = ArrayUtils.copy(coefficients);
+    }
+    
+    @Override
+    public int[] getCoefficients() {
+        return ArrayUtils.copy(coefficients);
+    }
+    
+    @Override
+    public int degree() {
+        return coefficients[coefficients.length - 1];
+    }
+    
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof Coefficients)) {
+            return false;
+        }
+        Coefficients other = (Coefficients) object;
+        return ArrayUtils.areEqual(coefficients, other.coefficients);
+    }
+    
+    /**
+     * Hashes the same array contents that equals compares, so equal instances hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return ArrayUtils.hash(coefficients);
+    }
+}

@@ -1,0 +1,6 @@
+package model;
+
+/**
+ * Declares nothing of its own beyond ChanBase.
+ */
+public abstract class AbstractBaseRecord extends ChanBase {}

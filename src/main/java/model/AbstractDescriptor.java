@@ -1,0 +1,8 @@
+package model;
+
+import meta.Descriptor;
+
+/**
+ * Declares nothing of its own beyond Descriptor.
+ */
+public abstract class AbstractDescriptor extends Descriptor {}

@@ -1,0 +1,48 @@
+package net.welrolor;
+
+import java.math.BigInteger;
+
+public class BigIntValue extends BaseParams {
+
+	private BigInteger value = null;
+	
+	/**
+	 * Constructor
+	 * @param value the wrapped value
+	 * @param csptr options passed to the base parameters
+	 */
+	public BigIntValue(BigInteger value, ConnectionOptions csptr){
+		super(true, csptr);
+		this.value  = value;
+	}
+	
+	/**
+	 * Get the value as BigInteger
+	 * @return BigInteger value
+	 */
+	public BigInteger getValue(){
+		return value;
+	}
+	
+	@Override
+	public boolean equals(Object obj){
+		// The instanceof check also turns away null, so equals(null) is false without reaching the
+		// cast.
+		if (!(obj instanceof BigIntValue)) 
+			return false;
+		
+		BigIntValue intValue = (BigIntValue)obj;
+		if (!intValue.getValue().equals(this.value))
+			return false;
+		
+		
+		return super.equals(obj);
+	}
+	
+	@Override
+	public int hashCode(){
+		// Only the wrapped value is hashed, so objects that are equal under equals, which needs
+		// equal values, always hash alike.
+		return getValue().hashCode();
+	}
+}

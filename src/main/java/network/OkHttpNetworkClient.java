@@ -1,0 +1,316 @@
+package network;
+
+import app.http2.CallFactory;
+import app.http2.HttpClient2;
+import app.http2.ResponseCallback;
+import h5.B_2;
+import h5.C_2;
+import h5.D_2;
+import h5.G_2;
+import h5.e_2;
+import h5.f_2;
+import h5.i_2;
+import h5.l_2;
+import h5.t_2;
+import h5.y_2;
+import h5.z_2;
+import logging.AppLog;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Every call is sent asynchronously through enqueue, and the outcome is reported only through the
+ * ResponseCallback.
+ */
+public class OkHttpNetworkClient implements HttpClient2 {
+
+    /**
+     * The value is application/octet-stream. postBody and request use it when the headers carry no
+     * "Content-Type" entry.
+     */
+    private final y_2 JSON_MEDIA_TYPE = y_2.f("application/octet-stream");
+
+    private final z_2 client;
+
+    protected OkHttpNetworkClient(z_2 client) {
+        this.client = client;
+    }
+
+    public static Builder builder() {
+        return new OkHttpNetworkClientBuilder();
+    }
+
+    /**
+     * Builds the postForm body. params must be non-null, and keys and values must be strings, or
+     * the loop throws.
+     */
+    private C_2 toOkHeaders(Map params) {
+        t_2.a_2 builder = new t_2.a_2();
+        Set<Map.Entry<String, String>> set = params.entrySet();
+        for (Map.Entry<String, String> entry : set) {
+            builder.a(entry.getKey(), entry.getValue());
+        }
+        return builder.b();
+    }
+
+    private boolean isErrorStatus(int statusCode) {
+        // Status 400 and above counts as failure. For example, 404 goes to handleFailure and 304
+        // to onSuccess.
+        return statusCode >= 400;
+    }
+
+    private void enqueue(B_2 request, final ResponseCallback callback) {
+        client.a(request).k(new f_2() {
+            @Override
+            public void a(e_2 call, D_2 response) {
+                int statusCode = response.k();
+                if (isErrorStatus(statusCode)) {
+                    callback.handleFailure(statusCode,
+                            HeaderMapper.toMap(response.B()),
+                            response.b().c(),
+                            null,
+                            false);
+                } else {
+                    callback.onSuccess(statusCode,
+                            HeaderMapper.toMap(response.B()),
+                            response.b().c());
+                }
+            }
+
+            @Override
+            public void b(e_2 call, IOException e) {
+                // Transport errors report status 0, empty headers, no body and the exception.
+                callback.handleFailure(0, new HashMap(), null, e, false);
+            }
+        });
+    }
+
+    @Override
+    public Builder newBuilder() {
+        // Starts from the existing client's settings. That constructor does not add the logging
+        // interceptor, timeouts or the TLS flag again.
+        return new OkHttpNetworkClientBuilder(client.B());
+    }
+
+    @Override
+    public void get(String url, Map headers, ResponseCallback callback) {
+        // Null headers are allowed and become an empty header set.
+        enqueue(new B_2.a_2()
+                .s(url)
+                .g()
+                .j(HeaderMapper.toHeaders(headers))
+                .b(), callback);
+    }
+
+    @Override
+    public void postForm(final String url, final Map headers, final Map params, final ResponseCallback callback) {
+        enqueue(new B_2.a_2()
+                .s(url)
+                .m(toOkHeaders(params))
+                .j(HeaderMapper.toHeaders(headers))
+                .b(), callback);
+    }
+
+    @Override
+    public void postBody(final String url, final Map headers, final byte[] byteArray, final ResponseCallback callback) {
+        y_2 contentType = JSON_MEDIA_TYPE;
+
+        // An explicit Content-Type header replaces the default. For example, "application/json" is
+        // used as given.
+        if (headers != null && headers.containsKey("Content-Type")) {
+            contentType = y_2.f((String) headers.get("Content-Type"));
+        }
+
+        B_2.a_2 requestBuilder = new B_2.a_2().s(url)
+                .j(HeaderMapper.toHeaders(headers));
+
+        // With a null byte array, no body is attached.
+        if (byteArray != null) {
+            requestBuilder.m(C_2.d(contentType, byteArray));
+        }
+
+
+        enqueue(requestBuilder.b(), callback);
+    }
+
+    @Override
+    public void request(Object tag, String url, Map headers, byte[] byteArray, final ResponseCallback responseCallback) {
+        y_2 contentType = JSON_MEDIA_TYPE;
+        if (headers != null && headers.containsKey("Content-Type")) {
+            contentType = y_2.f((String) headers.get("Content-Type"));
+        }
+        B_2.a_2 requestBuilder = new B_2.a_2().s(url)
+                .q(tag)
+
+                .j(HeaderMapper.toHeaders(headers));
+
+        if (byteArray != null) {
+            requestBuilder.m(C_2.d(contentType, byteArray));
+        }
+
+        enqueue(requestBuilder.b(), responseCallback);
+    }
+
+    static class OkHttpNetworkClientBuilder implements Builder {
+        private static final i_2[] MODERN_CIPHERS;
+        private static final i_2[] COMPAT_CIPHERS;
+
+        static {
+            MODERN_CIPHERS = new i_2[]{
+                    i_2.Z0,
+                    i_2.d1,
+                    i_2.a1,
+                    i_2.e1,
+                    i_2.k1,
+                    i_2.j1,
+                    i_2.K0,
+                    i_2.V0,
+                    i_2.A0,
+                    i_2.L0,
+                    i_2.W0,
+                    i_2.B0,
+                    i_2.i0,
+                    i_2.j0,
+                    i_2.G,
+                    i_2.K
+            };
+
+            // Used for the compat connection spec built in configureConnectionSpecs.
+            COMPAT_CIPHERS = new i_2[]{
+                    i_2.L0,
+                    i_2.V0,
+                    i_2.W0,
+                    i_2.Z0,
+                    i_2.d1,
+                    i_2.a1,
+                    i_2.e1,
+                    i_2.k1,
+                    i_2.j1
+            };
+        }
+
+        private X509TrustManager trustManager;
+        private boolean modernTlsEnabled;
+
+        private final z_2.a_2 builder;
+
+        OkHttpNetworkClientBuilder() {
+            builder = new z_2.a_2();
+            builder.a(new NetworkInterceptorAdapter(new CharsetLoggingInterceptor()));
+            // Three timeouts, each 12 seconds.
+            builder.d(12, TimeUnit.SECONDS);
+            builder.M(12, TimeUnit.SECONDS);
+            builder.O(12, TimeUnit.SECONDS);
+            setModernTlsEnabled(false);
+        }
+
+        OkHttpNetworkClientBuilder(z_2.a_2 okHttpClientBuilder) {
+            builder = okHttpClientBuilder;
+        }
+
+        private String userAgent;
+
+
+        /**
+         * The compat spec, limited to TLS 1.2 and 1.3 and COMPAT_CIPHERS, is always added last.
+         * With modern TLS enabled, a spec built from l_2.j comes before it.
+         */
+        private void configureConnectionSpecs() {
+            List<l_2> connectionSpecs = new ArrayList<>();
+
+            if (modernTlsEnabled) {
+                l_2 modernTls = new l_2.a_2(l_2.j)
+                        .a();
+                connectionSpecs.add(modernTls);
+            }
+            l_2.a_2 builder = new l_2.a_2(l_2.h);
+            builder.e(G_2.TLS_1_2, G_2.TLS_1_3);
+            builder.b(COMPAT_CIPHERS);
+            l_2 compactSpec = builder.a();
+            connectionSpecs.add(compactSpec);
+
+            this.builder.e(connectionSpecs);
+        }
+
+        private void configureTrustManager() {
+
+            if (trustManager != null) {
+                try {
+                    // If socket factory creation fails, the error is logged and the trust manager
+                    // is not applied.
+                    builder.N(createSslSocketFactory(trustManager), trustManager);
+                } catch (KeyManagementException | NoSuchAlgorithmException e) {
+                    AppLog.error(e);
+                }
+            }
+        }
+
+        private void configureUserAgent() {
+            if (userAgent != null) {
+                // Inserted at position 0, ahead of interceptors already in that list.
+                setInterceptor(new UserAgentInterceptor(userAgent));
+            }
+        }
+
+        /**
+         * Create an SSLSocketFactory that uses our TrustManager
+         */
+        private SSLSocketFactory createSslSocketFactory(X509TrustManager trustManager) throws KeyManagementException, NoSuchAlgorithmException {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{trustManager}, null);
+            return context.getSocketFactory();
+        }
+
+
+        @Override
+        public HttpClient2 build() {
+            // Each step reads fields set by the setters, so those setters must run before build.
+            // Calling build twice inserts the user-agent interceptor twice.
+            configureTrustManager();
+            configureConnectionSpecs();
+            configureUserAgent();
+            return new OkHttpNetworkClient(this.builder.f(false).g(false).b());
+        }
+
+        @Override
+        public Builder setUrl(String url) {
+            // The value given here becomes the User-Agent header value.
+            this.userAgent = url;
+            return this;
+        }
+
+        @Override
+        public Builder setInterceptor(CallFactory interceptor) {
+            builder.L().add(0, new NetworkInterceptorAdapter(interceptor));
+            return this;
+        }
+
+        @Override
+        public Builder setTrustManager(X509TrustManager trustManager) {
+            this.trustManager = trustManager;
+            return this;
+        }
+
+        /**
+         * Must be set before build. The default constructor starts it at false.
+         */
+        public Builder setModernTlsEnabled(boolean enabled) {
+            modernTlsEnabled = enabled;
+            return this;
+        }
+
+    }
+}

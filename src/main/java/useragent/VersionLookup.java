@@ -1,0 +1,13 @@
+package useragent;
+
+public abstract class VersionLookup {
+    // Returns null when the version class is not available at runtime
+    public static String lookupVersion() {
+        // NoClassDefFoundError is an Error, not an Exception, so it needs this explicit catch.
+        try {
+            return m4.e_2.i.toString();
+        } catch (NoClassDefFoundError e) {
+            return null;
+        }
+    }
+}
