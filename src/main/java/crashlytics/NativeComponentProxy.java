@@ -17,17 +17,17 @@ public final class NativeComponentProxy implements a_2 {
   private static final h_2 NULL_SESSION_FILES = new NullSessionFiles();
   private final AtomicReference<a_2> delegateRef =
       new AtomicReference<>(null);
-  private final q2.a_2 deferredProvider;
+  private final com.google.firebase.inject.Deferred deferredProvider;
 
-  public NativeComponentProxy(q2.a_2 deferredProvider) {
+  public NativeComponentProxy(com.google.firebase.inject.Deferred deferredProvider) {
     this.deferredProvider = deferredProvider;
     // Once the provider delivers the component, the callback stores it and queries start going to
     // the real delegate.
-    deferredProvider.a(
+    deferredProvider.whenAvailable(
         provider -> onNativeComponentReady(provider));
   }
 
-  private void onNativeComponentReady(q2.b_2 provider) {
+  private void onNativeComponentReady(com.google.firebase.inject.Provider provider) {
     Logger2.getInstance().debug("Crashlytics native component now available.");
     delegateRef.set((a_2) provider.get());
   }
@@ -35,7 +35,7 @@ public final class NativeComponentProxy implements a_2 {
   private static void openSessionOnNative(
       String sessionId, String firebaseInstallationId,
       long sessionStartTimestampMicros, G_2 firebaseInstallationData,
-      q2.b_2 provider) {
+      com.google.firebase.inject.Provider provider) {
     ((a_2) provider.get())
         .c(
             sessionId,
@@ -67,7 +67,7 @@ public final class NativeComponentProxy implements a_2 {
         .verbose("Deferring native open session: " + sessionId);
     // Does not consult the delegate reference. The open is handed to a deferred-provider callback,
     // which calls the delivered component directly.
-    deferredProvider.a(
+    deferredProvider.whenAvailable(
         provider -> openSessionOnNative(
             sessionId,
             firebaseInstallationId,

@@ -1,20 +1,20 @@
 package crashlytics;
 
-import q2.b_2;
+import com.google.firebase.inject.Provider;
 
 /**
  * Registers UserMetadata for rollouts once the deferred provider delivers its component.
  */
 public class RolloutsListener {
 
-  private final q2.a_2 deferredProvider;
+  private final com.google.firebase.inject.Deferred deferredProvider;
 
-  public RolloutsListener(q2.a_2 deferredProvider) {
+  public RolloutsListener(com.google.firebase.inject.Deferred deferredProvider) {
     this.deferredProvider = deferredProvider;
   }
 
   private static void handleRolloutsState(
-      UserMetadataHolder holder, b_2 provider) {
+      UserMetadataHolder holder, Provider provider) {
     android.support.v4.media.a_2.a(provider.get());
     // Always ends in a throw.
     throw null;
@@ -29,7 +29,7 @@ public class RolloutsListener {
     UserMetadataHolder userMetadataHolder = new UserMetadataHolder(userMetadata);
     // The holder is built now and passed to the callback that runs when the component is
     // delivered.
-    deferredProvider.a(
+    deferredProvider.whenAvailable(
         provider -> handleRolloutsState(userMetadataHolder, provider));
   }
 }

@@ -1,8 +1,8 @@
 package graylog;
 
-import V0.c_2;
-import V0.d_2;
-import V0.f_2;
+import com.fasterxml.jackson.core.JsonEncoding;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
 
 import gelf.GelfConfig;
 import gelf.GelfMessage;
@@ -32,7 +32,7 @@ import javax.net.ssl.X509TrustManager;
  * Sends GELF messages as JSON over TLS, trusting only the CA certificate given in the config.
  */
 public class GraylogSender {
-    d_2 generatorFactory = new d_2();
+    JsonFactory generatorFactory = new JsonFactory();
     protected final GelfConfig config;
     protected final BlockingQueue queue;
 
@@ -44,17 +44,17 @@ public class GraylogSender {
     private ByteArrayOutputStream encodeMessage(GelfMessage gelfMessage) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // The stream is returned only after the try block has closed the generator.
-        try (f_2 generator = this.generatorFactory.h(byteArrayOutputStream, c_2.UTF8)) {
-            generator.X();
-            generator.b0("version", gelfMessage.getVersion().toString());
-            generator.O("timestamp", gelfMessage.getTimestamp());
-            generator.b0("host", gelfMessage.getHost());
-            generator.b0("short_message", gelfMessage.getShortMessage());
+        try (JsonGenerator generator = this.generatorFactory.createGenerator(byteArrayOutputStream, JsonEncoding.UTF8)) {
+            generator.writeStartObject();
+            generator.writeStringField("version", gelfMessage.getVersion().toString());
+            generator.writeNumberField("timestamp", gelfMessage.getTimestamp());
+            generator.writeStringField("host", gelfMessage.getHost());
+            generator.writeStringField("short_message", gelfMessage.getShortMessage());
             if (gelfMessage.getLevel() != null) {
-                generator.P("level", gelfMessage.getLevel().getValue());
+                generator.writeNumberField("level", gelfMessage.getLevel().getValue());
             }
             if (gelfMessage.getFullMessage() != null) {
-                generator.b0("full_message", gelfMessage.getFullMessage());
+                generator.writeStringField("full_message", gelfMessage.getFullMessage());
             }
             // Additional fields are sent with a leading underscore
             Iterator it = gelfMessage.getAdditionalFields().entrySet().iterator();
@@ -66,14 +66,14 @@ public class GraylogSender {
                 // Numbers are written as JSON numbers and null as JSON null; everything else is
                 // written as its toString text.
                 if (entry.getValue() instanceof Number) {
-                    generator.U(str, entry.getValue());
+                    generator.writeObjectField(str, entry.getValue());
                 } else if (entry.getValue() == null) {
-                    generator.z(str);
+                    generator.writeNullField(str);
                 } else {
-                    generator.b0(str, entry.getValue().toString());
+                    generator.writeStringField(str, entry.getValue().toString());
                 }
             }
-            generator.n();
+            generator.writeEndObject();
         }
         return byteArrayOutputStream;
     }

@@ -1,6 +1,6 @@
 package home;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import json.adapters.BooleanAdapter;
 import json.adapters.JsonField;

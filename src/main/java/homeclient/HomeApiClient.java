@@ -19,7 +19,7 @@ import roomparsing.RoomParser;
 import userparsing.UserInfoParser;
 
 import com.dordatix.base.homeapi.HomeApi;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package rpc;
 
-public interface MessageDispatcher extends m4.c_2 {
+public interface MessageDispatcher extends kotlin.Function {
     /**
      * Arguments and result are untyped, so callers and implementations must agree on their types.
      */

@@ -1,7 +1,7 @@
 package status;
 
 import app.user.User;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 final class AutoBaseData extends BaseData {
   private final Bundle2 data;

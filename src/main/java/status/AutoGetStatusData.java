@@ -1,6 +1,6 @@
 package status;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import home.Home;
 
 final class AutoGetStatusData extends GetStatusData {

@@ -1,7 +1,7 @@
 package status;
 
 import app.user.User;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 public abstract class BaseData {
   public static Builder create() {

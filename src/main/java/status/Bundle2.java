@@ -2,7 +2,7 @@ package status;
 
 import bundle.BundleKey;
 
-import com.dordatix.nuava.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.HashMap;
 import java.util.Map;

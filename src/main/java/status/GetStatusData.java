@@ -1,7 +1,7 @@
 package status;
 
 import com.dordatix.base.model.syncerror.StatusError;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import home.Home;
 
 import java.util.ArrayList;

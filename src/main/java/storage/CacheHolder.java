@@ -4,7 +4,7 @@ package storage;
  * Holds a cache store reference that starts out null.
  */
 public class CacheHolder {
-    private androidx.collection.e_2 cacheStore = null;
+    private androidx.collection.LruCache cacheStore = null;
 
     public CacheHolder() {
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.E_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -14,7 +14,7 @@ public abstract class ResourceHelper {
 
     public static Drawable getDrawable (Context context, int resId) 
 	{
-		return E_2.h().j(context, resId);
+		return AppCompatResources.getDrawable(context, resId);
     }
     
     public static ColorStateList getColorStateList (Context context, int resId) 

@@ -1,6 +1,8 @@
 package useragent;
 
-import S1.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import android.content.Context;
 
@@ -10,23 +12,23 @@ public abstract class AgentComponents {
         String resolve(Object context);
     }
 
-    public static S1.c_2 binding(String name, String version) {
-        return S1.c_2.l(AgentInfo.create(name, version), AgentInfo.class);
+    public static Component binding(String name, String version) {
+        return Component.of(AgentInfo.create(name, version), AgentInfo.class);
     }
 
     /**
      * Unlike binding, the version is not fixed here; it is resolved from the Context each time the
      * factory creates the AgentInfo.
      */
-    public static S1.c_2 contextBinding(String name, AgentNameResolver agentNameResolver) {
-        return S1.c_2.m(AgentInfo.class)
-                .b(r_2.k(Context.class))
-                .f((componentResolver) -> createAgent(name, agentNameResolver, componentResolver))
-                .d();
+    public static Component contextBinding(String name, AgentNameResolver agentNameResolver) {
+        return Component.intoSetBuilder(AgentInfo.class)
+                .add(Dependency.required(Context.class))
+                .factory((componentResolver) -> createAgent(name, agentNameResolver, componentResolver))
+                .build();
     }
 
-    private static AgentInfo createAgent(String name, AgentNameResolver agentNameResolver, S1.e_2 componentResolver) {
+    private static AgentInfo createAgent(String name, AgentNameResolver agentNameResolver, ComponentContainer componentResolver) {
         // The resolver's result becomes the agent version, and the name is used unchanged.
-        return AgentInfo.create(name, agentNameResolver.resolve(componentResolver.a(Context.class)));
+        return AgentInfo.create(name, agentNameResolver.resolve(componentResolver.get(Context.class)));
     }
 }

@@ -1,6 +1,8 @@
 package useragent;
 
-import S1.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -20,12 +22,12 @@ public class UserAgentProvider implements UserAgent {
         this.registry = agentRegistry;
     }
 
-    public static S1.c_2 definition() {
-        return S1.c_2.e(UserAgent.class).b(r_2.n(AgentInfo.class)).f(UserAgentProvider::createInstance).d();
+    public static Component definition() {
+        return Component.builder(UserAgent.class).add(Dependency.setOf(AgentInfo.class)).factory(UserAgentProvider::createInstance).build();
     }
 
-    private static UserAgent createInstance(S1.e_2 resolver) {
-        return new UserAgentProvider(resolver.f(AgentInfo.class), AgentRegistry.getInstance());
+    private static UserAgent createInstance(ComponentContainer resolver) {
+        return new UserAgentProvider(resolver.setOf(AgentInfo.class), AgentRegistry.getInstance());
     }
 
     // Joins the agents as "name/version" pairs separated by spaces

@@ -5,7 +5,7 @@ public abstract class VersionLookup {
     public static String lookupVersion() {
         // NoClassDefFoundError is an Error, not an Exception, so it needs this explicit catch.
         try {
-            return m4.e_2.i.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

@@ -3,7 +3,7 @@ package api.home;
 import app.commands.ParameterProcessor;
 import app.room.Room;
 import app.sync.merge.MergeUtils;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import home.Home;
 import module.Module;
 

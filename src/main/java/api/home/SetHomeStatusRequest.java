@@ -2,7 +2,7 @@ package api.home;
 
 import app.commands.ParameterProcessor;
 import app.sync.merge.MergeUtils;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import home.Home;
 import module.Module;
 

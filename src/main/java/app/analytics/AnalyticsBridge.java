@@ -12,7 +12,7 @@ import app.breadcrumbs.BreadcrumbHandler;
 import breadcrumbs.BreadcrumbListener;
 import app.breadcrumbs.LoggingBreadcrumbHandler;
 
-import connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import android.os.Bundle;
 
@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import inject.Deferred;
-import inject.Provider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * Sends breadcrumb listeners and events to the defaults given at construction until the deferred
@@ -99,11 +99,11 @@ public class AnalyticsBridge {
      * Tries the "clx" origin first and falls back to "crash". It returns null only when both
      * registrations fail.
      */
-    private static AnalyticsConnector.ListenerHandle registerCrashlyticsListener(AnalyticsConnector analyticsConnector, AnalyticsListener analyticsListener) {
-        final AnalyticsConnector.ListenerHandle registerListener = analyticsConnector.registerListener("clx", analyticsListener);
+    private static AnalyticsConnector.AnalyticsConnectorHandle registerCrashlyticsListener(AnalyticsConnector analyticsConnector, AnalyticsListener analyticsListener) {
+        final AnalyticsConnector.AnalyticsConnectorHandle registerListener = analyticsConnector.registerAnalyticsConnectorListener("clx", analyticsListener);
         if (registerListener == null) {
             Logger2.getInstance().debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
-            final AnalyticsConnector.ListenerHandle registerListener2 = analyticsConnector.registerListener("crash", analyticsListener);
+            final AnalyticsConnector.AnalyticsConnectorHandle registerListener2 = analyticsConnector.registerAnalyticsConnectorListener("crash", analyticsListener);
             if (registerListener2 != null) {
                 Logger2.getInstance().warn("A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.");
                 return registerListener2;

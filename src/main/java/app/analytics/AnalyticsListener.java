@@ -1,6 +1,6 @@
 package app.analytics;
 
-import connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import crashlytics2.AnalyticsEventListener;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
  * Routes connector messages to one of two receivers. A receiver that has not been set silently
  * drops its events.
  */
-class AnalyticsListener implements AnalyticsConnector.Listener {
+class AnalyticsListener implements AnalyticsConnector.AnalyticsConnectorListener {
     private AnalyticsEventListener crashlyticsReceiver;
     private AnalyticsEventListener defaultReceiver;
     private static void dispatchTo(AnalyticsEventListener AnalyticsEventListener, String name, Bundle params) {

@@ -6,9 +6,9 @@ import android.view.animation.LinearInterpolator;
 
 public abstract class Interpolators {
 	public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-	public static final TimeInterpolator overshootInterpolator = new P.b_2();
-	public static final TimeInterpolator anticipateInterpolator = new P.a_2();
-	public static final TimeInterpolator anticipateOvershootInterpolator = new P.c_2();
+	public static final TimeInterpolator overshootInterpolator = new android.view.animation.OvershootInterpolator();
+	public static final TimeInterpolator anticipateInterpolator = new android.view.animation.AnticipateInterpolator();
+	public static final TimeInterpolator anticipateOvershootInterpolator = new android.view.animation.AnticipateOvershootInterpolator();
 	public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

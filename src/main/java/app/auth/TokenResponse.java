@@ -2,7 +2,7 @@ package app.auth;
 
 import api.error.OAuthError;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 /**
  * A token endpoint reply as filled by TokenResponseParser. Any field stays null when its key is

@@ -8,7 +8,7 @@ import json.adapters.LongAdapter;
 import json.adapters.ReflectiveObjectAdapter;
 import json.adapters.StringConverter;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Maps the snake_case JSON keys onto TokenResponse setters.

@@ -6,7 +6,7 @@ import app.mapper.CommandHandler;
 import app.mapper.MapperContext;
 import app.mapper.MappedResult;
 import app.room.Room;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import home.Home;
 import java.util.LinkedList;
 import java.util.List;

@@ -8,7 +8,7 @@ import app.command.MappedResult;
 import app.dispatch.Dispatcher;
 
 import com.dordatix.base.homeapi.HomeApi;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Collections;
 

@@ -7,7 +7,7 @@ import app.command.MappedResult;
 
 import app.dispatch.Dispatcher;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 /**
  * apply casts the element and delegates to buildResult with no element function.

@@ -2,7 +2,7 @@ package app.notifier;
 
 import app.observe.CollectionNotifier;
 import app.observe.ValueMapper;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import sink.ChangeSink;
 import home.Home;

@@ -2,7 +2,7 @@ package app.notifier;
 
 import app.observe.AbstractNotifier;
 import com.dordatix.base.netflux.notifier.ModuleKey;
-import com.dordatix.nuava.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableMap;
 import sink.ChangeSink;
 import module.Module;
 

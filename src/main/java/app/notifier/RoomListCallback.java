@@ -1,7 +1,7 @@
 package app.notifier;
 
 import com.dordatix.base.netflux.notifier.RoomKey;
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import sink.ChangeSink;
 
 /**

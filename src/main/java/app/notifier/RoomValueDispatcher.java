@@ -3,7 +3,7 @@ package app.notifier;
 import app.observe.AbstractNotifier;
 import app.room.Room;
 import com.dordatix.base.netflux.notifier.RoomKey;
-import com.dordatix.nuava.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableMap;
 import listener.ChangeSink;
 
 /**

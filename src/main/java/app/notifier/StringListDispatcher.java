@@ -1,8 +1,8 @@
 package app.notifier;
 
 import app.observe.AbstractNotifier;
-import com.dordatix.nuava.common.collect.ImmutableList;
-import com.dordatix.nuava.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 import listener.ChangeSink;
 
 /**

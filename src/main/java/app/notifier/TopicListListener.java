@@ -1,6 +1,6 @@
 package app.notifier;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import listener.ChangeSink;
 
 /**

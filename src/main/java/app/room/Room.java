@@ -1,6 +1,6 @@
 package app.room;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import status.Bundle2;
 

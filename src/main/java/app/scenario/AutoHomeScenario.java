@@ -1,7 +1,7 @@
 package app.scenario;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
-import com.dordatix.nuava.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 
 /**
  * All three fields are non-null because the setters reject null and the base constructor presets

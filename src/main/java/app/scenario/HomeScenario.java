@@ -1,7 +1,7 @@
 package app.scenario;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
-import com.dordatix.nuava.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 
 /**
  * Value holding a scenario id, a set of device ids and a list of actions. builder() returns the

@@ -1,6 +1,6 @@
 package app.user;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import status.Bundle2;
 
 /**

@@ -333,11 +333,11 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   /**
-   * This pairs the class-to-factory map with M1.o_2.f(). It is rebuilt on every call, so it
+   * This pairs the class-to-factory map with com.google.common.collect.ImmutableMap.of(). It is rebuilt on every call, so it
    * reflects the provider fields as they stand after initialize.
    */
-  private j4.c_2 createMultibindingFactory() {
-    return j4.d_2.a(activityInjectorMap(), M1.o_2.f());
+  private dagger.android.DispatchingAndroidInjector createMultibindingFactory() {
+    return dagger.android.DispatchingAndroidInjector_Factory.newInstance(activityInjectorMap(), com.google.common.collect.ImmutableMap.of());
   }
 
   private MessagePresenter createMessagingManager() {
@@ -347,7 +347,7 @@ public final class AppComponentImpl implements AppInjector {
 
   // Maps each injectable Android class to the provider of its subcomponent factory.
   private Map activityInjectorMap() {
-    return M1.o_2.g(
+    return com.google.common.collect.ImmutableMap.of(
         SignActivity.class,
         this.signSubcomponentFactory,
         NotificationForegroundActionReceiver.class,

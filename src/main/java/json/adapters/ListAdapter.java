@@ -1,6 +1,6 @@
 package json.adapters;
 
-import com.dordatix.nuava.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import jsonstream.JsonReader;
 import jsonstream.JsonToken;

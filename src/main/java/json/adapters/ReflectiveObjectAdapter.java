@@ -1,6 +1,6 @@
 package json.adapters;
 
-import com.dordatix.nuava.common.collect.FluentIterable;
+import com.google.common.collect.FluentIterable;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package app.sync.merge;
 
 import app.room.Room;
 import com.dordatix.base.model.syncerror.StatusError;
-import com.dordatix.nuava.common.base.Objects;
-import com.dordatix.nuava.common.collect.ImmutableList;
-import com.dordatix.nuava.common.collect.ImmutableSet;
+import com.google.common.base.Objects;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 import home.Home;
 import json.adapters.JsonField;
 import module.Module;

@@ -6,15 +6,14 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.emoji2.text.e_2;
-import androidx.emoji2.text.e_2.e_3;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
 final class EmojiEditTextWatcher implements TextWatcher {
     private final EditText editText;
-    private e_3 emojiProcessor;
+    private EmojiCompat.InitCallback emojiProcessor;
     private boolean enabled;
     private final boolean skipWhenDisabled;
     private int rangeStart = Integer.MAX_VALUE;
@@ -30,7 +29,7 @@ final class EmojiEditTextWatcher implements TextWatcher {
                 Editable text = editText.getEditableText();
                 int selStart = Selection.getSelectionStart(text);
                 int selEnd = Selection.getSelectionEnd(text);
-                e_2.b().o(text);
+                EmojiCompat.get().process(text);
                 EmojiSpanHelper.refreshSpans(text, selStart, selEnd);
             }
         }
@@ -40,7 +39,7 @@ final class EmojiEditTextWatcher implements TextWatcher {
      * Holds the EditText weakly so a pending callback does not keep the view alive. If the view is
      * gone, get() returns null and applyEmojiSpans ignores it.
      */
-    private static class WeakEditTextCallback extends e_3 {
+    private static class WeakEditTextCallback extends EmojiCompat.InitCallback {
         private final Reference editTextRef;
 
         WeakEditTextCallback(EditText editText) {
@@ -48,8 +47,8 @@ final class EmojiEditTextWatcher implements TextWatcher {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onInitialized() {
+            super.onInitialized();
             EmojiEditTextWatcher.applyEmojiSpans((EditText) this.editTextRef.get(), 1);
         }
     }
@@ -64,7 +63,7 @@ final class EmojiEditTextWatcher implements TextWatcher {
      * Created once and reused, so setEnabled unregisters the same instance that onTextChanged
      * registered.
      */
-    private e_3 getEmojiProcessor() {
+    private EmojiCompat.InitCallback getEmojiProcessor() {
         if (this.emojiProcessor == null) {
             this.emojiProcessor = new WeakEditTextCallback(this.editText);
         }
@@ -72,13 +71,13 @@ final class EmojiEditTextWatcher implements TextWatcher {
     }
 
     /**
-     * When enabled, processing happens if skipWhenDisabled is set or e_2.h() is true.
+     * When enabled, processing happens if skipWhenDisabled is set or EmojiCompat.isConfigured() is true.
      */
     private boolean shouldSkip() {
         if (!this.enabled) {
             return true;
         }
-        if (this.skipWhenDisabled || e_2.h()) {
+        if (this.skipWhenDisabled || EmojiCompat.isConfigured()) {
             return false;
         }
         return true;
@@ -89,7 +88,7 @@ final class EmojiEditTextWatcher implements TextWatcher {
         // Ignores edit mode, non-Spannable text and edits where more characters were removed than
         // added. For example, before=3 with count=1 is skipped.
         if (!(this.editText.isInEditMode() || shouldSkip() || before > countToAppend || !(charSequence instanceof Spannable))) {
-            int loadState = e_2.b().d();
+            int loadState = EmojiCompat.get().getLoadState();
             // States 0 and 3 register the callback so spans are applied after loading. State 1
             // processes only the inserted range start to start+count. Any other state does
             // nothing.
@@ -98,13 +97,13 @@ final class EmojiEditTextWatcher implements TextWatcher {
                     return;
                 }
             } else if (loadState != 1) {
-                e_2.b().s(getEmojiProcessor());
+                EmojiCompat.get().registerInitCallback(getEmojiProcessor());
                 return;
             } else {
-                e_2.b().r((Spannable) charSequence, start, start + countToAppend, this.rangeStart, this.rangeEnd);
+                EmojiCompat.get().process((Spannable) charSequence, start, start + countToAppend, this.rangeStart, this.rangeEnd);
                 return;
             }
-            e_2.b().s(getEmojiProcessor());
+            EmojiCompat.get().registerInitCallback(getEmojiProcessor());
         }
     }
 
@@ -113,11 +112,11 @@ final class EmojiEditTextWatcher implements TextWatcher {
         // loading has already finished.
         if (this.enabled != enabled2) {
             if (this.emojiProcessor != null) {
-                e_2.b().t(this.emojiProcessor);
+                EmojiCompat.get().unregisterInitCallback(this.emojiProcessor);
             }
             this.enabled = enabled2;
             if (enabled2) {
-                applyEmojiSpans(this.editText, e_2.b().d());
+                applyEmojiSpans(this.editText, EmojiCompat.get().getLoadState());
             }
         }
     }

@@ -1,8 +1,10 @@
 package com.dordatix.android.marketingmessaging;
 
-import E2.s_2;
-import L2.a_2;
-import L2.c_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.sql.Timestamp;
 
@@ -10,27 +12,27 @@ import java.sql.Timestamp;
  * A Timestamp is written as the long from getTime(), in epoch milliseconds. A null value takes the
  * out.H() path instead.
  */
-public class TimestampTypeAdapter extends s_2<Timestamp> {
+public class TimestampTypeAdapter extends TypeAdapter<Timestamp> {
 
     @Override
-    public void d(c_2 out, Timestamp value) {
+    public void write(JsonWriter out, Timestamp value) throws IOException {
         writeTimestamp(out, value);
     }
 
     @Override
-    public Timestamp b(a_2 in) {
+    public Timestamp read(JsonReader in) throws IOException {
         // Only a null reader yields null.
         if(in != null) {
-            return new Timestamp(in.O());
+            return new Timestamp(in.nextLong());
         }
         return null;
     }
 
-    public void writeTimestamp(c_2 out, Timestamp value) {
+    public void writeTimestamp(JsonWriter out, Timestamp value) throws IOException {
         if (value == null) {
-            out.H();
+            out.nullValue();
         } else {
-            out.b0(value.getTime());
+            out.value(value.getTime());
         }
     }
 

@@ -72,7 +72,7 @@ public class NotificationBackgroundActionReceiver extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        j4.a_2.b(this);
+        dagger.android.AndroidInjection.inject(this);
         handlerThread = new HandlerThread("NotificationBackgroundActionReceiver");
         handlerThread.start();
         actionHandler = new ActionHandler(handlerThread.getLooper());

@@ -25,7 +25,7 @@ public class NotificationForegroundActionReceiver extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
-        j4.a_2.a(this);
+        dagger.android.AndroidInjection.inject(this);
         if (intent != null) {
             // when reopened from recents, restart the app instead of replaying the event
             if (hasRestartFlag(intent)) {

@@ -170,7 +170,7 @@ public abstract class SecurityManager {
      * needed. Returns null if no pair is available or signing or writing fails.
      */
     public static String createCsr(Context context, String commonName) {
-        p6.a_2 casProvider = new p6.a_2();
+        org.bouncycastle.jce.provider.BouncyCastleProvider casProvider = new org.bouncycastle.jce.provider.BouncyCastleProvider();
         KeyPair key = SecurityManager.getOrCreateKeyPair(context, casProvider);
 
         if (key == null) {
@@ -191,24 +191,24 @@ public abstract class SecurityManager {
 
         X500Principal csrSubject = new X500Principal(subject);
 
-        z6.a_2 signer = null;
+        org.bouncycastle.operator.ContentSigner signer = null;
         try {
-            A6.a_2 signerBuilder = new A6.a_2("SHA256withRSA");
+            org.bouncycastle.operator.jcajce.JcaContentSignerBuilder signerBuilder = new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA");
 
-            signer = signerBuilder.b(privateKey);
-        } catch (z6.c_2 e) {
+            signer = signerBuilder.build(privateKey);
+        } catch (org.bouncycastle.operator.OperatorCreationException e) {
             GraylogClient.error("VctSecurity", "Cannot build CSR: "+e);
             e.printStackTrace();
             return null;
         }
 
-        C6.a_2 certGen = new C6.a_2(csrSubject, publicKey);
-        B6.a_2 localCsr = certGen.a(signer);
+        org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder certGen = new org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder(csrSubject, publicKey);
+        org.bouncycastle.pkcs.PKCS10CertificationRequest localCsr = certGen.build(signer);
 
         StringWriter writer = new StringWriter();
-        y6.b_2 objWriter = new y6.b_2(writer);
+        org.bouncycastle.openssl.jcajce.JcaPEMWriter objWriter = new org.bouncycastle.openssl.jcajce.JcaPEMWriter(writer);
         try {
-            objWriter.k(localCsr);
+            objWriter.writeObject(localCsr);
             objWriter.close();
             writer.close();
         } catch (IOException e) {
@@ -337,7 +337,7 @@ public abstract class SecurityManager {
             return key;
         }
 
-        p6.a_2 casProvider = new p6.a_2();
+        org.bouncycastle.jce.provider.BouncyCastleProvider casProvider = new org.bouncycastle.jce.provider.BouncyCastleProvider();
         KeyPair kp = SecurityManager.getOrCreateKeyPair(context, casProvider);
 
         if (kp == null) {
@@ -470,7 +470,7 @@ public abstract class SecurityManager {
      */
     private static Key readKey(Context context, File file, KeyFactory keyFactory, boolean isPubKey) {
         String key = null;
-        x6.d_2 pemReader = null;
+        org.bouncycastle.util.io.pem.PemReader pemReader = null;
         Key ret = null;
 
         try {
@@ -498,11 +498,11 @@ public abstract class SecurityManager {
                 return null;
             }
 
-            pemReader = new x6.d_2(new StringReader(key));
+            pemReader = new org.bouncycastle.util.io.pem.PemReader(new StringReader(key));
 
             // The decoded bytes must be X.509 SubjectPublicKeyInfo for a public key and PKCS#8 for
             // a private key, to match the spec classes below.
-            byte[] keyBytes = pemReader.c().b();
+            byte[] keyBytes = pemReader.readPemObject().getContent();
 
             if (isPubKey) {
                 ret = keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
@@ -631,15 +631,15 @@ public abstract class SecurityManager {
      */
     private static void writeKey(Context context, File file, Key key, boolean isPubKey) {
         String pemBuf = null;
-        y6.b_2 pemWriter = null;
+        org.bouncycastle.openssl.jcajce.JcaPEMWriter pemWriter = null;
         StringWriter strBuf = new StringWriter();
 
         try {
-            pemWriter = new y6.b_2(strBuf);
+            pemWriter = new org.bouncycastle.openssl.jcajce.JcaPEMWriter(strBuf);
             if (isPubKey) {
-                pemWriter.k((PublicKey)key);
+                pemWriter.writeObject((PublicKey)key);
             } else {
-                pemWriter.k((PrivateKey)key);
+                pemWriter.writeObject((PrivateKey)key);
             }
             pemWriter.flush();
         }

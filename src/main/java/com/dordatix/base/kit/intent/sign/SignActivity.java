@@ -112,7 +112,7 @@ public class SignActivity extends AppCompatActivity
 
   @Override
   public void showError(CharSequence message) {
-    Snackbar.make(pager, message, Snackbar.LENGTH_SHORT).V();
+    Snackbar.make(pager, message, Snackbar.LENGTH_SHORT).show();
   }
 
   /**
@@ -245,21 +245,21 @@ public class SignActivity extends AppCompatActivity
     pagerAdapter.setListener(this);
     pager.setAdapter(pagerAdapter);
 
-    pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+    pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
 
-    tabs.g(
-        new TabLayout.d_2() {
+    tabs.addOnTabSelectedListener(
+        new TabLayout.OnTabSelectedListener() {
           @Override
-          public void a(TabLayout.Tab tab) {}
+          public void onTabReselected(TabLayout.Tab tab) {}
 
           @Override
-          public void b(TabLayout.Tab tab) {
+          public void onTabSelected(TabLayout.Tab tab) {
             hideKeyboard();
-            pager.setCurrentItem(tab.g());
+            pager.setCurrentItem(tab.getPosition());
           }
 
           @Override
-          public void c(TabLayout.Tab tab) {}
+          public void onTabUnselected(TabLayout.Tab tab) {}
         });
 
     // The initial page is set only after the adapter is installed.
