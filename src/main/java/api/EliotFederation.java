@@ -35,7 +35,7 @@ public class EliotFederation {
         return true;
     }
 
-    public Integer getBsUserFederated() {
+    public Integer getStatus() {
         return bsUserFederated;
     }
 
@@ -43,7 +43,14 @@ public class EliotFederation {
         return email;
     }
 
-    public Integer getEliotUserFederated() {
+    /**
+     * The federated account's email is what the user is shown to confirm the federation.
+     */
+    public String getPin() {
+        return email;
+    }
+
+    public Integer getFederationStatus() {
         return eliotUserFederated;
     }
 }

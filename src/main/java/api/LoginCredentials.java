@@ -42,7 +42,7 @@ public class LoginCredentials {
         return true;
     }
 
-    public String getRemainingMinutes() {
+    public String getStatus() {
         return remainingMinutes;
     }
 

@@ -1,26 +1,26 @@
 package authtoken;
 
-import logging.AppLog;
+import app.log.AppLog;
 import app.session.ValueStore;
-import storage.PreferenceStore;
-import storage.SecureStore;
-import storage.StorageManager;
+import app.prefs.Storage;
+import stores.Preferences;
+import stores.SecureStore;
 
 public class PreferencesTokenStore implements ValueStore {
     private static final String KEY = "refresh_token";
-    private final PreferenceStore prefs;
+    private final Preferences prefs;
     private final SecureStore secureStore;
 
-    public PreferencesTokenStore(StorageManager manager) {
+    public PreferencesTokenStore(Storage manager) {
         prefs = manager.getPreferences();
-        secureStore = manager.getSecureStore();
+        secureStore = manager.getSecureStorage();
     }
 
     @Override
     public void setValue(String token) {
         AppLog.log("PreferencesRefreshTokenImpl unsecure_store");
-        prefs.put(KEY, token);
-        new StringBuilder().append("token:").append(prefs.get(KEY));
+        prefs.putDefault(KEY, token);
+        new StringBuilder().append("token:").append(prefs.getDefault(KEY));
     }
 
 
@@ -32,7 +32,7 @@ public class PreferencesTokenStore implements ValueStore {
             if (secureStore.isAvailable()) {
                 String stored = secureStore.getString(KEY);
                 if (stored != null) {
-                    prefs.put(KEY, stored);
+                    prefs.putDefault(KEY, stored);
                     secureStore.remove(KEY);
                 }
                 // The token stays null when the secure store is unavailable, holds nothing, or
@@ -46,7 +46,7 @@ public class PreferencesTokenStore implements ValueStore {
 
         if (token == null) {
             AppLog.log("PreferencesRefreshTokenImpl unsecure_get");
-            token = prefs.get(KEY);
+            token = prefs.getDefault(KEY);
             new StringBuilder().append("token:").append(token);
         }
 
@@ -59,7 +59,7 @@ public class PreferencesTokenStore implements ValueStore {
 
         // Preferences are cleared first, so the key is gone there even if the secure-store call
         // throws.
-        prefs.remove(KEY);
+        prefs.removeDefault(KEY);
         try {
             if (secureStore.isAvailable()) {
                 secureStore.remove(KEY);

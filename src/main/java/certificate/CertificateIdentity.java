@@ -1,23 +1,25 @@
 package certificate;
 
-import certdata.CertificateSource;
-import certdata.ExtensionSet;
+import java.io.IOException;
+
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.Extensions;
 
 /**
  * Equality and hash code depend only on the source; publicKeyInfo is not compared.
  */
 public abstract class CertificateIdentity {
-    private CertificateSource source;
-    private ExtensionSet publicKeyInfo;
+    private Certificate source;
+    private Extensions publicKeyInfo;
 
-    public CertificateIdentity(CertificateSource source) {
+    public CertificateIdentity(Certificate source) {
         super();
         this.source = source;
         // Source and its info must be non-null, since both are dereferenced here.
-        this.publicKeyInfo = source.getInfo().getExtensions();
+        this.publicKeyInfo = source.getTBSCertificate().getExtensions();
     }
 
-    public byte[] getEncoded() {
+    public byte[] getEncoded() throws IOException {
         return this.source.getEncoded();
     }
 

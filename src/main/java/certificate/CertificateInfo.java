@@ -1,48 +1,50 @@
 package certificate;
 
-import certdata.CaConstraint;
-import certdata.CertExtension;
-import certdata.CertificateData;
-import certdata.CertificateIdentifier;
-import certdata.ExtensionSet;
-import certdata.IdentifierSource;
+import java.io.IOException;
+
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 
 /**
  * Equality and hash code use only the wrapped certificate, so two infos match exactly when their
  * certificates do.
  */
 public abstract class CertificateInfo {
-    private CertificateData certificate;
-    private ExtensionSet extensions;
+    private Certificate certificate;
+    private Extensions extensions;
     private boolean caFlag;
-    private CertificateIdentifier identifier;
+    private GeneralNames identifier;
 
-    public CertificateInfo(CertificateData certificate) {
+    public CertificateInfo(Certificate certificate) {
         super();
         this.certificate = certificate;
-        this.extensions = certificate.getContent().getExtensions();
+        this.extensions = certificate.getTBSCertificate().getExtensions();
         // The CA flag is computed once here; later changes to the extensions are not reflected.
         this.caFlag = hasCaConstraint(this.extensions);
-        this.identifier = new CertificateIdentifier(new IdentifierSource(certificate.getIdentifierValue()));
+        this.identifier = new GeneralNames(new GeneralName(certificate.getIssuer()));
     }
 
-    private static boolean hasCaConstraint(ExtensionSet extensions) {
+    private static boolean hasCaConstraint(Extensions extensions) {
         boolean isCa = false;
         // No extensions, or no CA constraint extension, means not a CA.
         if (extensions == null) {
             return false;
         } else {
-            CertExtension extension = extensions.getExtension(CertExtension.CA_CONSTRAINTS);
+            Extension extension = extensions.getExtension(Extension.basicConstraints);
             if (extension != null) {
-                CaConstraint constraint = CaConstraint.fromValue(extension.getValue());
-                isCa = constraint.isCa();
+                BasicConstraints constraint = BasicConstraints.getInstance(extension.getParsedValue());
+                isCa = constraint.isCA();
             }
 
             return isCa;
         }
     }
 
-    public byte[] getEncoded() {
+    public byte[] getEncoded() throws IOException {
         return this.certificate.getEncoded();
     }
 

@@ -1,18 +1,18 @@
 package certrequest;
 
-import asn1.AlgorithmIdentifier;
-import asn1.DerAttributes;
-import asn1.EncodableVector;
-
-import app.ticket.Attribute;
-import app.ticket.CertificationRequestInfo;
-import app.ticket.SignedRequest;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.pkcs.Attribute;
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
+import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
+import org.bouncycastle.asn1.x500.X500Name;
 
 import pairs.model.PairSet;
 
-import x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-import signing.SignerContext;
+import org.bouncycastle.operator.ContentSigner;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -33,7 +33,7 @@ public abstract class CertRequestBuilder {
     this.publicKeyInfo = publicKeyInfo;
   }
 
-  public CertificateWrapper generate(SignerContext signer) {
+  public CertificateWrapper generate(ContentSigner signer) {
     CertificationRequestInfo certificationRequestInfo = null;
 
     // With no attributes, omitAttributes chooses between leaving the field out (null) and writing
@@ -41,13 +41,13 @@ public abstract class CertRequestBuilder {
     if (attributes.isEmpty()) {
       if (omitAttributes) {
         certificationRequestInfo
-            = new CertificationRequestInfo(subject, publicKeyInfo, null);
+            = new CertificationRequestInfo(X500Name.getInstance(subject), publicKeyInfo, null);
       } else {
         certificationRequestInfo
-            = new CertificationRequestInfo(subject, publicKeyInfo, new DerAttributes());
+            = new CertificationRequestInfo(X500Name.getInstance(subject), publicKeyInfo, new DERSet());
       }
     } else {
-      EncodableVector v = new EncodableVector();
+      ASN1EncodableVector v = new ASN1EncodableVector();
 
       for (Object elem : attributes) {
         // Each stored entry is passed through Attribute.getInstance before encoding.
@@ -55,7 +55,7 @@ public abstract class CertRequestBuilder {
       }
 
       certificationRequestInfo
-          = new CertificationRequestInfo(subject, publicKeyInfo, new DerAttributes(v));
+          = new CertificationRequestInfo(X500Name.getInstance(subject), publicKeyInfo, new DERSet(v));
     }
 
     try {
@@ -71,8 +71,8 @@ public abstract class CertRequestBuilder {
       sOut.close();
 
       return new CertificateWrapper(
-          new SignedRequest(certificationRequestInfo, signer.getSignature(), new AlgorithmIdentifier(
-              signer.getAlgorithmOid())));
+          new CertificationRequest(certificationRequestInfo, signer.getAlgorithmIdentifier(),
+              new DERBitString(signer.getSignature())));
     } catch (IOException e) {
       // Any write or close failure surfaces as this unchecked exception.
       throw new java.lang.IllegalStateException(

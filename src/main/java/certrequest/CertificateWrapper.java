@@ -1,25 +1,27 @@
 package certrequest;
 
-import app.ticket.Attribute;
-import app.ticket.SignedRequest;
+import java.io.IOException;
+
+import org.bouncycastle.asn1.pkcs.Attribute;
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
 
 public class CertificateWrapper {
   private static Attribute[] EMPTY_ATTRIBUTES = new Attribute[0];
-  private SignedRequest content;
+  private CertificationRequest content;
 
   /**
    * Keeps the given reference as is.
    */
-  public CertificateWrapper(SignedRequest content) {
+  public CertificateWrapper(CertificationRequest content) {
     this.content = content;
   }
 
-  public byte[] getEncoded() {
+  public byte[] getEncoded() throws IOException {
 
     return content.getEncoded();
   }
 
-  public SignedRequest getContent() {
+  public CertificationRequest getContent() {
     return content;
   }
 

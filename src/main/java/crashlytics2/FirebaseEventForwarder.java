@@ -1,6 +1,6 @@
 package crashlytics2;
 
-import analytics.AnalyticsLogger;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import android.os.Bundle;
 
@@ -8,9 +8,9 @@ import android.os.Bundle;
  * Forwards events to the analytics logger with the "clx" origin.
  */
 public class FirebaseEventForwarder implements AnalyticsEventSink {
-    private final AnalyticsLogger analyticsLogger;
+    private final AnalyticsConnector analyticsLogger;
 
-    public FirebaseEventForwarder(AnalyticsLogger logger) {
+    public FirebaseEventForwarder(AnalyticsConnector logger) {
         this.analyticsLogger = logger;
     }
 

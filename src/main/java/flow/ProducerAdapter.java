@@ -1,19 +1,19 @@
 package flow;
 
-import async.ResumeCallback;
+import kotlin.coroutines.Continuation;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.Request;
 import core.RequestHandler;
 
-import functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class ProducerAdapter implements RequestHandler {
-    private final SingleArgFunction produceNewData;
+    private final Function1 produceNewData;
 
-    public ProducerAdapter(SingleArgFunction produceNewData) {
-        NullChecks.checkParameterNotNull(produceNewData, "produceNewData");
+    public ProducerAdapter(Function1 produceNewData) {
+        Intrinsics.checkNotNullParameter(produceNewData, "produceNewData");
         this.produceNewData = produceNewData;
     }
 
@@ -22,7 +22,7 @@ public final class ProducerAdapter implements RequestHandler {
      * its only argument.
      */
     @Override
-    public Object handle(final Request request, ResumeCallback $continuation) {
-        return this.produceNewData.apply(request);
+    public Object handle(final Request request, Continuation $continuation) {
+        return this.produceNewData.invoke(request);
     }
 }

@@ -1,7 +1,7 @@
 package gcm;
 
-import util.ArrayUtil;
-import util.BlockPacking;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Pack;
 
 /**
  * Multiplies blocks by a fixed value in GF(2^128) using precomputed
@@ -26,14 +26,14 @@ public class Gcm4BitMultiplier
         {
             tables = new int[32][16][4];
         }
-        else if (ArrayUtil.equalBytes(this.key, x))
+        else if (Arrays.areEqual(this.key, x))
         {
             return;
         }
 
         // Stores a copy, so the same-key check compares against x as it was here, not as the
         // caller later changes it.
-        this.key = ArrayUtil.copyBytes(x);
+        this.key = Arrays.clone(x);
 
         GcmUtil.pack(x, tables[1][8]);
 
@@ -93,6 +93,6 @@ public class Gcm4BitMultiplier
             zv[2] ^= tM[2];
             zv[3] ^= tM[3];
         }
-        BlockPacking.intsToBytes(zv, z, 0);
+        Pack.intToBigEndian(zv, z, 0);
     }
 }

@@ -1,7 +1,7 @@
 package gcm;
 
-import util.ArrayUtil;
-import util.BlockPacking;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Pack;
 
 /**
  * GCM utility methods.
@@ -24,7 +24,7 @@ abstract class GcmUtil
      */
     static void unpack(int[] elements, byte[] bytes)
     {
-        BlockPacking.intsToBytes(elements, bytes, 0);
+        Pack.intToBigEndian(elements, bytes, 0);
     }
 
     /**
@@ -37,7 +37,7 @@ abstract class GcmUtil
      */
     static void pack(byte[] bytes, int[] elements)
     {
-        BlockPacking.bytesToInts(bytes, 0, elements);
+        Pack.bigEndianToInt(bytes, 0, elements);
     }
 
     /**
@@ -50,7 +50,7 @@ abstract class GcmUtil
     static int[] toElements(byte[] bytes)
     {
         int[] elements = new int[4];
-        BlockPacking.bytesToInts(bytes, 0, elements);
+        Pack.bigEndianToInt(bytes, 0, elements);
         return elements;
     }
 
@@ -92,7 +92,7 @@ abstract class GcmUtil
     {
         // Works on a copy and writes x only at the end, so x and y may be the same array, as when
         // squaring.
-        int[] tmp = ArrayUtil.copyInts(x);
+        int[] tmp = Arrays.clone(x);
 
         /*
          * For each set bit of y, from the high-order end, add the correspondingly shifted x into z.

@@ -1,6 +1,6 @@
 package gcm;
 
-import util.ArrayUtil;
+import org.bouncycastle.util.Arrays;
 
 import java.util.Vector;
 
@@ -27,7 +27,7 @@ public class TableGcmMultiplier
             int H[] = (int[])tables.elementAt(lastTable-1);
             do
             {
-                H = ArrayUtil.copyInts(H);
+                H = Arrays.clone(H);
                 GcmUtil.multiplyBy(H, H);
                 tables.addElement(H);
             }
@@ -40,7 +40,7 @@ public class TableGcmMultiplier
         int[] H = GcmUtil.toElements(x);
         // Reuses the tables when H equals entry 0, else restarts them; multiplyPowers needs this
         // call first.
-        if (tables == null || !ArrayUtil.equalInts(H, (int[])tables.elementAt(0)))
+        if (tables == null || !Arrays.areEqual(H, (int[])tables.elementAt(0)))
         {
             tables = new Vector(8);
             tables.addElement(H);

@@ -137,7 +137,7 @@ public abstract class Home {
                 // A module behind an unreachable parent is unreachable too
                 boolean unreachableSon = unreachableParents.contains(homeModule.getBridge());
 
-                Module.Builder moduleBuilder = homeModule.toBuilder();
+                Module.ModuleBuilder moduleBuilder = homeModule.toBuilder();
                 moduleBuilder.setHomeId(homeId);
 
                 if (unreachableSon) {

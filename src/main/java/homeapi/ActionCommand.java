@@ -1,11 +1,10 @@
 package homeapi;
 
 import app.dispatch.Dispatcher;
-import mapper.CommandHandler;
-import mapper.MappedResult;
-import mapper.MapperContext;
+import app.mapper.CommandHandler;
+import app.mapper.MappedResult;
+import app.mapper.MapperContext;
 import app.room.Room;
-import request.ActionRequest;
 
 public class ActionCommand implements CommandHandler {
     @Override
@@ -17,7 +16,7 @@ public class ActionCommand implements CommandHandler {
         return perform(dispatcher, b, null, mapperContext);
     }
 
-    public MappedResult perform(Dispatcher dispatcher, Room room, ActionRequest action, MapperContext context) {
+    public MappedResult perform(Dispatcher dispatcher, Room room, HomeActionKey action, MapperContext context) {
         room.toBuilder();
         room.getData();
         throw null;

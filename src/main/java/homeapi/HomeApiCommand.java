@@ -3,11 +3,10 @@ package homeapi;
 import com.dordatix.base.homeapi.HomeApi;
 
 import app.dispatch.Dispatcher;
-import mapper.CommandHandler;
-import mapper.MappedResult;
-import mapper.MapperContext;
+import app.mapper.CommandHandler;
+import app.mapper.MappedResult;
+import app.mapper.MapperContext;
 import app.room.Room;
-import request.HomeApiRequest;
 
 public class HomeApiCommand implements CommandHandler {
     private final HomeApi api;
@@ -25,7 +24,7 @@ public class HomeApiCommand implements CommandHandler {
         this.api = api;
     }
 
-    public MappedResult buildRequest(Dispatcher dispatcher, Room room, HomeApiRequest request, MapperContext context) {
+    public MappedResult buildRequest(Dispatcher dispatcher, Room room, HomeKey request, MapperContext context) {
         context.getState().current();
         throw null;
     }

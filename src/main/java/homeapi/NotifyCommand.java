@@ -1,11 +1,10 @@
 package homeapi;
 
 import app.dispatch.Dispatcher;
-import mapper.CommandHandler;
-import mapper.MappedResult;
-import mapper.MapperContext;
+import app.mapper.CommandHandler;
+import app.mapper.MappedResult;
+import app.mapper.MapperContext;
 import app.room.Room;
-import request.NotifyRequest;
 
 public class NotifyCommand implements CommandHandler {
     @Override
@@ -17,7 +16,7 @@ public class NotifyCommand implements CommandHandler {
         return sendNotification(dispatcher, room, null, context);
     }
 
-    public MappedResult sendNotification(Dispatcher dispatcher, Room room, NotifyRequest notification, MapperContext context) {
+    public MappedResult sendNotification(Dispatcher dispatcher, Room room, HomeNotifyKey notification, MapperContext context) {
         throw null;
     }
 }

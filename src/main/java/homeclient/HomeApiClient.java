@@ -1,22 +1,22 @@
 package homeclient;
 
-import account.AccountService;
+import app.oauth.AccountService;
 
 import app.api.request.BaseRequestSender;
-import endpoints.HomeApiEndpoints;
+import app.api.model.ApiUrls;
 import home.Home;
-import homeparsing.HomeConfigParser;
-import homeparsing.HomeDataParser;
+import app.data.Store;
+import app.data.SessionData;
 import app.http2.HttpClient2;
 import module.ModuleType;
-import net.RequestProxy;
+import app.net.ClientIdSupplier;
 import app.net.ResponseCallback;
-import request.RequestExecutor;
-import request.RequestParams;
+import app.query.QueryBuilder;
+import app.api.params.RequestParams;
 import responses.DefaultResponseParser;
 import app.room.RoomType;
-import roomparsing.RoomParser;
-import userparsing.UserInfoParser;
+import app.data.DataBuilder;
+import app.data.Recorder;
 
 import com.dordatix.base.homeapi.HomeApi;
 import com.google.common.collect.ImmutableList;
@@ -35,18 +35,18 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
      * Each call builds fresh RequestParams and sends one request through sendSimpleRequest with
      * the shared executor.
      */
-    private final RequestExecutor requestExecutor;
-    private final HomeConfigParser configResponseParser;
-    private final HomeDataParser dataResponseParser;
-    private final HomeApiEndpoints apiService;
+    private final QueryBuilder requestExecutor;
+    private final Store configResponseParser;
+    private final SessionData dataResponseParser;
+    private final ApiUrls apiService;
     /**
      * Shared by all requests. Never write to it after construction; to add headers, copy it as
      * setThermMode does.
      */
     private final Map defaultHeaders;
 
-    public HomeApiClient(HomeApiEndpoints apiService, AccountService accountService, HttpClient2 client,
-                         HomeDataParser dataResponseParser, HomeConfigParser configResponseParser, RequestExecutor requestExecutor, RequestProxy proxy) {
+    public HomeApiClient(ApiUrls apiService, AccountService accountService, HttpClient2 client,
+                         SessionData dataResponseParser, Store configResponseParser, QueryBuilder requestExecutor, ClientIdSupplier proxy) {
         super(accountService, client, proxy);
         this.apiService = apiService;
         this.dataResponseParser = dataResponseParser;
@@ -62,7 +62,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         RequestParams params = new RequestParams();
         params.put("home_id", HomeId);
         params.put("device_id", deviceId);
-        this.sendSimpleRequest(this.apiService.assignDeviceEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getAssignDeviceToHomeUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -81,14 +81,14 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
             params.put("installer", assign);
         }
 
-        this.sendSimpleRequest(this.apiService.assignModuleToRoomEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getAssignDeviceToRoomUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
     public void associateDevice(String deviceAccessToken, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.put("access_token_device", deviceAccessToken);
-        this.sendSimpleRequest(this.apiService.associateDeviceEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getAssociateDeviceUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         params.put("name", name);
         // type must be non-null; its value() is sent, not the enum itself.
         params.put("type", type.value());
-        this.sendSimpleRequest(this.apiService.createRoomEndpoint(), this.defaultHeaders, this.requestExecutor, params, new RoomParser(), callback);
+        this.sendSimpleRequest(this.apiService.getAddRoomToHomeUrl(), this.defaultHeaders, this.requestExecutor, params, new DataBuilder(), callback);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
             params.put("device_types", ImmutableList.copyOf(deviceTypes));
         }
 
-        this.sendSimpleRequest(apiService.getHomeConfigsEndpoint(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
+        this.sendSimpleRequest(apiService.getConfigsUrl(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         }
 
         // Uses the same endpoint and parser as getHomesData, narrowed by home_id.
-        this.sendSimpleRequest(apiService.getHomesDataEndpoint(), this.defaultHeaders, this.requestExecutor, params, this.dataResponseParser, callback);
+        this.sendSimpleRequest(apiService.getHomesDataUrl(), this.defaultHeaders, this.requestExecutor, params, this.dataResponseParser, callback);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         }
 
         // Status replies are parsed with the config parser.
-        this.sendSimpleRequest(apiService.getHomeStatusEndpoint(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
+        this.sendSimpleRequest(apiService.getHomeStatusUrl(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
             params.put("device_types", ImmutableList.copyOf(deviceTypes));
         }
 
-        this.sendSimpleRequest(apiService.getHomesDataEndpoint(), this.defaultHeaders, this.requestExecutor, params, this.dataResponseParser, callback);
+        this.sendSimpleRequest(apiService.getHomesDataUrl(), this.defaultHeaders, this.requestExecutor, params, this.dataResponseParser, callback);
     }
 
     @Override
@@ -161,14 +161,14 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
             params.put("device_types", deviceTypes);
         }
 
-        this.sendSimpleRequest(this.apiService.getScenariosEndpoint(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
+        this.sendSimpleRequest(this.apiService.getScenariosUrl(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
     }
 
     @Override
     public void getUserInfo(ResponseCallback callback) {
         RequestParams params = new RequestParams();
         // Sent with no parameters.
-        this.sendSimpleRequest(this.apiService.getUserInfoEndpoint(), this.defaultHeaders, this.requestExecutor, params, (new UserInfoParser()), callback);
+        this.sendSimpleRequest(this.apiService.getUserUrl(), this.defaultHeaders, this.requestExecutor, params, (new Recorder()), callback);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         RequestParams params = new RequestParams();
         params.put("home_id", homeId);
         params.put("device_id", deviceId);
-        this.sendSimpleRequest(this.apiService.removeDeviceFromHomeEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getRemoveDeviceFromHomeUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
             params.put("module_id", moduleId);
         }
 
-        this.sendSimpleRequest(this.apiService.removeModuleFromRoomEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getRemoveDeviceFromRoomUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         RequestParams params = new RequestParams();
         params.put("home_id", homeId);
         params.put("room_id", roomId);
-        this.sendSimpleRequest(this.apiService.removeRoomEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getRemoveRoomFromHomeUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         RequestParams params = new RequestParams();
         params.put("home_id", homeId);
         params.put("user_id", userId);
-        this.sendSimpleRequest(this.apiService.removeUserAccessToHomeEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getRemoveUserAccessUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         // A copy of the default headers, so any change to it cannot reach other requests.
         Map headers = new HashMap();
         headers.putAll(this.defaultHeaders);
-        this.sendSimpleRequest(this.apiService.setHomeConfigsEndpoint(), headers, this.requestExecutor, params, this.configResponseParser, callback);
+        this.sendSimpleRequest(this.apiService.getSetConfigsUrl(), headers, this.requestExecutor, params, this.configResponseParser, callback);
     }
 
     @Override
@@ -222,21 +222,21 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         RequestParams params = new RequestParams();
         params.put("home", home);
         // Unlike the other setters, the reply is read with the default parser.
-        this.sendSimpleRequest(this.apiService.setHomeDataEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getSetHomeDataUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
     public void setHomeStatus(Home homeData, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.put("home", homeData);
-        this.sendSimpleRequest(this.apiService.setHomeStatusEndpoint(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
+        this.sendSimpleRequest(this.apiService.getSetStateUrl(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
     }
 
     @Override
     public void setScenarios(Home homeData, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.put("home", homeData);
-        this.sendSimpleRequest(this.apiService.setScenariosEndpoint(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
+        this.sendSimpleRequest(this.apiService.getSetScenariosUrl(), this.defaultHeaders, this.requestExecutor, params, this.configResponseParser, callback);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
             headers.put("X-CorrelationID", String.valueOf(correlationId));
         }
 
-        this.sendSimpleRequest(this.apiService.setThermModeEndpoint(), headers, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getSetThermModeUrl(), headers, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         params.put("device_id", deviceId);
         // moduleType must be non-null.
         params.put("module_type", moduleType.value());
-        this.sendSimpleRequest(this.apiService.startPairingEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getStartPairingUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         params.put("home_id", homeId);
         params.put("device_id", id);
         params.put("name", newName);
-        this.sendSimpleRequest(this.apiService.updateDeviceEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getUpdateDeviceUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         RequestParams params = new RequestParams();
         params.put("home_id", homeId);
         params.put("name", name);
-        this.sendSimpleRequest(this.apiService.updateHomeEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getUpdateHomeUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         }
 
         params.putOptional("improve_loc", improveLocation);
-        this.sendSimpleRequest(this.apiService.updateHomePlaceEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getUpdateHomePlaceUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         // id is sent as device_id, and id2 as module_id.
         params.put("module_id", id2);
         params.put("name", moduleName);
-        this.sendSimpleRequest(this.apiService.updateModuleEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getUpdateModuleUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
         params.put("name", name);
         // roomType must be non-null; its value() is sent.
         params.put("type", roomType.value());
-        this.sendSimpleRequest(this.apiService.updateRoomEndpoint(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
+        this.sendSimpleRequest(this.apiService.getUpdateRoomUrl(), this.defaultHeaders, this.requestExecutor, params, DefaultResponseParser.create(), callback);
     }
 
     /**
@@ -351,6 +351,6 @@ public class HomeApiClient extends BaseRequestSender implements HomeApi {
             headers.put("X-CorrelationID", String.valueOf(correlationId));
         }
 
-        this.sendSimpleRequest(this.apiService.setHomeStatusEndpoint(), headers, this.requestExecutor, params, this.configResponseParser, callback);
+        this.sendSimpleRequest(this.apiService.getSetStateUrl(), headers, this.requestExecutor, params, this.configResponseParser, callback);
     }
 }

@@ -1,10 +1,10 @@
 package jsonwriter;
 
 import json.JsonNode;
-import json.JsonWriteException;
-import json.JsonWriterBase;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSerializationContext;
 
-import serialization.WriteContext;
+import json.JsonWriterBase;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -27,10 +27,10 @@ public class JsonObjectWriter extends JsonWriterBase {
         writeObjectWithContext(obj, null);
     }
 
-    public void writeObjectWithContext(Object obj, WriteContext context) throws IOException {
+    public void writeObjectWithContext(Object obj, JsonSerializationContext context) throws IOException {
         try {
             super.write(new ObjectValue(obj, context));
-        } catch (JsonWriteException e) {
+        } catch (JsonIOException e) {
             // Unwrap I/O failures wrapped by the base writer
             if (e.getCause() instanceof IOException) {
                 // Callers see the original IOException that the base writer wrapped. Any other

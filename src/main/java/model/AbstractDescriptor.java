@@ -1,6 +1,6 @@
 package model;
 
-import meta.Descriptor;
+import model.device.Descriptor;
 
 /**
  * Declares nothing of its own beyond Descriptor.

@@ -1,6 +1,6 @@
 package model2;
 
-import event.EventKeys;
+import messages.EventKeys;
 
 /**
  * Each getter returns what its same-named setter stored, though the fields carry other names:

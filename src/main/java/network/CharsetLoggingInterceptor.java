@@ -3,7 +3,7 @@ package network;
 import app.http2.CallFactory;
 import app.http2.HttpRequest;
 import app.http2.HttpResponse2;
-import logging.AppLog;
+import app.log.AppLog;
 
 import java.nio.charset.Charset;
 import java.util.Map;

@@ -9,7 +9,7 @@ import h5.D_2;
 import h5.E_2;
 import h5.x_2;
 import h5.y_2;
-import logging.AppLog;
+import app.log.AppLog;
 
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ import h5.l_2;
 import h5.t_2;
 import h5.y_2;
 import h5.z_2;
-import logging.AppLog;
+import app.log.AppLog;
 
 import java.io.IOException;
 import java.security.KeyManagementException;

@@ -48,7 +48,7 @@ public class TrustKitManager {
      * @param hostname for which the TrustManager was defined
      * @return TrustManager or null if no security configuration resource is set
      */
-    public X509TrustManager getTrustManager2(String hostname) {
+    public X509TrustManager getTrustManager(String hostname) {
         if (hasResId()) {
             // Relies on TrustKit having been initialized by this or an earlier manager. Otherwise
             // getInstance throws IllegalStateException.

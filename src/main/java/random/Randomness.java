@@ -3,7 +3,7 @@ package random;
 import java.io.Serializable;
 
 import platform.Platforms;
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Randomness {
   /**

@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 
-import diagnostics.Logger2;
+import logging.Logger2;
 import stores.SecureStore;
 
 /**

@@ -7,13 +7,13 @@ import stores.ContextStore;
 import stores.MemoryStore;
 import stores.Preferences;
 import stores.SecureStore;
-import stores.StorageFacade;
+import app.prefs.Storage;
 
 /**
  * Builds every store from one Context at construction. Only the secure store and the preferences
  * are exposed through the facade.
  */
-public class StorageManager implements StorageFacade {
+public class StorageManager implements Storage {
     private final Preferences preferences;
     private final SecureStore secureStorage;
     private final MemoryStore memoryStore;
@@ -30,12 +30,12 @@ public class StorageManager implements StorageFacade {
         this.contextStorage = new ContextStorage(context);
     }
 
-    @Override // stores.StorageFacade
+    @Override // app.prefs.Storage
     public SecureStore getSecureStorage() {
         return this.secureStorage;
     }
 
-    @Override // stores.StorageFacade
+    @Override // app.prefs.Storage
     public Preferences getPreferences() {
         return this.preferences;
     }

@@ -3,6 +3,7 @@ package useragent;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -11,7 +12,7 @@ import java.util.Set;
  * Builds the user-agent string from the agents fixed at construction plus whatever the registry
  * holds at the time of each call.
  */
-public class UserAgentProvider implements UserAgent {
+public class UserAgentProvider implements UserAgentPublisher {
     private final String baseAgent;
     private final AgentRegistry registry;
 
@@ -23,10 +24,10 @@ public class UserAgentProvider implements UserAgent {
     }
 
     public static Component definition() {
-        return Component.builder(UserAgent.class).add(Dependency.setOf(AgentInfo.class)).factory(UserAgentProvider::createInstance).build();
+        return Component.builder(UserAgentPublisher.class).add(Dependency.setOf(AgentInfo.class)).factory(UserAgentProvider::createInstance).build();
     }
 
-    private static UserAgent createInstance(ComponentContainer resolver) {
+    private static UserAgentPublisher createInstance(ComponentContainer resolver) {
         return new UserAgentProvider(resolver.setOf(AgentInfo.class), AgentRegistry.getInstance());
     }
 

@@ -18,7 +18,7 @@ public class RequestErrorAdapter extends ReflectiveObjectAdapter<RequestErrorBui
     }
 
     @Override
-    protected Object build(Object builder) {
+    protected RequestError build(Object builder) {
         return buildError((RequestErrorBuilder) builder);
     }
 

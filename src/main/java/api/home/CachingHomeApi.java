@@ -63,20 +63,20 @@ public class CachingHomeApi implements HomeApi {
 	public void getHomeData(String homeId, Collection appId, ResponseCallback callback) {
 		// The request name carries homeId, and the three-argument wrapper passes homeId, appId and
 		// callback on to mHomeApi.getHomeData.
-		mExecutor.accept(new MultiListenerRequest(new HomeDataRequest(homeId), CallbackWrappers.wrapThreeArgs(mHomeApi::getHomeData), homeId, appId, callback));
+		mExecutor.accept(new MultiListenerRequest(new HomeDataRequest(homeId), CallbackWrappers.wrapThreeArgs((a, b, c) -> mHomeApi.getHomeData((String) a, (Collection) b, (ResponseCallback) c)), homeId, appId, callback));
 	}
 
 	@Override
 	public void getHomeStatus(String homeId, Collection args, ResponseCallback requestId) {
 		// Same pattern for home status, keyed by a GetHomeStatusRequest built from homeId.
-		mExecutor.accept(new MultiListenerRequest(new GetHomeStatusRequest(homeId), CallbackWrappers.wrapThreeArgs(mHomeApi::getHomeStatus), homeId, args, requestId));
+		mExecutor.accept(new MultiListenerRequest(new GetHomeStatusRequest(homeId), CallbackWrappers.wrapThreeArgs((a, b, c) -> mHomeApi.getHomeStatus((String) a, (Collection) b, (ResponseCallback) c)), homeId, args, requestId));
 	}
 
 	@Override
 	public void getHomesData(Collection requestId, ResponseCallback responseCallback) {
 		// HomesDataRequest has a fixed name, so every homes-data request shares one key whatever
 		// requestId holds.
-		mExecutor.accept(new MultiListenerRequest(new HomesDataRequest(), CallbackWrappers.wrapTwoArgs(mHomeApi::getHomesData), requestId, responseCallback));
+		mExecutor.accept(new MultiListenerRequest(new HomesDataRequest(), CallbackWrappers.wrapTwoArgs((a, b) -> mHomeApi.getHomesData((Collection) a, (ResponseCallback) b)), requestId, responseCallback));
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class CachingHomeApi implements HomeApi {
 	public void setHomeConfigs(Home home, ResponseCallback listener) {
 		// home.getId() is read here, so a null home throws before anything reaches the executor;
 		// merging of module and room lists happens in SetHomeConfigsRequest.
-		mExecutor.accept(new MultiListenerRequest(new SetHomeConfigsRequest(home.getId()), CallbackWrappers.wrapTwoArgs(mHomeApi::setHomeConfigs), home, listener));
+		mExecutor.accept(new MultiListenerRequest(new SetHomeConfigsRequest(home.getId()), CallbackWrappers.wrapTwoArgs((a, b) -> mHomeApi.setHomeConfigs((Home) a, (ResponseCallback) b)), home, listener));
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class CachingHomeApi implements HomeApi {
 	@Override
 	public void setHomeStatus(Home homeData, ResponseCallback responseCallback) {
 		// For status updates only the module lists are merged, in SetHomeStatusRequest.
-		mExecutor.accept(new MultiListenerRequest(new SetHomeStatusRequest(homeData.getId()), CallbackWrappers.wrapTwoArgs(mHomeApi::setHomeStatus), homeData, responseCallback));
+		mExecutor.accept(new MultiListenerRequest(new SetHomeStatusRequest(homeData.getId()), CallbackWrappers.wrapTwoArgs((a, b) -> mHomeApi.setHomeStatus((Home) a, (ResponseCallback) b)), homeData, responseCallback));
 	}
 
 	@Override

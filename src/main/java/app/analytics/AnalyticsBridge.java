@@ -9,7 +9,7 @@ import crashlytics2.SkippingAnalyticsSink;
 import events.TimeoutAnalyticsSink;
 
 import app.breadcrumbs.BreadcrumbHandler;
-import breadcrumbs.BreadcrumbListener;
+import breadcrumbs.BreadcrumbLogger;
 import app.breadcrumbs.LoggingBreadcrumbHandler;
 
 import com.google.firebase.analytics.connector.AnalyticsConnector;
@@ -38,7 +38,7 @@ public class AnalyticsBridge {
     /**
      * Guarded by this; it is only read or written inside synchronized blocks.
      */
-    private final List<BreadcrumbListener> pendingListeners;
+    private final List<BreadcrumbLogger> pendingListeners;
 
     private final Deferred analyticsConnector;
 
@@ -58,7 +58,7 @@ public class AnalyticsBridge {
      * Runs under the same lock as the swap, so a listener is either recorded before the replay or
      * registered on the new handler. It is never lost between the two.
      */
-    private void addPendingListener(BreadcrumbListener breadcrumbListener) {
+    private void addPendingListener(BreadcrumbLogger breadcrumbListener) {
         synchronized (this) {
             // Kept so they can be registered again once analytics becomes available
             if (this.listener instanceof LoggingBreadcrumbHandler) {
@@ -82,7 +82,7 @@ public class AnalyticsBridge {
             // The replay and both field swaps happen atomically with respect to
             // addPendingListener.
             synchronized (this) {
-                for (BreadcrumbListener pendingListener : this.pendingListeners) {
+                for (BreadcrumbLogger pendingListener : this.pendingListeners) {
                     breadcrumbAnalyticsListener.register(pendingListener);
                 }
                 analyticsListener.setDefaultReceiver(breadcrumbAnalyticsListener);

@@ -23,11 +23,11 @@ public class PlantZipReader extends ZipUtils {
                 backup = new File("/sdcard/MHT-config.zip");
 
             if (ZipUtils.saveStreamToFile(dst, backup, string)) {
-                T4.b_2 zipFile;
-                zipFile = new T4.b_2(dst.getAbsolutePath());
+                net.lingala.zip4j.core.ZipFile zipFile;
+                zipFile = new net.lingala.zip4j.core.ZipFile(dst.getAbsolutePath());
                 fileMap = ZipUtils.extractEntries(zipFile, "<ZIP_PASSWORD>");
             }
-        } catch (X4.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             GraylogClient.error("MhpPlantZip", "unzip String: Got Exception: " + e);
             e.printStackTrace();
         }

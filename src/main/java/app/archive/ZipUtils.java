@@ -2,9 +2,9 @@ package app.archive;
 
 import app.log.GraylogClient;
 
-import zip.ZipArchiveFile;
-import zipmodel.ZipEntryHeader;
-import zipstream.EntryInputStream;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.io.ZipInputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,44 +71,44 @@ public abstract class ZipUtils {
      * Maps each entry name to its bytes. Any exception returns null, so a partly filled map is
      * never returned.
      */
-    public static HashMap extractEntries(ZipArchiveFile file, String portalPassword) {
+    public static HashMap extractEntries(ZipFile file, String portalPassword) {
         HashMap map = new HashMap();
         try {
 
             // Decryption happens before any entry is listed or opened.
             if (file.isEncrypted()) {
                 GraylogClient.debug("MhpZip", "unzip: File encrypted");
-                file.decrypt(portalPassword);
+                file.setPassword(portalPassword);
             }
 
 
-            List entries = file.getEntries();
+            List entries = file.getFileHeaders();
             for (int z = 0; z < entries.size(); z++) {
 
-                ZipEntryHeader header = (ZipEntryHeader) entries.get(z);
+                FileHeader header = (FileHeader) entries.get(z);
 
                 if (header != null) {
 
                     // Entries reporting a size of 0 or less are skipped and left out of the map.
-                    if (header.getSize() > 0) {
-                        EntryInputStream entryInputStream = file.openStream(header);
+                    if (header.getUncompressedSize() > 0) {
+                        ZipInputStream entryInputStream = file.getInputStream(header);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The buffer is the entry size capped at 512: a 100-byte entry gets 100, a
                         // 5000-byte entry gets 512. The int cast cannot overflow because the value
                         // is at most 512.
-                        byte[] buff = new byte[(int) Math.min(header.getSize(), 512L)];
+                        byte[] buff = new byte[(int) Math.min(header.getUncompressedSize(), 512L)];
                         int c;
                         while ((c = entryInputStream.read(buff)) != (-1)) {
                             baos.write(buff, 0, c);
                         }
                         // If two entries share a name, the later one replaces the earlier in the
                         // map.
-                        map.put(header.getName(), baos.toByteArray());
-                        GraylogClient.debug("MhpZip", "unzip: Unzipped: " + header.getName());
+                        map.put(header.getFileName(), baos.toByteArray());
+                        GraylogClient.debug("MhpZip", "unzip: Unzipped: " + header.getFileName());
                         baos.close();
                         entryInputStream.close();
                     } else {
-                        GraylogClient.debug("MhpZip", "unzip: Header " + header.getName() + " has 0 uncompressed size");
+                        GraylogClient.debug("MhpZip", "unzip: Header " + header.getFileName() + " has 0 uncompressed size");
                     }
                 } else {
                     GraylogClient.debug("MhpZip", "unzip: File header null");

@@ -1,14 +1,14 @@
 package app.auth;
 
-import oauth.AccountService;
-import oauth.AuthCallback;
-import oauth.AuthException;
+import app.oauth.AccountService;
+import app.oauth.AuthCallback;
+import app.oauth.AuthException;
 
 import api.response.ErrorEnvelope;
 import api.response.ErrorEnvelopeAdapter;
 import api.response.NewSecurity;
 
-import json.stream.JsonReader;
+import jsonstream.JsonReader;
 
 import api.error.ApiErrorCode;
 import api.error.RequestError;

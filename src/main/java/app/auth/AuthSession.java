@@ -1,9 +1,9 @@
 package app.auth;
 
-import oauth.AccountService;
-import oauth.AuthCallback;
-import oauth.OAuthApi;
-import oauth.ResultCallback;
+import app.oauth.AccountService;
+import app.oauth.AuthCallback;
+import app.oauth.AuthClient;
+import app.oauth.ResultCallback;
 
 import api.error.ApiErrorCode;
 import api.error.OAuthError;
@@ -25,7 +25,7 @@ import java.util.List;
 public class AuthSession implements AccountService, ResultCallback {
     private final List pendingCallbacks = new ArrayList();
     private boolean refreshInProgress = false;
-    protected OAuthApi api;
+    protected AuthClient api;
     protected ValueStore storage;
     protected String accessToken;
     protected String refreshToken;
@@ -33,7 +33,7 @@ public class AuthSession implements AccountService, ResultCallback {
     private long expiresAtSec;
 
 
-    public AuthSession(OAuthApi api, ValueStore storage) {
+    public AuthSession(AuthClient api, ValueStore storage) {
         Logger2.logMethod();
         this.api = api;
         this.storage = storage;

@@ -4,12 +4,12 @@ import api.response.ErrorEnvelope;
 import api.response.ErrorEnvelopeAdapter;
 import api.response.NewSecurity;
 
-import json.stream.JsonReader;
+import jsonstream.JsonReader;
 
-import oauth.ClientCredentials;
-import oauth.ErrorCallback;
-import oauth.OAuthApi;
-import oauth.ResultCallback;
+import app.oauth.AuthEndpoints;
+import app.oauth.ErrorCallback;
+import app.oauth.AuthClient;
+import app.oauth.ResultCallback;
 
 import api.error.ApiErrorCode;
 import api.error.RequestError;
@@ -17,7 +17,7 @@ import api.error.RequestError;
 import app.http2.HttpClient2;
 import app.http2.ResponseCallback;
 
-import app.net.AppInfo;
+import app.net.ClientIdSupplier;
 
 import logging.Logger2;
 
@@ -32,14 +32,14 @@ import java.util.Map;
  * Talks to the OAuth endpoints: form posts to the token and revoke URLs, and a GET to the
  * authorize URL. Token-endpoint replies are parsed as TokenResponse.
  */
-public class OAuthApiClient implements OAuthApi {
+public class OAuthApiClient implements AuthClient {
     private static ResultCallback errorListener;
     private final TokenResponseParser tokenParser;
-    protected ClientCredentials credentials;
-    protected AppInfo appInfo;
+    protected AuthEndpoints credentials;
+    protected ClientIdSupplier appInfo;
     protected HttpClient2 httpClient;
 
-    public OAuthApiClient(HttpClient2 httpClient, ClientCredentials credentials, AppInfo appInfo) {
+    public OAuthApiClient(HttpClient2 httpClient, AuthEndpoints credentials, ClientIdSupplier appInfo) {
         this.httpClient = httpClient;
         this.credentials = credentials;
         this.appInfo = appInfo;

@@ -316,7 +316,7 @@ public abstract class BaseFragment extends Fragment {
     VctDrawerActivity drawerActivity = (VctDrawerActivity) getHostActivity();
     VctErrorFragment fragment = new VctErrorFragment();
     fragment.configure(errorAction, texts);
-    drawerActivity.showErrorFragment(fragment);
+    drawerActivity.showFragment2(fragment);
     return true;
   }
 
@@ -485,7 +485,7 @@ public abstract class BaseFragment extends Fragment {
       case resetStack:
         GraylogClient.debug(getLogTag(), "Back Button Management, Reset Fragment Stack...");
         VctDrawerActivity drawerActivity = (VctDrawerActivity) getHostActivity();
-        drawerActivity.resetFragmentStack();
+        drawerActivity.resetFragmentStack2();
         return true;
       case disabled:
         GraylogClient.debug(getLogTag(), "Back Button Management, DO NOTHING...");
@@ -511,7 +511,7 @@ public abstract class BaseFragment extends Fragment {
             message};
     VctDrawerActivity drawerActivity = (VctDrawerActivity) getHostActivity();
     fragment.configure(errorAction, texts);
-    drawerActivity.showErrorFragment(fragment);
+    drawerActivity.showFragment2(fragment);
     return true;
   }
 

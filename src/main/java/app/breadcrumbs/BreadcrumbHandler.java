@@ -1,8 +1,10 @@
 package app.breadcrumbs;
 
+import breadcrumbs.BreadcrumbLogger;
+
 /**
- * Implementations are handed a PlantDbHelper through register.
+ * Implementations are handed a BreadcrumbLogger through register.
  */
 public interface BreadcrumbHandler {
-	public void register(PlantDbHelper plantDbHelper);
+	public void register(BreadcrumbLogger breadcrumbLogger);
 }

@@ -1,5 +1,6 @@
 package app.breadcrumbs;
 
+import breadcrumbs.BreadcrumbLogger;
 import crashlytics.Logger2;
 
 /**
@@ -7,7 +8,7 @@ import crashlytics.Logger2;
  */
 public class LoggingBreadcrumbHandler implements BreadcrumbHandler {
 	@Override
-	public void register(PlantDbHelper plantDbHelper) {
+	public void register(BreadcrumbLogger breadcrumbLogger) {
 		Logger2.getInstance().debug("Could not register handler for breadcrumbs events.");
 	}
 }

@@ -1,7 +1,9 @@
 package app.concurrent;
 
-import app.supplier.Checks;
-import app.supplier.ToStrings;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -13,14 +15,14 @@ public abstract class Futures extends FuturesBase {
     * A null callback fails here, at registration, rather than later when the listener runs.
     */
    public static void addCallback(ListenableFuture future, FutureCallback callback, Executor executor) {
-      Checks.checkNotNull(callback);
+      Preconditions.checkNotNull(callback);
       future.addListener(new CallbackRunnable(future, callback), executor);
    }
 
    public static Object getDoneValue(Future future) throws ExecutionException {
       // This fails fast instead of blocking when the future is not yet done.
-      Checks.checkState(future.isDone(), "Future was expected to be done: %s", future);
-      return FutureValues.getUninterruptibly(future);
+      Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
+      return Uninterruptibles.getUninterruptibly(future);
    }
 
    private static final class CallbackRunnable implements Runnable {
@@ -55,7 +57,7 @@ public abstract class Futures extends FuturesBase {
 
       @Override
       public String toString() {
-         return ToStrings.helper(this).addValue(this.callback).toString();
+         return MoreObjects.toStringHelper(this).addValue(this.callback).toString();
       }
    }
 }

@@ -29,7 +29,7 @@ import app.xmlmsg.PayloadElement;
 import app.xmlmsg.SeqIdElement;
 import app.xmlmsg.ServiceElement;
 import app.xmlmsg.XmlMessage;
-import app.xmlmsg.XmlTags;
+import app.xmlmsg.XmlWriter;
 import app.network.NetworkUtils;
 
 /**
@@ -129,12 +129,12 @@ public class AssocAssociationController extends BaseController {
 		// The first param carries the gateway id and locale. The second carries the gateway name
 		// as SEC_TOKEN and the MAC.
 		ParamElement par1 = new ParamElement();
-		par1.putAttribute(XmlTags.Tag.GW_ID.toString(), String.valueOf(gateway.getGwId()));
-		par1.putAttribute(XmlTags.Tag.LANGUAGE.toString(), gateway.getLocale());
+		par1.putAttribute(XmlWriter.Tag.GW_ID.toString(), String.valueOf(gateway.getGwId()));
+		par1.putAttribute(XmlWriter.Tag.LANGUAGE.toString(), gateway.getLocale());
 
 		ParamElement par2 = new ParamElement();
-		par2.putAttribute(XmlTags.Tag.SEC_TOKEN.toString(), gateway.getName());
-		par2.putAttribute(XmlTags.Tag.MAC_ADDR.toString(), gateway.getMac());
+		par2.putAttribute(XmlWriter.Tag.SEC_TOKEN.toString(), gateway.getName());
+		par2.putAttribute(XmlWriter.Tag.MAC_ADDR.toString(), gateway.getMac());
 
 		ParamListElement lst = new ParamListElement();
 		lst.addParam(par1);
@@ -321,7 +321,7 @@ public class AssocAssociationController extends BaseController {
 			return;
 		}
 
-		if (own.getPayload().getResponse().getValue().equals(XmlTags.Tag.NACK.toString())) {
+		if (own.getPayload().getResponse().getValue().equals(XmlWriter.Tag.NACK.toString())) {
 			SessionManager.getInstance().removeSession(transactionId);
 			String errormsg = "Got NACK from gateway";
 			// Details from the first result param are appended to the error message when there is
@@ -333,7 +333,7 @@ public class AssocAssociationController extends BaseController {
 			unregisterChannel();
 			cancelTimeout();
 			notifyResult(CommResult.ErrorCode.e_BadRequest, null, errormsg);
-		} else if (own.getPayload().getResponse().getValue().equals(XmlTags.Tag.ACK.toString())) {
+		} else if (own.getPayload().getResponse().getValue().equals(XmlWriter.Tag.ACK.toString())) {
 			GraylogClient.debug("VctAssocAssociationController", "Commissioning Ok, ACK receive");
 			SessionManager.getInstance().removeSession(transactionId);
 			unregisterChannel();

@@ -107,7 +107,16 @@ public abstract class BaseController implements LinkListener {
 		notifyResult(result, null, message);
 	}
 
-	public abstract void start4();
+	/**
+	 * Controllers implement one of start and start4; either name runs it.
+	 */
+	public void start4() {
+		start();
+	}
+
+	public void start() {
+		start4();
+	}
 
 	protected void onTimeout() {
 		GraylogClient.error(getName() , "onTimeout");

@@ -23,7 +23,7 @@ public class InvitationController extends AutoLoginController {
 
     @Override
     public void start4() {
-        setChannel(SocketLinkManager.getInstance().getChannel(LinkLocation.Portal, LinkState.None));
+        setChannel(SocketLinkManager.getInstance().getChannel(LinkState.Portal, LinkLocation.None));
 
         Request updateInvitation = new InvitationClient().createInvitation(invitationId, plantId);
         sendRequest(updateInvitation.getId());

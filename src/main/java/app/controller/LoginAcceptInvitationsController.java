@@ -29,7 +29,7 @@ public class LoginAcceptInvitationsController extends AutoLoginController {
 
     @Override
     public void start4() {
-        setChannel(SocketLinkManager.getInstance().getChannel(LinkLocation.Portal, LinkState.None));
+        setChannel(SocketLinkManager.getInstance().getChannel(LinkState.Portal, LinkLocation.None));
 
         Request updateInvitation;
         // Accepting sends an update request and declining sends a delete request, both keyed by

@@ -20,7 +20,7 @@ import ixralin.btcommlib.domain.restclient.btwebportal.C3xTLSResponse;
 import ixralin.btcommlib.domain.restclient.request.Request;
 
 import com.ixralin.doorentrytouch.VctSettings;
-import com.ixralin.doorentrytouch.util.SipCertificateManager;
+import com.ixralin.doorentrytouch.util.SecurityManager;
 import com.ixralin.doorentrytouch.util.TlsZipReader;
 import com.ixralin.myhomeplay.database.MhpUser;
 
@@ -122,7 +122,7 @@ public class ManageSipUsersController extends AutoLoginController {
                         notifyResult(CommResult.ErrorCode.e_NoError, null, null);
                     } else if (myAccountFound) {
 
-                        boolean hasValidCertificate = SipCertificateManager.hasValidCertificate(context, sipUser);
+                        boolean hasValidCertificate = SecurityManager.hasValidCertificate(context, sipUser);
 
                         if (hasValidCertificate) {
                             AppLog.debug("VctManageSipUsersController", "Certificate already present");
@@ -130,7 +130,7 @@ public class ManageSipUsersController extends AutoLoginController {
                         } else {
 
                             // Generate new certificate and ask for signing
-                            String csr = SipCertificateManager.createCsr(context, sipUser.getAccount());
+                            String csr = SecurityManager.createCsr(context, sipUser.getAccount());
                             if (csr == null)
                                 notifyResult(CommResult.ErrorCode.e_BadRequest, null, "Cannot Create CSR");
                             else {
@@ -149,7 +149,7 @@ public class ManageSipUsersController extends AutoLoginController {
                             notifyResult(CommResult.ErrorCode.e_NotFound, sipResponse, "Cannot find new sip account in the list");
                         } else {
 
-                            SipCertificateManager.deleteUserCertificate(context, sipUser);
+                            SecurityManager.deleteUserCertificate(context, sipUser);
 
                             // Create SIP account
                             SipUserClient sipUserClient = new SipUserClient();
@@ -218,7 +218,7 @@ public class ManageSipUsersController extends AutoLoginController {
                     return;
                 }
 
-                SipCertificateManager.saveTlsCertificateForUser(context, sipUser, cert, certChain);
+                SecurityManager.saveTlsCertificateForUser(context, sipUser, cert, certChain);
 
                 notifyResult(CommResult.ErrorCode.e_NoError, null, null);
 

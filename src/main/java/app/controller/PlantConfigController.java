@@ -42,7 +42,7 @@ public class PlantConfigController extends AutoLoginController {
     public void start4() {
         // The channel is set, the request id registered and the timeout started before the send,
         // so all are in place before a reply can arrive.
-        setChannel(SocketLinkManager.getInstance().getChannel(LinkLocation.Portal, LinkState.None));
+        setChannel(SocketLinkManager.getInstance().getChannel(LinkState.Portal, LinkLocation.None));
         GraylogClient.debug("VctGetPlantConfigController", "Requesting config for plant: "+plant.getTechnology() +" gw: "+gateway.getGwId());
         Request getPlant = new PlantClient().getPlantConfig(plant.getTechnology(), gateway.getGwId());
         sendRequest(getPlant.getId());

@@ -24,7 +24,7 @@ public class PlantUsersController extends AutoLoginController {
 
     @Override
     public void start4() {
-        setChannel(SocketLinkManager.getInstance().getChannel(LinkLocation.Portal, LinkState.None));
+        setChannel(SocketLinkManager.getInstance().getChannel(LinkState.Portal, LinkLocation.None));
         Request getPlant = new PlantClient().getPlantUsers(plantId);
         sendRequest(getPlant.getId());
         startTimeout();

@@ -24,7 +24,7 @@ public class UserInfoController extends AutoLoginController {
     public void start4() {
         // Same order as the other portal controllers: set the channel, register the request id,
         // start the timeout, then send.
-        setChannel(SocketLinkManager.getInstance().getChannel(LinkLocation.Portal, LinkState.None));
+        setChannel(SocketLinkManager.getInstance().getChannel(LinkState.Portal, LinkLocation.None));
         Request getUser = new UserApi().getUser();
         sendRequest(getUser.getId());
         startTimeout();

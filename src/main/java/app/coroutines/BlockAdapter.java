@@ -3,7 +3,7 @@ package app.coroutines;
 import app.coroutines3.Continuation;
 import intrinsics.CoroutineSingletons;
 import rpc.MessageDispatcher;
-import runtime.Unit;
+import kotlin.Unit;
 
 final class BlockAdapter extends AbstractBlock {
 

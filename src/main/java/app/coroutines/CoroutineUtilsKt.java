@@ -1,7 +1,7 @@
 package app.coroutines;
 
 import app.coroutines3.Continuation;
-import rpc.CoroutineContext;
+import app.coroutines3.CoroutineContext;
 import rpc.MessageDispatcher;
 
 /**

@@ -6,8 +6,8 @@ import coroutine.CancellableContinuation;
 import debug.CoroutineProbes;
 import intrinsics.CoroutineSingletons;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
-import runtime.Result;
-import runtime.Unit;
+import outcome.LegacySecurity;
+import kotlin.Unit;
 import sync.AbstractMutex;
 import sync.WaiterLists;
 
@@ -62,8 +62,8 @@ final class LockState extends AbstractMutex {
     // If the state is not the unlocked marker, the waiter is not stored; it resumes at once with
     // Unit and the caller does not suspend.
     if (!getUpdater().compareAndSet(this, CredentialCipher.unlocked(), c)) {
-      Result.Companion companion = Result.companion;
-      c.resumeWith(Result.success(Unit.INSTANCE));
+      LegacySecurity.Companion companion = LegacySecurity.companion;
+      c.resumeWith(LegacySecurity.success(Unit.INSTANCE));
     }
     // getResult reports suspended only while the stored continuation has not been resumed.
     Object result = c.getResult();
@@ -103,8 +103,8 @@ final class LockState extends AbstractMutex {
       // resumes.
       if (UPDATER.compareAndSet(this, current, CredentialCipher.unlocked())) {
         Continuation c = (CancellableContinuation) current;
-        Result.Companion companion = Result.companion;
-        c.resumeWith(Result.success(Unit.INSTANCE));
+        LegacySecurity.Companion companion = LegacySecurity.companion;
+        c.resumeWith(LegacySecurity.success(Unit.INSTANCE));
         return;
       }
     }

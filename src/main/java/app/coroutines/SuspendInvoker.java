@@ -2,7 +2,7 @@ package app.coroutines;
 
 import app.coroutines3.Continuation;
 import intrinsics.CoroutineSingletons;
-import runtime.Unit;
+import kotlin.Unit;
 
 abstract class SuspendInvoker {
 

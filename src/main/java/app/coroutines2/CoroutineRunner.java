@@ -11,10 +11,10 @@ import dispatch.ThreadContexts;
 
 import intrinsics.CoroutineSingletons;
 
-import outcome.CredentialCipher;
+import app.coroutines.CredentialCipher;
 import outcome.LegacySecurity;
 
-import probes.Probes;
+import debug.CoroutineProbes;
 
 import rpc.MessageDispatcher;
 
@@ -34,7 +34,7 @@ public abstract class CoroutineRunner {
             Continuation continuation) {
         
         // Every resumption below goes through the probe-wrapped continuation, not the original.
-        Continuation intercepted = Probes.probeCreated(continuation);
+        Continuation intercepted = CoroutineProbes.probeCreated(continuation);
         
         Object result;
         try {
@@ -47,7 +47,7 @@ public abstract class CoroutineRunner {
             try {
                 // Invoke continuation block
                 result = ((MessageDispatcher) TypeChecks.checkArity(dispatcher, 2))
-                    .invoke(receiver, intercepted);
+                    .dispatch(receiver, intercepted);
             } finally {
                 // Exit coroutine
                 ThreadContexts.restore(context, oldValue);
@@ -80,7 +80,7 @@ public abstract class CoroutineRunner {
             try {
                 // Invoke the suspending block
                 state = ((MessageDispatcher) TypeChecks.checkArity(block, 2))
-                    .invoke(receiver, scope);
+                    .dispatch(receiver, scope);
             } catch (Throwable throwable) {
                 // Create CaughtException for failure state
                 state = new CaughtException(throwable, false, 2, null);

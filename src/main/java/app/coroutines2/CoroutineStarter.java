@@ -6,9 +6,9 @@ import dispatch.CancellableResume;
 
 import intrinsics.CoroutineSingletons;
 
-import outcome.CredentialCipher;
+import app.coroutines.CredentialCipher;
 import outcome.LegacySecurity;
-import outcome.Unit;
+import kotlin.Unit;
 
 import rpc.CancellationHandler;
 import rpc.MessageDispatcher;

@@ -1,7 +1,7 @@
 package app.coroutines3;
 
-import runtime.LegacySecurity;
-import runtime.Unit;
+import outcome.LegacySecurity;
+import kotlin.Unit;
 
 import intrinsics.CoroutineSingletons;
 

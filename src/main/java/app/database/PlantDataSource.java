@@ -20,7 +20,7 @@ import com.ixralin.myhomeplay.database.VctMessage;
 import java.util.ArrayList;
 
 /**
- * Keeps two SQLite files open through PlantDbHelper: "plantSQLite" and "plantGwSQLite". Nearly
+ * Keeps two SQLite files open through DatabaseHelper: "plantSQLite" and "plantGwSQLite". Nearly
  * every read and write goes to the plant database. The gateway database is touched only by
  * saveUser and clearAll. open() must run before any other call, because until then getPlantDb()
  * and getGatewayDb() return null.
@@ -28,14 +28,14 @@ import java.util.ArrayList;
 public class PlantDataSource {
     private SQLiteDatabase plantDb = null;
     private SQLiteDatabase gatewayDb = null;
-    private PlantDbHelper plantHelper = null;
-    private PlantDbHelper gatewayHelper = null;
+    private DatabaseHelper plantHelper = null;
+    private DatabaseHelper gatewayHelper = null;
 
     private Context context;
 
     public PlantDataSource(Context context) {
-        this.plantHelper = new PlantDbHelper(context, "plantSQLite");
-        this.gatewayHelper = new PlantDbHelper(context, "plantGwSQLite");
+        this.plantHelper = new DatabaseHelper(context, "plantSQLite");
+        this.gatewayHelper = new DatabaseHelper(context, "plantGwSQLite");
         this.context = context;
     }
 
@@ -52,21 +52,21 @@ public class PlantDataSource {
             cursor.moveToFirst();
             for (int i=0; i < cursor.getColumnCount(); i++) {
                 if (cursor.getColumnName(i).equals("password")) {
-                    user.setPassword(SecurityManager.decrypt(this.context, cursor.getString(cursor.getColumnIndex("password")), mode));
+                    user.setEmail(SecurityManager.decrypt(this.context, cursor.getString(cursor.getColumnIndex("password")), mode));
                 } else if (cursor.getColumnName(i).equals("email")) {
-                    user.setEmail(cursor.getString(cursor.getColumnIndex("email")));
+                    user.setLastName(cursor.getString(cursor.getColumnIndex("email")));
                 } else if (cursor.getColumnName(i).equals("rememberMe")) {
-                    user.setRememberMe(cursor.getInt(cursor.getColumnIndex("rememberMe")) > 0);
+                    user.setAdmin(cursor.getInt(cursor.getColumnIndex("rememberMe")) > 0);
                 } else if (cursor.getColumnName(i).equals("authToken")) {
-                    user.setAuthToken(cursor.getString(cursor.getColumnIndex("authToken")));
+                    user.setToken(cursor.getString(cursor.getColumnIndex("authToken")));
                 } else if (cursor.getColumnName(i).equals("federated")) {
-                    user.setFederated(cursor.getInt(cursor.getColumnIndex("federated")) > 0);
+                    user.setEnabled(cursor.getInt(cursor.getColumnIndex("federated")) > 0);
                 } else if (cursor.getColumnName(i).equals("federate_email")) {
-                    user.setFederateEmail(cursor.getString(cursor.getColumnIndex("federate_email")));
+                    user.setPin(cursor.getString(cursor.getColumnIndex("federate_email")));
                 } else if (cursor.getColumnName(i).equals("privacy_mkt")) {
-                    user.setPrivacyMkt(cursor.getInt(cursor.getColumnIndex("privacy_mkt")) > 0);
+                    user.setVerified(cursor.getInt(cursor.getColumnIndex("privacy_mkt")) > 0);
                 } else if (cursor.getColumnName(i).equals("google_analytics")) {
-                    user.setGoogleAnalytics(cursor.getInt(cursor.getColumnIndex("google_analytics")) > 0);
+                    user.setNotified(cursor.getInt(cursor.getColumnIndex("google_analytics")) > 0);
                 }
             }
         }
@@ -85,10 +85,10 @@ public class PlantDataSource {
             while (!cursor.isAfterLast()) {
                 VctMessage message = new VctMessage();
                 for (int i=0; i < cursor.getColumnCount(); i++) {
-                    if (cursor.getColumnName(i).equals("plantPortalId")) {
-                        message.setPlantDbIdx(cursor.getLong(cursor.getColumnIndex("plantDbIdx")));
+                    if (cursor.getColumnName(i).equals("plantDbIdx")) {
+                        message.setPlantId(cursor.getLong(cursor.getColumnIndex("plantDbIdx")));
                     } else if (cursor.getColumnName(i).equals("id")) {
-                        message.setId(cursor.getLong(cursor.getColumnIndex("id")));
+                        message.setMessageId(cursor.getLong(cursor.getColumnIndex("id")));
                     } else if (cursor.getColumnName(i).equals("timestamp")) {
                         message.setTimestamp(cursor.getString(cursor.getColumnIndex("timestamp")));
                     } else if (cursor.getColumnName(i).equals("mediatype")) {
@@ -116,12 +116,12 @@ public class PlantDataSource {
             while (!cursor.isAfterLast()) {
                 MhpDevice device = new MhpDevice();
                 for (int i=0; i < cursor.getColumnCount(); i++) {
-                    if (cursor.getColumnName(i).equals("plantPortalId")) {
-                        device.setPlantDbIdx(cursor.getLong(cursor.getColumnIndex("plantDbIdx")));
+                    if (cursor.getColumnName(i).equals("plantDbIdx")) {
+                        device.setPlantId(cursor.getLong(cursor.getColumnIndex("plantDbIdx")));
                     } else if (cursor.getColumnName(i).equals("cid")) {
                         device.setCid(cursor.getLong(cursor.getColumnIndex("cid")));
                     } else if (cursor.getColumnName(i).equals("id")) {
-                        device.setId(cursor.getString(cursor.getColumnIndex("id")));
+                        device.setDeviceId(cursor.getString(cursor.getColumnIndex("id")));
                     } else if (cursor.getColumnName(i).equals("uii")) {
                         device.setUii(cursor.getLong(cursor.getColumnIndex("uii")));
                     } else if (cursor.getColumnName(i).equals("description")) {
@@ -145,7 +145,7 @@ public class PlantDataSource {
                     } else if (cursor.getColumnName(i).equals("fwVersion")) {
                         device.setFwVersion(cursor.getString(cursor.getColumnIndex("fwVersion")));
                     } else if (cursor.getColumnName(i).equals("idIncrement")) {
-                        device.setIdIncrement(cursor.getLong(cursor.getColumnIndex("idIncrement")));
+                        device.setDbIdx(cursor.getLong(cursor.getColumnIndex("idIncrement")));
                     }
                 }
                 devices.add(device);
@@ -187,15 +187,15 @@ public class PlantDataSource {
                     if (cursor.getColumnName(i).equals("gateway_mac")) {
                         gateway.setMac(cursor.getString(cursor.getColumnIndex("gateway_mac")));
                     } else if (cursor.getColumnName(i).equals("token")) {
-                        gateway.setToken(SecurityManager.decrypt(this.context, cursor.getString(cursor.getColumnIndex("token")), mode));
+                        gateway.setName(SecurityManager.decrypt(this.context, cursor.getString(cursor.getColumnIndex("token")), mode));
                     } else if (cursor.getColumnName(i).equals("gatewayPortalId")) {
-                        gateway.setPortalId(cursor.getString(cursor.getColumnIndex("gatewayPortalId")));
+                        gateway.setGwId(cursor.getString(cursor.getColumnIndex("gatewayPortalId")));
                     } else if (cursor.getColumnName(i).equals("idIncrement")) {
-                        gateway.setIdIncrement(cursor.getLong(cursor.getColumnIndex("idIncrement")));
+                        gateway.setDbId(cursor.getLong(cursor.getColumnIndex("idIncrement")));
                     } else if (cursor.getColumnName(i).equals("gateway_ip")) {
-                        gateway.setIp(cursor.getString(cursor.getColumnIndex("gateway_ip")));
+                        gateway.setAddress(cursor.getString(cursor.getColumnIndex("gateway_ip")));
                     } else if (cursor.getColumnName(i).equals("aswm_status")) {
-                        gateway.setAswmStatus(cursor.getLong(cursor.getColumnIndex("aswm_status")));
+                        gateway.setUii(cursor.getLong(cursor.getColumnIndex("aswm_status")));
                     }
                 }
                 gateways.add(gateway);
@@ -254,19 +254,19 @@ public class PlantDataSource {
                     if (cursor.getColumnName(i).equals("description")) {
                         plant.setDescription(cursor.getString(cursor.getColumnIndex("description")));
                     } else if (cursor.getColumnName(i).equals("name")) {
-                        plant.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        plant.setPlantName(cursor.getString(cursor.getColumnIndex("name")));
                     } else if (cursor.getColumnName(i).equals("plantPortalId")) {
-                        plant.setPortalId(cursor.getString(cursor.getColumnIndex("plantPortalId")));
+                        plant.setTechnology(cursor.getString(cursor.getColumnIndex("plantPortalId")));
                     } else if (cursor.getColumnName(i).equals("icon")) {
                         plant.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
                     } else if (cursor.getColumnName(i).equals("icon_color")) {
                         plant.setIconColor(cursor.getString(cursor.getColumnIndex("icon_color")));
                     } else if (cursor.getColumnName(i).equals("gatewaydbidx")) {
-                        plant.setGatewayDbIdx(cursor.getLong(cursor.getColumnIndex("gatewaydbidx")));
+                        plant.setCid(cursor.getLong(cursor.getColumnIndex("gatewaydbidx")));
                     } else if (cursor.getColumnName(i).equals("idIncrement")) {
-                        plant.setIdIncrement(cursor.getLong(cursor.getColumnIndex("idIncrement")));
+                        plant.setDbIdx(cursor.getLong(cursor.getColumnIndex("idIncrement")));
                     } else if (cursor.getColumnName(i).equals("md5sum")) {
-                        plant.setMd5sum(cursor.getString(cursor.getColumnIndex("md5sum")));
+                        plant.setAppVersion(cursor.getString(cursor.getColumnIndex("md5sum")));
                     }
                 }
                 plants.add(plant);
@@ -307,13 +307,13 @@ public class PlantDataSource {
                 SipUserAccount sipUser = new SipUserAccount();
                 for (int i=0; i < cursor.getColumnCount(); i++) {
                     if (cursor.getColumnName(i).equals("sip_account")) {
-                        sipUser.setSipAccount(cursor.getString(cursor.getColumnIndex("sip_account")));
+                        sipUser.setAccount(cursor.getString(cursor.getColumnIndex("sip_account")));
                     } else if (cursor.getColumnName(i).equals("sip_password")) {
-                        sipUser.setSipPassword(SecurityManager.decrypt(this.context, cursor.getString(cursor.getColumnIndex("sip_password")), mode));
+                        sipUser.setPassword(SecurityManager.decrypt(this.context, cursor.getString(cursor.getColumnIndex("sip_password")), mode));
                     } else if (cursor.getColumnName(i).equals("gatewayPortalId")) {
-                        sipUser.setGatewayPortalId(cursor.getString(cursor.getColumnIndex("gatewayPortalId")));
+                        sipUser.setGatewayId(cursor.getString(cursor.getColumnIndex("gatewayPortalId")));
                     } else if (cursor.getColumnName(i).equals("mobile_id")) {
-                        sipUser.setMobileId(cursor.getString(cursor.getColumnIndex("mobile_id")));
+                        sipUser.setIdDevice(cursor.getString(cursor.getColumnIndex("mobile_id")));
                     } else if (cursor.getColumnName(i).equals("device_name")) {
                         sipUser.setDeviceName(cursor.getString(cursor.getColumnIndex("device_name")));
                     } else if (cursor.getColumnName(i).equals("username")) {
@@ -356,7 +356,7 @@ public class PlantDataSource {
     }
 
     public MhpDevice findDevice(MhpDevice device) {
-        Cursor cursor = getPlantDb().query(true, "device", null, "deviceAddr = ? and deviceDev = ? and plantDbIdx = '" + device.getPlantDbIdx() + "' and cid = '" + device.getCid() + "'", new String[]{String.valueOf(device.getDeviceAddr()), String.valueOf(device.getDeviceDev())}, null, null, null, null);
+        Cursor cursor = getPlantDb().query(true, "device", null, "deviceAddr = ? and deviceDev = ? and plantDbIdx = '" + device.getPlantId() + "' and cid = '" + device.getCid() + "'", new String[]{String.valueOf(device.getDeviceAddr()), String.valueOf(device.getDeviceDev())}, null, null, null, null);
         ArrayList devices = this.getDevicesFromCursor(cursor);
         if (cursor != null) {
             cursor.close();
@@ -370,7 +370,7 @@ public class PlantDataSource {
     }
 
     public VctMessage findMessage(VctMessage message) {
-        Cursor cursor = getPlantDb().query(true, "answering_machine", null, "plantDbIdx = '" + message.getPlantDbIdx() + "' and id = '" + message.getId() + "'",null, null, null, null, null);
+        Cursor cursor = getPlantDb().query(true, "answering_machine", null, "plantDbIdx = '" + message.getPlantId() + "' and id = '" + message.getMessageId() + "'",null, null, null, null, null);
         ArrayList messages = this.getMessagesFromCursor(cursor);
         if (cursor != null) {
             cursor.close();
@@ -398,9 +398,9 @@ public class PlantDataSource {
      */
     public long updateDevice(MhpDevice device) {
         ContentValues values = new ContentValues();
-        values.put("plantDbIdx", device.getPlantDbIdx());
+        values.put("plantDbIdx", device.getPlantId());
         values.put("cid", device.getCid());
-        values.put("id", device.getId());
+        values.put("id", device.getDeviceId());
         values.put("uii", device.getUii());
         values.put("description", device.getDescription());
         values.put("name", device.getName());
@@ -414,7 +414,7 @@ public class PlantDataSource {
         values.put("fwVersion", device.getFwVersion());
         String where = "deviceAddr=? and " +
                 "deviceDev=? and " +
-                "plantDbIdx='" + device.getPlantDbIdx() + "' and " +
+                "plantDbIdx='" + device.getPlantId() + "' and " +
                 "cid='" + device.getCid() + "'";
         return getPlantDb().update("device", values, where, new String[]{String.valueOf(device.getDeviceAddr()), String.valueOf(device.getDeviceDev())});
     }
@@ -424,17 +424,17 @@ public class PlantDataSource {
      * written.
      */
     public long updateGateway(MhpGateway gateway) {
-        if (gateway.getIdIncrement() < 0) {
+        if (gateway.getDbId() < 0) {
             throw new RuntimeException("Gateway dbIdx must to be filled");
         }
         ContentValues values = new ContentValues();
         values.put("gateway_mac", gateway.getMac());
         // The token is encrypted without a mode argument, whatever mode was used to read it.
-        values.put("token", SecurityManager.encrypt(this.context, gateway.getToken()));
-        values.put("gatewayPortalId", gateway.getPortalId());
-        values.put("gateway_ip", gateway.getIp());
-        values.put("aswm_status", gateway.getAswmStatus());
-        String where = "idIncrement = '" + gateway.getIdIncrement() + "'";
+        values.put("token", SecurityManager.encrypt(this.context, gateway.getName()));
+        values.put("gatewayPortalId", gateway.getGwId());
+        values.put("gateway_ip", gateway.getAddress());
+        values.put("aswm_status", gateway.getUii());
+        String where = "idIncrement = '" + gateway.getDbId() + "'";
         return getPlantDb().update("gateway", values, where, null);
     }
 
@@ -444,12 +444,12 @@ public class PlantDataSource {
      */
     public long updateMessage(VctMessage message) {
         ContentValues values = new ContentValues();
-        values.put("plantDbIdx", message.getPlantDbIdx());
-        values.put("id", message.getId());
+        values.put("plantDbIdx", message.getPlantId());
+        values.put("id", message.getMessageId());
         values.put("timestamp", message.getTimestamp());
         values.put("mediatype", message.getMediaType());
-        values.put("watched", message.isWatched());
-        String where = "plantDbIdx = '" + message.getPlantDbIdx() + "' and id = '" + message.getId() + "'";
+        values.put("watched", message.getWatched());
+        String where = "plantDbIdx = '" + message.getPlantId() + "' and id = '" + message.getMessageId() + "'";
         return getPlantDb().update("answering_machine", values, where, null);
     }
 
@@ -458,13 +458,13 @@ public class PlantDataSource {
      */
     public long updatePlant(long dbIdx, MhpPlant plant) {
         ContentValues values = new ContentValues();
-        values.put("plantPortalId", plant.getPortalId());
-        values.put("name", plant.getName());
+        values.put("plantPortalId", plant.getTechnology());
+        values.put("name", plant.getPlantName());
         values.put("description", plant.getDescription());
         values.put("icon", plant.getIcon());
         values.put("icon_color", plant.getIconColor());
-        values.put("gatewaydbidx", plant.getGatewayDbIdx());
-        values.put("md5sum", plant.getMd5sum());
+        values.put("gatewaydbidx", plant.getCid());
+        values.put("md5sum", plant.getAppVersion());
         String where = "idIncrement='" + dbIdx + "'";
         return getPlantDb().update("plant", values, where, null);
     }
@@ -494,9 +494,9 @@ public class PlantDataSource {
             return this.updateDevice(device);
         } else {
             ContentValues values = new ContentValues();
-            values.put("plantDbIdx", device.getPlantDbIdx());
+            values.put("plantDbIdx", device.getPlantId());
             values.put("cid", device.getCid());
-            values.put("id", device.getId());
+            values.put("id", device.getDeviceId());
             values.put("uii", device.getUii());
             values.put("description", device.getDescription());
             values.put("name", device.getName());
@@ -521,10 +521,10 @@ public class PlantDataSource {
     public long saveGateway(MhpGateway gateway) {
         ContentValues values = new ContentValues();
         values.put("gateway_mac", gateway.getMac());
-        values.put("token", SecurityManager.encrypt(this.context, gateway.getToken()));
-        values.put("gatewayPortalId", gateway.getPortalId());
-        values.put("gateway_ip", gateway.getIp());
-        values.put("aswm_status", gateway.getAswmStatus());
+        values.put("token", SecurityManager.encrypt(this.context, gateway.getName()));
+        values.put("gatewayPortalId", gateway.getGwId());
+        values.put("gateway_ip", gateway.getAddress());
+        values.put("aswm_status", gateway.getUii());
         return getPlantDb().insertWithOnConflict("gateway", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -536,11 +536,11 @@ public class PlantDataSource {
             return this.updateMessage(message);
         } else {
             ContentValues values = new ContentValues();
-            values.put("plantDbIdx", message.getPlantDbIdx());
-            values.put("id", message.getId());
+            values.put("plantDbIdx", message.getPlantId());
+            values.put("id", message.getMessageId());
             values.put("timestamp", message.getTimestamp());
             values.put("mediatype", message.getMediaType());
-            values.put("watched", message.isWatched());
+            values.put("watched", message.getWatched());
             return getPlantDb().insertWithOnConflict("answering_machine", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
@@ -551,13 +551,13 @@ public class PlantDataSource {
      */
     public long savePlant(MhpPlant plant) {
         ContentValues values = new ContentValues();
-        values.put("plantPortalId", plant.getPortalId());
-        values.put("name", plant.getName());
+        values.put("plantPortalId", plant.getTechnology());
+        values.put("name", plant.getPlantName());
         values.put("description", plant.getDescription());
         values.put("icon", plant.getIcon());
         values.put("icon_color", plant.getIconColor());
-        values.put("gatewaydbidx", plant.getGatewayDbIdx());
-        values.put("md5sum", plant.getMd5sum());
+        values.put("gatewaydbidx", plant.getCid());
+        values.put("md5sum", plant.getAppVersion());
         return getPlantDb().insertWithOnConflict("plant", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -566,10 +566,10 @@ public class PlantDataSource {
      */
     public long saveSipUser(SipUserAccount sipUser) {
         ContentValues values = new ContentValues();
-        values.put("sip_account", sipUser.getSipAccount());
-        values.put("sip_password", SecurityManager.encrypt(this.context, sipUser.getSipPassword()));
-        values.put("gatewayPortalId", sipUser.getGatewayPortalId());
-        values.put("mobile_id", sipUser.getMobileId());
+        values.put("sip_account", sipUser.getAccount());
+        values.put("sip_password", SecurityManager.encrypt(this.context, sipUser.getPassword()));
+        values.put("gatewayPortalId", sipUser.getGatewayId());
+        values.put("mobile_id", sipUser.getIdDevice());
         values.put("device_name", sipUser.getDeviceName());
         values.put("username", sipUser.getUsername());
         return getPlantDb().insertWithOnConflict("sip_users", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -585,14 +585,14 @@ public class PlantDataSource {
         getPlantDb().delete("user", null, null);
         getGatewayDb().delete("user", null, null);
         ContentValues values = new ContentValues();
-        values.put("password", SecurityManager.encrypt(this.context, user.getPassword()));
-        values.put("email", user.getEmail());
-        values.put("rememberMe", user.isRememberMe());
-        values.put("authToken", user.getAuthToken());
-        values.put("federated", user.isFederated());
-        values.put("federate_email", user.getFederateEmail());
-        values.put("privacy_mkt", user.isPrivacyMkt());
-        values.put("google_analytics", user.isGoogleAnalytics());
+        values.put("password", SecurityManager.encrypt(this.context, user.getEmail()));
+        values.put("email", user.getLastName());
+        values.put("rememberMe", user.getAdmin());
+        values.put("authToken", user.getToken());
+        values.put("federated", user.getEnabled());
+        values.put("federate_email", user.getPin());
+        values.put("privacy_mkt", user.getVerified());
+        values.put("google_analytics", user.getNotified());
         // Stays -1 when an exception is thrown before the plant insert completes.
         long saved = -1;
         try {
@@ -611,7 +611,7 @@ public class PlantDataSource {
      * Deletes by idIncrement, so the device must carry the id it was read with.
      */
     public int deleteDevice(MhpDevice device) {
-        return getPlantDb().delete("device", "idIncrement = '" + device.getIdIncrement() + "'", null);
+        return getPlantDb().delete("device", "idIncrement = '" + device.getDbIdx() + "'", null);
     }
 
     public int deleteGateway(long dbIdx) {
@@ -622,7 +622,7 @@ public class PlantDataSource {
      * Matches on id alone, so messages with the same id under other plants are deleted too.
      */
     public int deleteMessage(VctMessage message) {
-        return getPlantDb().delete("answering_machine", "id = '" + message.getId() + "'", null);
+        return getPlantDb().delete("answering_machine", "id = '" + message.getMessageId() + "'", null);
     }
 
     public int deletePlant(long dbIdx) {

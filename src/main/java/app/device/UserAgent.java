@@ -1,6 +1,6 @@
 package app.device;
 
-import config.ConsentStore;
+import app.settings.ConsentStore;
 
 import android.os.Build;
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.api.ApiUrls;
+import app.api.model.ApiUrls;
 import app.settings.ConsentStore;
 
 /**

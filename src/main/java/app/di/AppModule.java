@@ -6,7 +6,7 @@ import com.dordatix.base.homeapi.HomeApi;
 
 import app.account.AccountStore;
 import app.account.AccountStoreImpl;
-import app.api.ApiUrls;
+import app.api.model.ApiUrls;
 import app.api.request.HomeApiUrls;
 import app.auth.AuthSession;
 import app.auth.OAuthApiClient;
@@ -21,11 +21,11 @@ import app.data.SettingsBuilder;
 import app.data.SettingsStore;
 import app.data.Store;
 import app.device.UserAgent;
-import app.home.HomeConfig;
+import app.notification.NotificationConfig;
 import homeclient.HomeApiClient;
 import app.http2.HttpClient2;
 import app.listener.ListOperation;
-import app.log.Logger2;
+import logging.Logger2;
 import app.mgt.MgtUrls;
 import app.mgt.SignUpClient;
 import app.net.ClientIdSupplier;
@@ -232,14 +232,13 @@ public class AppModule {
     return new Recorder();
   }
 
-  HomeConfig getHomeConfig(ConsentStore cfg) {
-      return cfg.getHomeConfig();
+  NotificationConfig getHomeConfig(ConsentStore cfg) {
+      return cfg.getNotificationConfig();
   }
 
   /**
-   * EnumSet.copyOf throws IllegalArgumentException on an empty list. A non-ModuleType element
-   * fails the cast with ClassCastException, and a null element makes copyOf throw
-   * NullPointerException.
+   * An empty list gives an empty set. A non-ModuleType element fails the cast with
+   * ClassCastException, and a null element makes copyOf throw NullPointerException.
    */
   EnumSet toEnumSet(List modules) {
 
@@ -248,7 +247,7 @@ public class AppModule {
     for (Object module : modules) {
       list.add((ModuleType) module);
     }
-    return EnumSet.copyOf(list);
+    return list.isEmpty() ? EnumSet.noneOf(ModuleType.class) : EnumSet.copyOf(list);
   }
 
   LogoutManager createLogout(Context context, AccountService accountService, Storage storage, ListOperation operation, ConsentStore configStore, List callbacks, SessionHolder session) {

@@ -18,4 +18,9 @@ class ClientIdProvider implements ClientIdSupplier {
     public String getClientId() {
         return config.getClientId();
     }
+
+    @Override
+    public String getAppVersion() {
+        return config.getVersionName();
+    }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import com.dordatix.base.homeapi.HomeApi;
 
-import app.api.ApiUrls;
+import app.api.model.ApiUrls;
 import app.commands.Observer;
 import app.data.SessionData;
 import app.data.Store;

@@ -68,8 +68,8 @@ public class LogoutManager {
 
 
     public void clearReason() {
-        storage.getPreferences().remove(PREF_LOGOUT_REASON_TITLE);
-        storage.getPreferences().remove(PREF_LOGOUT_REASON_MESSAGE);
+        storage.getPreferences().removeDefault(PREF_LOGOUT_REASON_TITLE);
+        storage.getPreferences().removeDefault(PREF_LOGOUT_REASON_MESSAGE);
         reason = null;
     }
 
@@ -80,8 +80,8 @@ public class LogoutManager {
     public LogoutReason getReason() {
 
         if (reason == null) {
-            String title = storage.getPreferences().getString(PREF_LOGOUT_REASON_TITLE);
-            String message = storage.getPreferences().getString(PREF_LOGOUT_REASON_MESSAGE);
+            String title = storage.getPreferences().getDefault(PREF_LOGOUT_REASON_TITLE);
+            String message = storage.getPreferences().getDefault(PREF_LOGOUT_REASON_MESSAGE);
 
             if (title != null && message != null) {
                 reason = new LogoutReason(title, message);
@@ -104,10 +104,10 @@ public class LogoutManager {
             @Override
             public void onResult(List list) {
                 auth.clearSession();
-                storage.getPreferences().clear();
+                storage.getPreferences().clearDefault();
 
                 // user is the session captured at construction, not one read at logout time.
-                config.setUser(user);
+                config.applyModel(user);
 
                 for (Object callback : callbacks) {
                     ((app.state.AppCallbacks) callback).onLogout();
@@ -117,8 +117,8 @@ public class LogoutManager {
                 // would erase it.
                 if (reason != null) {
                     LogoutManager.this.reason = reason;
-                    storage.getPreferences().putString(PREF_LOGOUT_REASON_TITLE, reason.getTitle());
-                    storage.getPreferences().putString(PREF_LOGOUT_REASON_MESSAGE, reason.getMessage());
+                    storage.getPreferences().putDefault(PREF_LOGOUT_REASON_TITLE, reason.getTitle());
+                    storage.getPreferences().putDefault(PREF_LOGOUT_REASON_MESSAGE, reason.getMessage());
                 }
 
                 // A restart task built from the package's launch intent replaces the current back

@@ -11,7 +11,7 @@ import app.device.DeviceUpdateHandler;
 import app.dispatch.AbstractDispatcher;
 import app.dispatch.ModelDispatcher;
 import app.error.ActionException;
-import app.event.EventBus;
+import app.prefs.Storage;
 import app.homeactions.HomeCreateHandler;
 import app.homeactions.HomeDeleteHandler;
 import app.homeactions.HomeFlushHandler;
@@ -40,8 +40,6 @@ import app.mapper.ImmutableListMapper;
 import app.mapper.StubListMapper;
 import app.notifier.EventAction;
 import app.notifier.HomeLookupPresenter;
-import app.notifier.HomeRoomBinding;
-import app.notifier.HomeScenarioBinding;
 import app.notifier.ListPresenter;
 import app.notifier.MapPresenter;
 import app.notifier.ModuleAction;
@@ -49,6 +47,8 @@ import app.notifier.ModuleKeyListPresenter;
 import app.notifier.RoomListDispatcher;
 import app.notifier.RoomValueDispatcher;
 import app.notifier.ScenarioDispatcher;
+import app.notifier.StringListDispatcher;
+import app.notifier.StringListPresenter;
 import app.notifier.StringValueAction;
 import app.observe.ChangeNotifier;
 import app.registry.DeviceRegistry;
@@ -70,7 +70,7 @@ import app.room.keys.RoomHandle;
 import app.room.keys.RoomListKey;
 import app.room.keys.RoomStateKey;
 import app.scenario.HomeScenario;
-import app.source.DeviceSource;
+import app.account.AccountStore;
 import status.BaseData;
 import app.status.handlers.HomeDeviceHandler;
 import app.status.handlers.StatusHandler;
@@ -119,27 +119,27 @@ import model.handlers.HomeEntityHandler;
 import model.handlers.KeyedEntityHandler;
 import model.handlers.LockedEntityHandler;
 import model.handlers.NamedEntityHandler;
-import model.home.HomeCreateKey;
-import model.home.HomeDeleteKey;
+import app.homeactions.action.HomeCreateAction;
+import app.homeactions.action.HomeDeleteAction;
 import model.home.HomeDeviceKey;
-import model.home.HomeFlushKey;
-import model.home.HomeLockKey;
-import model.home.HomeMoveKey;
-import model.home.HomeRemoveKey;
-import model.home.HomeRenameKey;
-import model.home.HomeReorderKey;
-import model.home.HomeSettingsKey;
-import model.home.HomeSetupKey;
-import model.home.HomeStatusClearKey;
-import model.home.HomeStatusSetKey;
-import model.home.HomeUpdateKey;
-import model.home.ModuleListCollectKey;
-import model.home.ModuleRoomAssignKey;
-import model.home.ModuleRoomUnassignKey;
-import model.home.NamedEntity;
-import model.home.RoomModulesMergeKey;
-import model.home.RoomModulesSetKey;
-import model.home.ScenarioSetKey;
+import app.homeactions.action.HomeFlushAction;
+import app.homeactions.action.HomeLockAction;
+import app.homeactions.action.HomeMoveAction;
+import app.homeactions.action.HomeRemoveAction;
+import app.homeactions.action.HomeRenameAction;
+import app.homeactions.action.HomeReorderAction;
+import app.homeactions.action.HomeSettingsAction;
+import app.homeactions.action.HomeSetupAction;
+import app.homeactions.action.HomeStatusClearAction;
+import app.homeactions.action.HomeStatusSetAction;
+import app.homeactions.action.HomeUpdateAction;
+import app.homeactions.action.ModuleListCollectAction;
+import app.homeactions.action.ModuleRoomAssignAction;
+import app.homeactions.action.ModuleRoomUnassignAction;
+import entity.NamedEntity;
+import app.homeactions.action.RoomModulesMergeAction;
+import app.homeactions.action.RoomModulesSetAction;
+import app.homeactions.action.ScenarioSetAction;
 import module.Module;
 import module.ModuleType;
 
@@ -185,7 +185,7 @@ public class AppModule {
      * @param deviceList source of devices
      * @return a populated DeviceRegistry
      */
-    public DeviceRegistry buildDeviceRegistry(HomeApi homeApi, DeviceSource deviceList) {
+    public DeviceRegistry buildDeviceRegistry(HomeApi homeApi, AccountStore deviceList) {
         // Only DeviceHandler and DeviceQueryHandler get homeApi, and only DeviceSourceHandler gets
         // deviceList. The other handlers are built without arguments.
         DeviceRegistry result = new DeviceRegistry();
@@ -244,9 +244,9 @@ public class AppModule {
     /**
      * @return a MapPresenter with all home listeners bound.
      */
-    public MapPresenter buildNotifier(HomeRoomBinding homeRoomBinding,
+    public MapPresenter buildNotifier(StringListPresenter homeRoomBinding,
             RoomValueDispatcher roomBinding,
-            HomeScenarioBinding homeScenarioBinding,
+            StringListDispatcher homeScenarioBinding,
             ScenarioDispatcher scenarioBinding,
             ModuleKeyListPresenter moduleBinding,
             RoomListDispatcher roomKeyBinding,
@@ -272,17 +272,17 @@ public class AppModule {
     }
 
     /**
-     * @return an initial HomeRoomBinding.
+     * @return an initial StringListPresenter.
      */
-    public HomeRoomBinding newHomeRoomBinding() {
-        return new HomeRoomBinding();
+    public StringListPresenter newHomeRoomBinding() {
+        return new StringListPresenter();
     }
 
     /**
-     * @return an initial HomeScenarioBinding.
+     * @return an initial StringListDispatcher.
      */
-    public HomeScenarioBinding newHomeScenarioBinding() {
-        return new HomeScenarioBinding();
+    public StringListDispatcher newHomeScenarioBinding() {
+        return new StringListDispatcher();
     }
 
     /**
@@ -349,7 +349,7 @@ public class AppModule {
                                   HomeApi homeApi,
                                   Manager manager,
                                   StatusRegistry statusRegistry,
-                                  EventBus hubRegistry,
+                                  Storage hubRegistry,
                                   StringValueAction requestFactory) {
 
         // The mappers registered on this Registry read from BaseData. The user is exposed under
@@ -375,31 +375,31 @@ public class AppModule {
         // ModuleListCollectHandler and the other argument-less handlers work without it.
         // hubRegistry reaches only HomeDeviceHandler.
         Store result = new Store();
-        result.register(HomeSetupKey.class, new HomeSetupHandler(homeApi));
-        result.register(HomeSettingsKey.class, new HomeSettingsHandler(homeApi));
-        result.register(HomeLockKey.class, new HomeLockHandler(homeApi));
-        result.register(HomeStatusSetKey.class, new HomeStatusSetHandler());
-        result.register(ModuleListCollectKey.class, new ModuleListCollectHandler());
-        result.register(HomeStatusClearKey.class, new HomeStatusClearHandler());
-        result.register(HomeCreateKey.class, new HomeCreateHandler(homeApi));
-        result.register(ModuleRoomAssignKey.class, new ModuleRoomAssignHandler());
-        result.register(HomeMoveKey.class, new HomeMoveHandler(homeApi));
-        result.register(ModuleRoomUnassignKey.class, new ModuleRoomUnassignHandler());
-        result.register(HomeFlushKey.class, new HomeFlushHandler());
-        result.register(HomeReorderKey.class, new HomeReorderHandler(homeApi));
+        result.register(HomeSetupAction.class, new HomeSetupHandler(homeApi));
+        result.register(HomeSettingsAction.class, new HomeSettingsHandler(homeApi));
+        result.register(HomeLockAction.class, new HomeLockHandler(homeApi));
+        result.register(HomeStatusSetAction.class, new HomeStatusSetHandler());
+        result.register(ModuleListCollectAction.class, new ModuleListCollectHandler());
+        result.register(HomeStatusClearAction.class, new HomeStatusClearHandler());
+        result.register(HomeCreateAction.class, new HomeCreateHandler(homeApi));
+        result.register(ModuleRoomAssignAction.class, new ModuleRoomAssignHandler());
+        result.register(HomeMoveAction.class, new HomeMoveHandler(homeApi));
+        result.register(ModuleRoomUnassignAction.class, new ModuleRoomUnassignHandler());
+        result.register(HomeFlushAction.class, new HomeFlushHandler());
+        result.register(HomeReorderAction.class, new HomeReorderHandler(homeApi));
         result.register(RoomConfigKey.class, new RoomConfigHandler(homeApi));
         result.register(RoomStateKey.class, new RoomStateHandler());
         result.register(HomeDeviceKey.class, new HomeDeviceHandler(homeApi, hubRegistry));
         result.register(AbstractNamedEntity.class, new NamedEntityHandler(homeApi));
         result.register(AbstractKeyedEntity.class, new KeyedEntityHandler(homeApi));
         result.register(AbstractLockedEntity.class, new LockedEntityHandler(homeApi));
-        result.register(HomeUpdateKey.class, new HomeUpdateHandler(homeApi));
-        result.register(HomeRemoveKey.class, new HomeRemoveHandler());
-        result.register(HomeDeleteKey.class, new HomeDeleteHandler(homeApi));
-        result.register(HomeRenameKey.class, new HomeRenameHandler(homeApi));
-        result.register(RoomModulesSetKey.class, new RoomModulesSetHandler());
-        result.register(RoomModulesMergeKey.class, new RoomModulesMergeHandler());
-        result.register(ScenarioSetKey.class, new ScenarioSetHandler(homeApi));
+        result.register(HomeUpdateAction.class, new HomeUpdateHandler(homeApi));
+        result.register(HomeRemoveAction.class, new HomeRemoveHandler());
+        result.register(HomeDeleteAction.class, new HomeDeleteHandler(homeApi));
+        result.register(HomeRenameAction.class, new HomeRenameHandler(homeApi));
+        result.register(RoomModulesSetAction.class, new RoomModulesSetHandler());
+        result.register(RoomModulesMergeAction.class, new RoomModulesMergeHandler());
+        result.register(ScenarioSetAction.class, new ScenarioSetHandler(homeApi));
         return result;
     }
 
@@ -492,7 +492,7 @@ public class AppModule {
                 public Home update(Home home,
                                    ImmutableList<Room> rooms,
                                    RoomListKey key) {
-                    return home.toBuilder().setRoomList(rooms).create();
+                    return home.toBuilder().setRoomList(rooms).build();
                 }
             });
     }
@@ -557,7 +557,7 @@ public class AppModule {
                 public BaseData update(BaseData baseData,
                                        ImmutableList<Home> homes,
                                        HomeListKey key) {
-                    return baseData.toBuilder().setHomeList(homes).create();
+                    return baseData.toBuilder().setHomeList(homes).build();
                 }
             });
     }
@@ -624,14 +624,14 @@ public class AppModule {
                                        User user,
                                        UserKey key) {
                     android.support.v4.media.a_2.a(key);
-                    return data.toBuilder().setUser(user).create();
+                    return data.toBuilder().setUser(user).build();
                 }
             });
     }
 
 
     private void bindHomeScenarios(MapPresenter notifier,
-                                   HomeScenarioBinding presenter) {
+                                   StringListDispatcher presenter) {
         // Maps each home id to that home's scenario list, taken straight from getScenarioList.
         notifier.addListener(presenter, new ChangeNotifier.Converter<ImmutableList<Home>, ImmutableMap<String,
                 ImmutableList<HomeScenario>>>() {
@@ -717,7 +717,7 @@ public class AppModule {
                 public Home update(Home home,
                                    ImmutableList<Module> modules,
                                    HomeModuleListKey key) {
-                    return home.toBuilder().setModuleList(modules).create();
+                    return home.toBuilder().setModuleList(modules).build();
                 }
             });
     }
@@ -870,7 +870,7 @@ public class AppModule {
     }
 
     private void bindHomeRooms(MapPresenter notifier,
-                               HomeRoomBinding presenter) {
+                               StringListPresenter presenter) {
         // Maps each home id to its room list exactly as getRoomList returns it. Unlike
         // bindHomeRoomUpdate, no empty list is put in for null.
         notifier.addListener(presenter, new ChangeNotifier.Converter<ImmutableList<Home>, ImmutableMap<String,

@@ -1,16 +1,16 @@
 package app.di2;
 
-import app.home.ChanBase;
-import app.home.Client;
-import app.home.ConnManager;
-import app.home.Service;
+import app.registry.Store;
+import app.registry.Manager;
+import app.registry.RoomRegistry;
+import app.registry.EntityRegistry;
 import app.notifier.MapPresenter;
 import com.dordatix.base.homeapi.HomeApi;
 import injection.c_2;
 import l4.a_2;
 
 /**
- * Produces a Client through module.buildManager. Each get() resolves all five providers again and
+ * Produces a Manager through module.buildManager. Each get() resolves all five providers again and
  * builds a new result.
  */
 public final class ClientFactory implements a_2 {
@@ -34,14 +34,14 @@ public final class ClientFactory implements a_2 {
         return new ClientFactory(module, chanBaseProvider, mapPresenterProvider, homeApiProvider, connManagerProvider, serviceProvider);
     }
 
-    public static Client provideClient(AppModule module, ChanBase controller, MapPresenter store, HomeApi security, ConnManager client, Service builder) {
-        return (Client) c_2.c(module.buildManager(controller, store, security, client, builder), "Cannot return null from a non-@Nullable @Provides method");
+    public static Manager provideClient(AppModule module, Store controller, MapPresenter store, HomeApi security, RoomRegistry client, EntityRegistry builder) {
+        return (Manager) c_2.c(module.buildManager(controller, store, security, client, builder), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Client get() {
+    public Manager get() {
         // Providers are read in parameter order, chanBase through service. A provider that yields
         // the wrong type fails at its cast with ClassCastException.
-        return provideClient(this.module, (ChanBase) this.chanBaseProvider.get(), (MapPresenter) this.mapPresenterProvider.get(), (HomeApi) this.homeApiProvider.get(), (ConnManager) this.connManagerProvider.get(), (Service) this.serviceProvider.get());
+        return provideClient(this.module, (Store) this.chanBaseProvider.get(), (MapPresenter) this.mapPresenterProvider.get(), (HomeApi) this.homeApiProvider.get(), (RoomRegistry) this.connManagerProvider.get(), (EntityRegistry) this.serviceProvider.get());
     }
 }

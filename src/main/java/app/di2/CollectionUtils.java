@@ -5,12 +5,12 @@ import java.util.HashMap;
 
 abstract class CollectionUtils {
 
-    public interface Predicate {
-        boolean test(Object obj);
+    public interface Predicate<T> {
+        boolean test(T obj);
     }
 
-    public interface Mapper {
-        Object apply(Object obj);
+    public interface Mapper<T, R> {
+        Object apply(T obj);
     }
 
     /**

@@ -1,13 +1,13 @@
 package app.di2;
 
-import app.home.ConnManager;
-import app.home.Manager;
+import app.registry.RoomRegistry;
+import app.registry.HomeLookupRegistry;
 import com.dordatix.base.homeapi.HomeApi;
 import injection.c_2;
 import l4.a_2;
 
 /**
- * Supplies a ConnManager from module.buildRoomRegistry, which takes a Manager and a HomeApi.
+ * Supplies a RoomRegistry from module.buildRoomRegistry, which takes a HomeLookupRegistry and a HomeApi.
  */
 public final class ControllerFactory implements a_2 {
     private final AppModule module;
@@ -24,14 +24,14 @@ public final class ControllerFactory implements a_2 {
         return new ControllerFactory(module, managerProvider, homeApiProvider);
     }
 
-    public static ConnManager provideController(AppModule module, Manager registry, HomeApi security) {
-        return (ConnManager) c_2.c(module.buildRoomRegistry(registry, security), "Cannot return null from a non-@Nullable @Provides method");
+    public static RoomRegistry provideController(AppModule module, HomeLookupRegistry registry, HomeApi security) {
+        return (RoomRegistry) c_2.c(module.buildRoomRegistry(registry, security), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public ConnManager get() {
-        // The Manager provider is resolved before the HomeApi provider. Both are queried on each
+    public RoomRegistry get() {
+        // The HomeLookupRegistry provider is resolved before the HomeApi provider. Both are queried on each
         // call, with no caching.
-        return provideController(this.module, (Manager) this.managerProvider.get(), (HomeApi) this.homeApiProvider.get());
+        return provideController(this.module, (HomeLookupRegistry) this.managerProvider.get(), (HomeApi) this.homeApiProvider.get());
     }
 }

@@ -1,12 +1,12 @@
 package app.di2;
 
-import app.home.Helper;
+import app.registry.StatusRegistry;
 import app.notifier.EventAction;
 import injection.c_2;
 import l4.a_2;
 
 /**
- * Supplies a Helper from module.buildStatusRegistry, fed by an EventAction provider.
+ * Supplies a StatusRegistry from module.buildStatusRegistry, fed by an EventAction provider.
  */
 public final class HelperFactory implements a_2 {
     private final AppModule module;
@@ -21,12 +21,12 @@ public final class HelperFactory implements a_2 {
         return new HelperFactory(module, eventActionProvider);
     }
 
-    public static Helper provideHelper(AppModule module, EventAction dispatcher) {
-        return (Helper) c_2.c(module.buildStatusRegistry(dispatcher), "Cannot return null from a non-@Nullable @Provides method");
+    public static StatusRegistry provideHelper(AppModule module, EventAction dispatcher) {
+        return (StatusRegistry) c_2.c(module.buildStatusRegistry(dispatcher), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Helper get() {
+    public StatusRegistry get() {
         // The EventAction provider is queried on every call. The cast fails with
         // ClassCastException if it yields another type.
         return provideHelper(this.module, (EventAction) this.eventActionProvider.get());

@@ -1,6 +1,6 @@
 package app.di2;
 
-import app.event.EventBus;
+import app.prefs.Storage;
 import app.notifier.HomeLookupPresenter;
 import app.notifier.StringValueAction;
 import app.registry.Manager;
@@ -42,7 +42,7 @@ public final class ProvideRegistryFactory implements l4.a_2 {
     // repositoryProvider yields the HomeLookupPresenter and hubProvider the StatusRegistry. If a
     // provider is wired to another type, its cast fails here with ClassCastException.
     return buildRegistry(module, (HomeLookupPresenter) repositoryProvider.get(), (HomeApi) homeApiProvider.get(),
-        (Manager) managerProvider.get(), (StatusRegistry) hubProvider.get(), (EventBus) eventBusProvider.get(),
+        (Manager) managerProvider.get(), (StatusRegistry) hubProvider.get(), (Storage) eventBusProvider.get(),
         (StringValueAction) contextProvider.get());
   }
 
@@ -54,7 +54,7 @@ public final class ProvideRegistryFactory implements l4.a_2 {
    * This static form lets callers build the Registry without a factory instance, with the same
    * arguments get() passes.
    */
-  public static Registry buildRegistry(AppModule module, HomeLookupPresenter repository, HomeApi homeApi, Manager manager, StatusRegistry statusRegistry, EventBus eventBus, StringValueAction context) {
+  public static Registry buildRegistry(AppModule module, HomeLookupPresenter repository, HomeApi homeApi, Manager manager, StatusRegistry statusRegistry, Storage eventBus, StringValueAction context) {
     return (Registry) k4.c_2.c(
         module.buildRegistry(repository, homeApi, manager, statusRegistry, eventBus, context),
         "Cannot return null from a non-@Nullable @Provides method");

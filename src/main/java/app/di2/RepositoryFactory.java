@@ -1,13 +1,13 @@
 package app.di2;
 
-import app.home.Repository;
-import app.source.Source;
+import app.registry.DeviceRegistry;
+import app.account.AccountStore;
 import com.dordatix.base.homeapi.HomeApi;
 import injection.c_2;
 import l4.a_2;
 
 /**
- * Supplies a Repository from module.buildDeviceRegistry, with no caching between calls.
+ * Supplies a DeviceRegistry from module.buildDeviceRegistry, with no caching between calls.
  */
 public final class RepositoryFactory implements a_2 {
     private final AppModule module;
@@ -24,14 +24,14 @@ public final class RepositoryFactory implements a_2 {
         return new RepositoryFactory(module, homeApiProvider, sourceProvider);
     }
 
-    public static Repository provideRepository(AppModule module, HomeApi apiClient, Source crypto) {
-        return (Repository) c_2.c(module.buildDeviceRegistry(apiClient, crypto), "Cannot return null from a non-@Nullable @Provides method");
+    public static DeviceRegistry provideRepository(AppModule module, HomeApi apiClient, AccountStore crypto) {
+        return (DeviceRegistry) c_2.c(module.buildDeviceRegistry(apiClient, crypto), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Repository get() {
-        // The HomeApi provider is resolved before the Source provider, matching the argument order
+    public DeviceRegistry get() {
+        // The HomeApi provider is resolved before the AccountStore provider, matching the argument order
         // of provideRepository.
-        return provideRepository(this.module, (HomeApi) this.homeApiProvider.get(), (Source) this.sourceProvider.get());
+        return provideRepository(this.module, (HomeApi) this.homeApiProvider.get(), (AccountStore) this.sourceProvider.get());
     }
 }

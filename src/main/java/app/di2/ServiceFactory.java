@@ -1,12 +1,12 @@
 package app.di2;
 
-import app.home.Repository;
-import app.home.Service;
+import app.registry.DeviceRegistry;
+import app.registry.EntityRegistry;
 import injection.c_2;
 import l4.a_2;
 
 /**
- * Supplies a Service built by module.buildEntityRegistry from whatever the Repository provider
+ * Supplies a EntityRegistry built by module.buildEntityRegistry from whatever the DeviceRegistry provider
  * returns.
  */
 public final class ServiceFactory implements a_2 {
@@ -22,14 +22,14 @@ public final class ServiceFactory implements a_2 {
         return new ServiceFactory(module, repositoryProvider);
     }
 
-    public static Service provideService(AppModule module, Repository registry) {
-        return (Service) c_2.c(module.buildEntityRegistry(registry), "Cannot return null from a non-@Nullable @Provides method");
+    public static EntityRegistry provideService(AppModule module, DeviceRegistry registry) {
+        return (EntityRegistry) c_2.c(module.buildEntityRegistry(registry), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Service get() {
+    public EntityRegistry get() {
         // The repository provider is invoked on each call, so whether instances are shared depends
         // on that provider.
-        return provideService(this.module, (Repository) this.repositoryProvider.get());
+        return provideService(this.module, (DeviceRegistry) this.repositoryProvider.get());
     }
 }

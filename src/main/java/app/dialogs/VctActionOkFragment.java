@@ -72,17 +72,17 @@ public class VctActionOkFragment extends BaseFragment {
      * reset to false.
      */
     public void setTitle(String subtitle) {
-        setData(null, subtitle, null, false);
+        setTextsWithFlag(null, subtitle, null, false);
     }
 
-    public void setContent(String title, String subtitle, String descr) {
-        setData(title, subtitle, descr, false);
+    public void setTexts(String title, String subtitle, String descr) {
+        setTextsWithFlag(title, subtitle, descr, false);
     }
 
     /**
      * Call this before the view is created: the fields are read only in onCreateView.
      */
-    public void setData(String title, String subtitle, String descr, boolean goToLogin){
+    public void setTextsWithFlag(String title, String subtitle, String descr, boolean goToLogin){
         this.title = title;
         this.subtitle = subtitle;
         this.descr = descr;

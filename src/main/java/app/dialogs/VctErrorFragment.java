@@ -196,9 +196,9 @@ public class VctErrorFragment extends BaseFragment implements LogoutProcedureWat
     public void onPause()
     {
         super.onPause();
-        // This is paired with watchdog.resume() in onResume, so a logout started before pausing is
+        // This is paired with watchdog.flushQueue() in onResume, so a logout reported while paused is
         // picked up again.
-        watchdog.stop();
+        watchdog.startQueuing();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class VctErrorFragment extends BaseFragment implements LogoutProcedureWat
     public void onResume()
     {
         super.onResume();
-        watchdog.resume();
+        watchdog.flushQueue();
         GraylogClient.debug(getLogTag(), "onResume() on " + ((TextView) getView().findViewById(ViewIds.viewLowerp0)).getText());
         // Returning from the permission dialog or from system settings lands here. If the
         // requested condition now holds, the action switches to GOTO_BACK and the screen closes.

@@ -2,16 +2,16 @@ package app.dispatch;
 
 import app.observe.ChangeNotifier;
 
-import action.CommandHandler;
-import action.MappedResult;
-import action.MapperContext;
+import app.mapper.CommandHandler;
+import app.mapper.MappedResult;
+import app.mapper.MapperContext;
 import action.SimpleTransaction;
 import action.Transaction;
 
-import concurrent.QueueKind;
-import concurrent.TaskQueue;
+import app.queue.QueueKind;
+import app.queue.TaskQueue;
 
-import errors.ActionException;
+import app.error.ActionException;
 
 import logging.Logger2;
 
@@ -327,15 +327,15 @@ public abstract class AbstractDispatcher implements Dispatcher {
   /**
    * Extracts the child model for an action from the parent model.
    */
-  public interface ParamMapper {
-    Object map(Object pModel, Object pAction)
+  public interface ParamMapper<M, A> {
+    Object map(M pModel, A pAction)
         throws ActionException;
   }
 
   /**
    * Writes a child result back into the parent model.
    */
-  public interface StateUpdater {
-    Object update(Object pModel, Object pChildModel, Object pAction);
+  public interface StateUpdater<M, C, A> {
+    Object update(M pModel, C pChildModel, A pAction);
   }
 }

@@ -1,7 +1,7 @@
 package app.dispatch;
 
-import action.MappedResult;
-import action.MapperContext;
+import app.mapper.MappedResult;
+import app.mapper.MapperContext;
 import action.Transaction;
 
 import java.util.Collection;

@@ -2,8 +2,8 @@ package app.dispatch;
 
 import app.observe.ChangeNotifier;
 
-import action.MappedResult;
-import action.MapperContext;
+import app.mapper.MappedResult;
+import app.mapper.MapperContext;
 
 import java.util.Set;
 

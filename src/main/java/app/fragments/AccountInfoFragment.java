@@ -13,7 +13,6 @@ import api.UserProfile;
 import app.base.BaseFragment;
 import app.controller.BaseController;
 import app.controller.GetContractVersionController;
-import app.controller.RequestController;
 import app.controller.UserInfoController;
 import app.telrodor.userupdate.UserUpdateFragment;
 import app.log.AppLog;
@@ -41,7 +40,7 @@ public class AccountInfoFragment extends BaseFragment implements BaseController.
     private TextView emailView = null;
     private TextView addressView = null;
     private TextView countryView = null;
-    private RequestController controller = null;
+    private BaseController controller = null;
     /**
      * Set once the fallback contract request starts, so the contract PDF link then uses the
      * fallback URL too. Nothing here sets it back to false.
@@ -311,7 +310,7 @@ public class AccountInfoFragment extends BaseFragment implements BaseController.
             {
                 UserUpdateFragment fragment = new UserUpdateFragment();
                 fragment.setUpdate(true);
-                drawerActivity.showFragment(fragment);
+                drawerActivity.showFragment2(fragment);
             }
         });
 

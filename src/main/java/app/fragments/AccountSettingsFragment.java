@@ -90,7 +90,7 @@ public class AccountSettingsFragment extends BaseFragment
         setDrawerEnabled(true);
 
         drawerActivity = (VctDrawerActivity) getHostActivity();
-        drawerActivity.setTitleText(getResources().getString(StringIds.accountSettingsTitle));
+        drawerActivity.setTitle(getResources().getString(StringIds.accountSettingsTitle));
         drawerActivity.showBackButton();
 
         setBackType(BackType.standard);
@@ -101,7 +101,7 @@ public class AccountSettingsFragment extends BaseFragment
             public void onClick(View v)
             {
                 AccountInfoFragment fragment = new AccountInfoFragment();
-                drawerActivity.showFragment(fragment);
+                drawerActivity.showFragment2(fragment);
             }
         });
 
@@ -110,7 +110,7 @@ public class AccountSettingsFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
-                drawerActivity.showFragment(new ChangePasswordFragment());
+                drawerActivity.showFragment2(new ChangePasswordFragment());
             }
         });
 
@@ -119,7 +119,7 @@ public class AccountSettingsFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
-                drawerActivity.showFragment(new OptionFragment());
+                drawerActivity.showFragment2(new OptionFragment());
             }
         });
 
@@ -187,11 +187,11 @@ public class AccountSettingsFragment extends BaseFragment
 
         if (user.getEnabled())
         {
-            drawerActivity.showFragment(new FederatedFragment());
+            drawerActivity.showFragment2(new FederatedFragment());
         }
         else
         {
-            drawerActivity.showFragment(new VctFederationStartFragment());
+            drawerActivity.showFragment2(new VctFederationStartFragment());
         }
     }
 }

@@ -48,7 +48,7 @@ public class ActivationsFragment extends BaseFragment
         final View rootView = inflater.inflate(LayoutIds.activationsFragment, container, false);
 
         drawerActivity = (VctDrawerActivity) getHostActivity();
-        drawerActivity.setTitleText(getResources().getString(StringIds.activationsTitle));
+        drawerActivity.setTitle(getResources().getString(StringIds.activationsTitle));
         drawerActivity.showBackButton();
         setBackType(BackType.standard);
 

@@ -274,7 +274,7 @@ public class AnsweringMachineFragment extends BaseFragment {
             GraylogClient.warn(getLogTag(), "Linphone is NULL!!!");
             return;
         }
-        lps.getCallController().clearCalls();
+        lps.getCallController().clearEndedCalls();
     }
 
     /**
@@ -320,7 +320,7 @@ public class AnsweringMachineFragment extends BaseFragment {
         }
 
         try {
-            lps.getCallController().startCall("MHT", VctLinphoneService.CallSource.AnsweringMachine, params);
+            lps.getCallController().callWithType("MHT", VctLinphoneService.CallSource.AnsweringMachine, params);
             VctApplication.logEventNoParams("vde_aswm_played");
         } catch (LinphoneException e) {
             // Each known error code maps to its own snackbar. Codes not listed here show nothing.

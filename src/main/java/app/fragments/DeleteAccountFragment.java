@@ -80,7 +80,7 @@ public class DeleteAccountFragment extends BaseFragment {
         View rootView = inflater.inflate(StringIds.deleteAccountLayout, container, false);
         setDrawerEnabled(true);
         drawerActivity = (VctDrawerActivity)getHostActivity();
-        drawerActivity.setToolbarTitle(getString(AppResourceIds.deleteAccountTitle));
+        drawerActivity.setTitle(getString(AppResourceIds.deleteAccountTitle));
         drawerActivity.showBackButton();
         applyTopPadding(rootView, loginRequired);
         uppercaseTitle(rootView);
@@ -283,7 +283,7 @@ public class DeleteAccountFragment extends BaseFragment {
                         getResources().getString(AppResourceIds.accountDeleted),
                         getResources().getString(AppResourceIds.accountDeletedAction), true);
             }
-            ((VctDrawerActivity) getHostActivity()).showFragment(vx);
+            ((VctDrawerActivity) getHostActivity()).showFragment2(vx);
         }
     };
 

@@ -32,7 +32,6 @@ import app.base.BaseFragment;
 import app.controller.BaseController;
 import app.controller.ManageSipUsersController;
 import app.controller.PlantUsersController;
-import app.controller.RequestController;
 import app.database.PlantDataSource;
 import app.log.GraylogClient;
 import app.permissions.CommResult.ErrorCode;
@@ -43,7 +42,7 @@ import app.permissions.CommResult.ErrorCode;
  */
 public class DevicesFragment extends BaseFragment implements BaseController.ControllerListener {
    private VctDrawerActivity drawerActivity;
-   private RequestController controller;
+   private BaseController controller;
    private MhpGateway gateway;
    private LayoutInflater inflater;
    private View loadingView;
@@ -306,7 +305,7 @@ public class DevicesFragment extends BaseFragment implements BaseController.Cont
                         public void onClick(View view) {
                            DisassociateAccountFragment disassociateAccountFragment = new DisassociateAccountFragment();
                            disassociateAccountFragment.setPlantAndSettings(DevicesFragment.getPlant(DevicesFragment.this), DevicesFragment.getSelectedUser(DevicesFragment.this));
-                           DevicesFragment.getDrawerActivity(DevicesFragment.this).showFragment(disassociateAccountFragment);
+                           DevicesFragment.getDrawerActivity(DevicesFragment.this).showFragment2(disassociateAccountFragment);
                         }
                      });
                   }
@@ -373,7 +372,7 @@ public class DevicesFragment extends BaseFragment implements BaseController.Cont
       view.findViewById(ViewIds.inviteButton).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View clicked) {
-            DevicesFragment.getDrawerActivity(DevicesFragment.this).showFragment(new InvitationFragment());
+            DevicesFragment.getDrawerActivity(DevicesFragment.this).showFragment2(new InvitationFragment());
          }
       });
       this.listView = (ListView)view.findViewById(ViewIds.usersList);

@@ -171,7 +171,7 @@ public class FederatedFragment extends BaseFragment {
             activityOf(FederatedFragment.this).setWaiting(false);
             VctActionOkFragment vx = new VctActionOkFragment();
             vx.setTexts(getString(AppResourceIds.federationTitle), getString(AppResourceIds.federationDeleted), "");
-            activityOf(FederatedFragment.this).showFragment(vx);
+            activityOf(FederatedFragment.this).showFragment2(vx);
         }
 
     };

@@ -139,7 +139,7 @@ public class FederationConfirmFragment extends BaseFragment {
             db.close();
             VctActionOkFragment vx = new VctActionOkFragment();
             vx.setTexts(getString(AppResourceIds.federationTitle), getString(AppResourceIds.federationPin, usr.getPin()), "");
-            activityOf(FederationConfirmFragment.this).showFragment(vx);
+            activityOf(FederationConfirmFragment.this).showFragment2(vx);
         }
 
     };

@@ -49,7 +49,7 @@ import app.call.CallStateUtil;
 import app.database.PlantDataSource;
 import app.dialogs.VctErrorFragment;
 import app.event.ProcedureEvent;
-import app.log.LoggingUtility;
+import app.log.GraylogClient;
 import app.permissions.CommResult.ErrorCode;
 import app.procedure.FullAlignmentProcedure;
 import app.procedure.ProcedureClient;
@@ -118,7 +118,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                 switch(action) {
                     case MotionEvent.ACTION_DOWN:
                         if(vb.contains(X, Y)) {
-                            LoggingUtility.info("VctHomepageFragment", "Action DOWN on " + event.getX() + "," + event.getY() +"  " + b + "/" + vb);
+                            GraylogClient.info("VctHomepageFragment", "Action DOWN on " + event.getX() + "," + event.getY() +"  " + b + "/" + vb);
                             v.onTouchEvent(event);
                             t.touching = true;
                             // Keeps a copy of the DOWN event so removeTarget can later replay it
@@ -129,7 +129,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(t.touching) {
-                            LoggingUtility.info("VctHomepageFragment", "Action " + (action == MotionEvent.ACTION_UP ? "UP" : "CANCEL") + " on " + event.getX() + "," + event.getY() + "  " + b + "/" + vb);
+                            GraylogClient.info("VctHomepageFragment", "Action " + (action == MotionEvent.ACTION_UP ? "UP" : "CANCEL") + " on " + event.getX() + "," + event.getY() + "  " + b + "/" + vb);
                             v.onTouchEvent(event);
                             t.touching = false;
                             t.downEvent = null;
@@ -139,7 +139,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                         // Sliding off a pressed target cancels it once. Coming back inside does
                         // not press it again until the next DOWN.
                         if(t.touching && !vb.contains(X, Y)) {
-                            LoggingUtility.info("VctHomepageFragment", "Action CANCEL on " + event.getX() + "," + event.getY() + "  " + b + "/" + vb);
+                            GraylogClient.info("VctHomepageFragment", "Action CANCEL on " + event.getX() + "," + event.getY() + "  " + b + "/" + vb);
                             event.setAction(MotionEvent.ACTION_CANCEL);
                             v.onTouchEvent(event);
                             t.touching = false;
@@ -232,7 +232,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                     // horizontal travel can trigger a swipe.
                     if(clickPending && ((Math.abs(dX) > minFingerMove) ||
                                     (Math.abs(dY) > minFingerMove))) {
-                        LoggingUtility.info("VctHomepageFragment", "Action CLICK cancelled");
+                        GraylogClient.info("VctHomepageFragment", "Action CLICK cancelled");
                         clickPending = false;
                     }
 
@@ -242,7 +242,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                     // A click fires only on UP with no large movement. A CANCEL never clicks but
                     // can still fire a pending swipe.
                     if(clickPending && action == MotionEvent.ACTION_UP) {
-                        LoggingUtility.info("VctHomepageFragment", "Action CLICK triggered " + clickListener);
+                        GraylogClient.info("VctHomepageFragment", "Action CLICK triggered " + clickListener);
                         if(clickListener != null) {
                             clickListener.onClick(v);
                         }
@@ -252,12 +252,12 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                         // Finger moving left (negative dX) means next, moving right means
                         // previous.
                         if(dX < 0) {
-                            LoggingUtility.info("VctHomepageFragment", "Action NEXT triggered " + nextListener);
+                            GraylogClient.info("VctHomepageFragment", "Action NEXT triggered " + nextListener);
                             if(nextListener != null) {
                                 nextListener.onClick(v);
                             }
                         } else if(dX > 0) {
-                            LoggingUtility.info("VctHomepageFragment", "Action PREV triggered " + prevListener);
+                            GraylogClient.info("VctHomepageFragment", "Action PREV triggered " + prevListener);
                             if (prevListener != null) {
                                 prevListener.onClick(v);
                             }
@@ -390,7 +390,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
 
         scrollView.setLayoutParams(lp);
 
-        LoggingUtility.debug("VctHomepageFragment",
+        GraylogClient.debug("VctHomepageFragment",
                 "chooseWhichMoreButton: expanded? " + expanded
                         + " showBottom: " + showBottom
                         + " Sizes: " + rootView.getMeasuredHeight()
@@ -425,7 +425,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         // On short screens leftHeight can be negative. At least one lock row is always shown.
         if(items <= 0) items = 1;
 
-        LoggingUtility.warn("VctHomepageFragment", "Metrics: " + "screen: "
+        GraylogClient.warn("VctHomepageFragment", "Metrics: " + "screen: "
                 + screenWidthDp + ":" + screenHeightDp + ", left: " + leftHeight
                 + " items: " + items);
 
@@ -435,7 +435,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
      * @brief Return true if current screen orientation is landscape
      */
     private boolean isLandscape2() {
-        LoggingUtility.debug(TAG, "isLandscape() "
+        GraylogClient.debug(TAG, "isLandscape() "
                 + getResources().getConfiguration().orientation + "/ButtonsBar "
                 + (buttonsBar!=null ? "PRESENT" : "NOT PRESENT"));
         return getResources().getConfiguration().orientation
@@ -449,14 +449,14 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
      */
     private void refreshDeviceInfo() {
         boolean inCall = currentCallId != null;
-        LoggingUtility.debug(TAG, "updatePEInfoAndArrows while call active? " + inCall);
+        GraylogClient.debug(TAG, "updatePEInfoAndArrows while call active? " + inCall);
         // Cleared first so a failed lookup leaves the name blank rather than stale.
         deviceNameText.setText("");
         try {
             MhpDevice selPE = (MhpDevice) devices.get(currentDeviceIndex);
             deviceNameText.setText(selPE.getName());
         } catch (Exception ex) {
-            LoggingUtility.warn("VctHomepageFragment", "updatePEInfoAndArrows Exception getting selected device: " + ex);
+            GraylogClient.warn("VctHomepageFragment", "updatePEInfoAndArrows Exception getting selected device: " + ex);
         }
         boolean prev = true;
         boolean next = true;
@@ -466,7 +466,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         if(inCall) {
             if(remoteAddress != null && remoteAddress.length() > 1) {
                 // Try to match remote address with a PE
-                LoggingUtility.debug(TAG, "updatePEInfoAndArrows: Looking for camera name for address: " + remoteAddress);
+                GraylogClient.debug(TAG, "updatePEInfoAndArrows: Looking for camera name for address: " + remoteAddress);
                 // The remote DEVADDR is the device dev code (first character) followed by its
                 // address, the same format startHomeCall sends. E.g. "312" gives dev "3" and addr
                 // "12".
@@ -484,7 +484,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                 if (camName == null) {
                     // Unknown remote devices are shown as the camera prefix plus the address.
                     camName = getString(AppResourceIds.cameraPrefix)+" "+addr;
-                    LoggingUtility.warn("VctHomepageFragment", "updatePEInfoAndArrows: Cannot find camera name for address: " + dev + ", " + addr);
+                    GraylogClient.warn("VctHomepageFragment", "updatePEInfoAndArrows: Cannot find camera name for address: " + dev + ", " + addr);
                 }
 
                 deviceNameText.setText(camName);
@@ -536,13 +536,13 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                         // as dev + addr.
                         MhpDevice selPE = (MhpDevice) devices.get(0);
                         String addr = selPE.getDeviceDev() + selPE.getDeviceAddr();
-                        LoggingUtility.debug(TAG, "Cycle on PE addr: " + addr);
+                        GraylogClient.debug(TAG, "Cycle on PE addr: " + addr);
                         callManager.cycleCall(currentCallId, addr);
                         // Hide the stop bar
                         handler.removeCallbacks(hideStopRunnable);
                         handler.post(hideStopRunnable);
                     } catch (Exception ex) {
-                        LoggingUtility.warn("VctHomepageFragment", "cycling Exception getting selected device: " + ex);
+                        GraylogClient.warn("VctHomepageFragment", "cycling Exception getting selected device: " + ex);
                     }
                 }
             };
@@ -556,7 +556,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                     cycleListener = null;
                 }
             } catch (Exception ex) {
-                LoggingUtility.warn("VctHomepageFragment", "updatePEInfoAndArrows Exception getting selected device: " + ex);
+                GraylogClient.warn("VctHomepageFragment", "updatePEInfoAndArrows Exception getting selected device: " + ex);
             }
 
             // Swiping to cycle is allowed only while the call is active.
@@ -626,8 +626,8 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         @Override
         public void onClick(View view) {
             handler.removeCallbacks(hideStopRunnable);
-            Call.State st = callManager.getCurrentCallState2();
-            LoggingUtility.debug(TAG, "Show Stop Btn on call state: " + st);
+            Call.State st = callManager.getCurrentCallState();
+            GraylogClient.debug(TAG, "Show Stop Btn on call state: " + st);
             if(CallStateUtil.isActiveCall(st) || CallStateUtil.isAlerting(st)) {
                 stopButtonBar.setVisibility(View.VISIBLE);
                 stopHidden = false;
@@ -661,12 +661,12 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                 endState = (FullAlignmentProcedure.State) stateIn;
             }
 
-            LoggingUtility.info(logTag, "onProcedureDone on state: " + endState);
+            GraylogClient.info(logTag, "onProcedureDone on state: " + endState);
 
             // Fetch current plant
             plant = VctSettings.getCurrentPlant(getHostActivity());
             if(plant == null) {
-                LoggingUtility.error(logTag, "There is no plant selected!");
+                GraylogClient.error(logTag, "There is no plant selected!");
                 plant = new MhpPlant();
             }
 
@@ -674,12 +674,12 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
             PlantDataSource ds = new PlantDataSource(getHostActivity());
             ds.open();
             ArrayList vdeList = ds.findDevicesByType(plant.getDbIdx(), "" + ArchiveTags.DeviceType.Vde );
-            LoggingUtility.debug(logTag, "Found "+vdeList.size()+" VDEs" );
+            GraylogClient.debug(logTag, "Found "+vdeList.size()+" VDEs" );
             // availDevs is the VDE list itself, with TVCCs appended. The order (VDEs first)
             // defines the device indexes.
             ArrayList availDevs = vdeList;
             ArrayList tvccList = ds.findDevicesByType(plant.getDbIdx(), "" + ArchiveTags.DeviceType.Tvcc);
-            LoggingUtility.debug(logTag, "Found "+tvccList.size()+" TVCCs" );
+            GraylogClient.debug(logTag, "Found "+tvccList.size()+" TVCCs" );
             for(Object cam : tvccList) {
                 availDevs.add(cam);
             }
@@ -698,11 +698,11 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                     currentDeviceIndex = availDevs.size() - 1;
                 }
             } catch (Exception ex) {
-                LoggingUtility.warn(logTag, "onProcedureDone Exception getting selected device: " + ex);
+                GraylogClient.warn(logTag, "onProcedureDone Exception getting selected device: " + ex);
             }
             devices = availDevs;
 
-            LoggingUtility.debug(logTag, "Found "+devices.size()+" VDEs and TVCCs, current PE: " + currentDeviceIndex );
+            GraylogClient.debug(logTag, "Found "+devices.size()+" VDEs and TVCCs, current PE: " + currentDeviceIndex );
             refreshDeviceInfo();
 
             // The landscape layout has no locks views (onCreateView returns before finding them),
@@ -714,7 +714,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
             locks = ds.findDevicesByType(plant.getDbIdx(), "" + ArchiveTags.DeviceType.Lock);
             ds.close();
 
-            LoggingUtility.debug(logTag, "Found "+locks.size()+" Locks" );
+            GraylogClient.debug(logTag, "Found "+locks.size()+" Locks" );
 
             refreshLocks();
 
@@ -747,7 +747,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         @Override
         public void onError(Serializable state, ErrorCode errorCode, String message) {
             FullAlignmentProcedure.State endState = (FullAlignmentProcedure.State) state;
-            LoggingUtility.error(logTag, "manageError on state: "+endState+" err: "+errorCode+"/"+message);
+            GraylogClient.error(logTag, "manageError on state: "+endState+" err: "+errorCode+"/"+message);
             // Codes handled by manageSpecificError end processing here. Parser and checksum
             // failures get a dedicated error screen; any other code goes to the generic handler.
             if(manageSpecificError(errorCode, errorCode, ErrorAction.GOTO_LOGIN)){
@@ -783,7 +783,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
 
         if(button) {
             if(callManager.startCallHome("MHT") != null) {
-                activity.setBusy(true);
+                activity.setWaiting(true);
             }
         } else {
             HashMap<String, String> props = new HashMap<>();
@@ -801,11 +801,11 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                 }
             } catch (Exception ex) {
                 // On a lookup failure the call still starts, with no DEVADDR.
-                LoggingUtility.warn("VctHomepageFragment", "Exception getting selected device: " + ex);
+                GraylogClient.warn("VctHomepageFragment", "Exception getting selected device: " + ex);
             }
             currentCallId = callManager.startCall("MHT", props, dordatixCall);
             if(currentCallId != null) {
-                LoggingUtility.warn("VctHomepageFragment", "Block BACK during calls");
+                GraylogClient.warn("VctHomepageFragment", "Block BACK during calls");
                 activity.disableBackNavigation();
                 setBackType(BackType.disabled);
 
@@ -830,7 +830,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         // If it was expanded but the locks list is now below the show
         // threshold, then we need to collapse the list again
         if(expanded && locks.size() <= maxVisibleLocks) {
-            LoggingUtility.warn(TAG, "Locks list was expanded but now locks are not so many.. close list");
+            GraylogClient.warn(TAG, "Locks list was expanded but now locks are not so many.. close list");
             expanded = false;
         }
         if(!expanded && locks.size() > maxVisibleLocks) {
@@ -878,7 +878,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
 
         VctSettings.sessionActive = false;
 
-        LoggingUtility.info(TAG, "Alert user for waiting the plant alignment");
+        GraylogClient.info(TAG, "Alert user for waiting the plant alignment");
         AlertDialog alert = new AlertDialog.Builder(activity)
                 .setTitle(getString(AppResourceIds.alignmentWaitTitle))
                 .setMessage(getString(AppResourceIds.alignmentWaitMessage)).setCancelable(false)
@@ -911,15 +911,15 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
     //======================================================================================
 
     @Override
-    public void onLinphoneServiceConnected() {
-        LoggingUtility.debug(TAG, "onLinphoneServiceConnected");
+    public void onCallManagerReady() {
+        GraylogClient.debug(TAG, "onLinphoneServiceConnected");
         // With no call tracked here, first let the call activity take over; otherwise adopt an
         // outgoing call already in progress.
-        if(currentCallId == null && callManager.getCurrentCall2() == null) {
+        if(currentCallId == null && callManager.getCurrentCall() == null) {
             if(callManager.startCallActivityIfNeeded()) {
                 return;
             }
-            Call call = callManager.getCurrentOutgoingCall3();
+            Call call = callManager.getCurrentOutgoingCall();
             if (call == null) {
                 return;
             }
@@ -931,20 +931,20 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
     }
 
     @Override
-    public void onCallChanged(Call call) {
+    public void onCallStatsUpdated(Call call) {
     }
 
     @Override
-    public void updateCallHomeStatus(String cid, Call call, Call.State newState) {
-        LoggingUtility.debug(TAG, "updateCallHomeStatus: " + call + "/" + newState);
+    public void onCallStateChanged(String cid, Call call, Call.State newState) {
+        GraylogClient.debug(TAG, "updateCallHomeStatus: " + call + "/" + newState);
         // While the call home only has local feedback, the screen stays busy and back is blocked.
         if(CallStateUtil.isLocalFeedback(newState)) {
-            LoggingUtility.info(TAG, "Call Home Still only on local feedback");
-            activity.setBusy(true);
+            GraylogClient.info(TAG, "Call Home Still only on local feedback");
+            activity.setWaiting(true);
             setBackType(BackType.disabled);
         } else {
-            LoggingUtility.info(TAG, "Call Home Ongoing");
-            activity.setBusy(false);
+            GraylogClient.info(TAG, "Call Home Ongoing");
+            activity.setWaiting(false);
             setBackType(BackType.standard);
         }
     }
@@ -970,7 +970,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         headerBar = (ViewGroup) view.findViewById(ViewIds.headerBar);
         buttonsBar = (ViewGroup) view.findViewById(ViewIds.buttonsBar);
 
-        LoggingUtility.debug(TAG, "onCreateView landscape? "+isLandscape2());
+        GraylogClient.debug(TAG, "onCreateView landscape? "+isLandscape2());
 
         // A restored instance must not rerun the alignment in onResume. A fresh one has
         // alignmentStarted false so onResume starts it.
@@ -996,7 +996,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         // We need to show this fragment only for current selected
         // plant but if it is null means that someone ahead is wrong..
         if(plant == null) {
-            LoggingUtility.error(TAG, "There is no plant selected!");
+            GraylogClient.error(TAG, "There is no plant selected!");
             plant = new MhpPlant();
         }
 
@@ -1042,12 +1042,12 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                 dordatixActive = startHomeCall(false);
 
                 if (dordatixActive) {
-                    callManager.setDordatixCall2(true);
+                    callManager.setDordatixCall(true);
                     if (buttonsBar != null) {
                         buttonsBar.setVisibility(View.GONE);
                     }
                 } else {
-                    callManager.setDordatixCall2(false);
+                    callManager.setDordatixCall(false);
                 }
 
                 VctLinphoneService.ConnectionTarget target = VctLinphoneService.getInstance().getConnectionTarget();
@@ -1070,7 +1070,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callManager.hangupCurrentCall2();
+                callManager.hangupCurrentCall();
                 // Hide the stop bar
                 handler.removeCallbacks(hideStopRunnable);
                 handler.post(hideStopRunnable);
@@ -1084,9 +1084,9 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         PlantDataSource ds = new PlantDataSource(getHostActivity());
         ds.open();
         devices = ds.findDevicesByType(plant.getDbIdx(), "" + ArchiveTags.DeviceType.Vde);
-        LoggingUtility.debug(TAG, "Found " + devices.size() + " VDEs");
+        GraylogClient.debug(TAG, "Found " + devices.size() + " VDEs");
         ArrayList<MhpDevice> tvccList = ds.findDevicesByType(plant.getDbIdx(), "" + ArchiveTags.DeviceType.Tvcc);
-        LoggingUtility.debug(TAG, "Found " + tvccList.size() + " TVCCs");
+        GraylogClient.debug(TAG, "Found " + tvccList.size() + " TVCCs");
         // TVCCs are appended after the VDEs, in the same order onDone uses, so the restored index
         // points to the same position.
         for (MhpDevice cam : tvccList) {
@@ -1098,7 +1098,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
             currentDeviceIndex = devices.size() - 1;
         }
 
-        LoggingUtility.debug(TAG, "Found " + devices.size() + " VDEs and TVCCs, current PE: " + currentDeviceIndex);
+        GraylogClient.debug(TAG, "Found " + devices.size() + " VDEs and TVCCs, current PE: " + currentDeviceIndex);
         if (currentDeviceIndex < 0) {
             // no devices: fall back to the first index
             currentDeviceIndex = 0;
@@ -1151,7 +1151,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         locks = ds.findDevicesByType(plant.getDbIdx(), "" + ArchiveTags.DeviceType.Lock);
         ds.close();
 
-        LoggingUtility.debug(TAG, "Found "+locks.size()+" Locks" );
+        GraylogClient.debug(TAG, "Found "+locks.size()+" Locks" );
 
         // Report the device setup once
         if(VctSettings.pendingSync) {
@@ -1171,7 +1171,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                 }
             }
 
-            LoggingUtility.info(TAG, "Send setup configuration for FA" +
+            GraylogClient.info(TAG, "Send setup configuration for FA" +
                     " - Lock " + locks.size() +
                     " PE " + devices.size() +
                     " TVCC " + tvccNum +
@@ -1208,7 +1208,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        LoggingUtility.debug(TAG, "onConfigurationChanged, landscape? " + isLandscape2());
+        GraylogClient.debug(TAG, "onConfigurationChanged, landscape? " + isLandscape2());
     }
 
     @Override
@@ -1229,7 +1229,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
             activity.setBackEnabled(true);
             VctLinphoneService sip = VctLinphoneService.getInstance();
             if(sip != null) {
-                if(!sip.getCallController().isCallIdle()) {
+                if(sip.getCallController().hasOngoingCall()) {
                     activity.enableBackNavigation();
                 } else {
                     activity.disableBackNavigation();
@@ -1251,7 +1251,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         // Note: next check will also make sure we are not logged out
         plant = VctSettings.getCurrentPlant(activity);
         if (plant == null) {
-            LoggingUtility.debug(TAG, "We have been loggedout in the meantime..");
+            GraylogClient.debug(TAG, "We have been loggedout in the meantime..");
             // Execution continues after the logout request, so the intents below still go out,
             // with plantId -1 when no plant.
             logoutToWelcome(activity);
@@ -1263,7 +1263,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
 
         // Start the alignment unless already started or skipped
         if (!alignmentStarted && !alignmentSkipped) {
-            LoggingUtility.debug(TAG, "Start Full Alignment Procedure!");
+            GraylogClient.debug(TAG, "Start Full Alignment Procedure!");
             Intent intent = new Intent(activity, VctService.class);
             intent.setAction("com.ixralin.doorentrytouch.PROCEDURE_FULL_ALIGNMENT");
             if(plant != null) {
@@ -1323,12 +1323,12 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
      * @param newState
      */
     @Override
-    public void updateCallStatus(String cid, Call call, Call.State newState) {
+    public void onCallUpdated(String cid, Call call, Call.State newState) {
         if(newState == null) {
             return;
         }
 
-        LoggingUtility.debug(TAG, "updateCallStatus: " + call + "/" + newState);
+        GraylogClient.debug(TAG, "updateCallStatus: " + call + "/" + newState);
         VctHomeActivity parent = (VctHomeActivity) getHostActivity();
         this.activity = parent;
 
@@ -1337,12 +1337,12 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
 
         if(params != null) {
             remoteAddress = params.getCustomSdpAttribute("DEVADDR");
-            LoggingUtility.warn(TAG, "Remote address: " + remoteAddress);
+            GraylogClient.warn(TAG, "Remote address: " + remoteAddress);
         }
 
         // Incoming and busy states are only logged here, and the UI is left unchanged.
         if(CallStateUtil.isIncoming(newState) || CallStateUtil.isBusy(newState)) {
-            LoggingUtility.warn(TAG, "DISCARDING INCOMING CALLS");
+            GraylogClient.warn(TAG, "DISCARDING INCOMING CALLS");
         } else if (CallStateUtil.isEstablished(newState)) {
             parent.setBackMode(0);
             mainButton.setVisibility(View.GONE);
@@ -1355,7 +1355,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
             // delayed hide follows.
             hideStopRunnable.run();
 
-            callManager.setSpeakerphoneOn4(true);
+            callManager.setSpeakerphoneOn(true);
 
             if(slideToTrig != null) {
                 slideContainer.setVisibility(View.VISIBLE);
@@ -1364,7 +1364,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
             // DO NOT TOUCH ANYTHING WHICH VISIBILITY
         } else if(CallStateUtil.isIdle(newState)) {
             parent.setBackMode(2);
-            callManager.setSpeakerphoneOn4(false);
+            callManager.setSpeakerphoneOn(false);
             // hide the stop bar
             handler.removeCallbacks(hideStopRunnable);
             hideStopRunnable.run();
@@ -1388,13 +1388,13 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
             handler.removeCallbacks(hideStopRunnable);
             hideStopRunnable.run();
 
-            callManager.setSpeakerphoneOn4(true);
+            callManager.setSpeakerphoneOn(true);
 
             if(slideToTrig != null) {
                 slideContainer.setVisibility(View.VISIBLE);
             }
         } else {
-            LoggingUtility.warn(TAG, "Not managed call state: " + newState);
+            GraylogClient.warn(TAG, "Not managed call state: " + newState);
         }
 
         // Stored before refreshDeviceInfo, which offers the cycle swipe only for an active call.
@@ -1404,15 +1404,15 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         }
         refreshDeviceInfo();
 
-        onCallChanged(call);
+        onCallStatsUpdated(call);
 
         // If we are not in call or idle, we need to block the back button
         if(CallStateUtil.isRunningCall(newState) || CallStateUtil.isIdle(newState)) {
-            LoggingUtility.info(TAG, "Re-Enable BACK");
+            GraylogClient.info(TAG, "Re-Enable BACK");
             setBackType(BackType.standard);
             parent.enableBackNavigation();
         } else {
-            LoggingUtility.warn(TAG, "Block BACK during calls");
+            GraylogClient.warn(TAG, "Block BACK during calls");
             setBackType(BackType.disabled);
         }
     }

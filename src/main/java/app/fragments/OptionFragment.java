@@ -36,7 +36,7 @@ public class OptionFragment extends VctImageActionFragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         // The header is set before the base class builds the view.
-        setHeader(getString(StringIds.optionsHeaderTitle), null, getString(StringIds.optionsHeaderText));
+        setTexts(getString(StringIds.optionsHeaderTitle), null, getString(StringIds.optionsHeaderText));
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
         VctDrawerActivity activity = (VctDrawerActivity) getHostActivity();

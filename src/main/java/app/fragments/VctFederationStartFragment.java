@@ -71,9 +71,9 @@ public class VctFederationStartFragment extends BaseFragment implements Authoriz
                 ResponseTypeValues.CODE,
                 Uri.parse("com.ixralin.doorentrytouch://oauth2/redirect")
         );
-        authRequestBuilder.i(FederationUtils.getScopes(getHostActivity()));
-        authRequestBuilder.f("login");
-        Intent intent = mAuthService.getAuthorizationRequestIntent(authRequestBuilder.a());
+        authRequestBuilder.setScope(FederationUtils.getScopes(getHostActivity()));
+        authRequestBuilder.setPrompt("login");
+        Intent intent = mAuthService.getAuthorizationRequestIntent(authRequestBuilder.build());
         // The waiting indicator set above stays on until a failure path or a procedure callback
         // clears it.
         startActivityForResult(intent, RC_AUTH);
@@ -99,8 +99,8 @@ public class VctFederationStartFragment extends BaseFragment implements Authoriz
                 ResponseTypeValues.CODE,
                 Uri.parse("com.ixralin.doorentrytouch://oauth2/redirect")
         );
-        authRequestBuilder.i(FederationUtils.getScopes(getHostActivity()));
-        Intent intent = mAuthService.getAuthorizationRequestIntent(authRequestBuilder.a());
+        authRequestBuilder.setScope(FederationUtils.getScopes(getHostActivity()));
+        Intent intent = mAuthService.getAuthorizationRequestIntent(authRequestBuilder.build());
         startActivityForResult(intent, RC_RESET);
     }
 
@@ -120,12 +120,12 @@ public class VctFederationStartFragment extends BaseFragment implements Authoriz
             Intent intent = new Intent(getHostActivity(), VctService.class);
             // Its outcome arrives at termsHandler, not here.
             intent.setAction("com.ixralin.doorentrytouch.PROCEDURE_HANDLE_TeC");
-            intent.putExtra("eliotToken", authState.a());
+            intent.putExtra("eliotToken", authState.getAccessToken());
             getHostActivity().startService(intent);
         } else if (null != authException) {
             drawerActivity.setWaiting(false);
             // show error
-            GraylogClient.error(getLogTag(), "Token request failed: " + authException.g);
+            GraylogClient.error(getLogTag(), "Token request failed: " + authException.errorDescription);
             drawerActivity.showSnackbar(StringIds.loginFailed);
         }
     }
@@ -139,7 +139,7 @@ public class VctFederationStartFragment extends BaseFragment implements Authoriz
                 drawerActivity.showSnackbar(StringIds.loginFailed);
                 return;
             }
-            AuthorizationResponse resp = AuthorizationResponse.h(data);
+            AuthorizationResponse resp = AuthorizationResponse.fromIntent(data);
             AuthorizationException ex = AuthorizationException.fromIntent(data);
             // The response wins when present; ex decides only when there is no response. If both
             // are null nothing happens and waiting stays on.
@@ -151,16 +151,16 @@ public class VctFederationStartFragment extends BaseFragment implements Authoriz
                 if (null != mAuthService) {
                     // mAuthService is nulled in onDestroyView, so a result arriving after the view
                     // is gone takes the else branch.
-                    mAuthService.performTokenRequest(resp.f(), this);
+                    mAuthService.performTokenRequest(resp.createTokenExchangeRequest(), this);
                 } else {
                     GraylogClient.error(getLogTag(), "mAuthService disposed before getting result! this should never happen");
                     drawerActivity.setWaiting(false);
                 }
             } else if (null != ex) {
                 drawerActivity.setWaiting(false);
-                GraylogClient.error(getLogTag(), "Failed to authorize: " + ex.g);
+                GraylogClient.error(getLogTag(), "Failed to authorize: " + ex.errorDescription);
                 // start the password reset on this error code
-                if (("" + ex.g).contains("AADB2C90118")) {
+                if (("" + ex.errorDescription).contains("AADB2C90118")) {
                     startPasswordReset();
                 } else {
                     // display snackbar
@@ -179,7 +179,7 @@ public class VctFederationStartFragment extends BaseFragment implements Authoriz
             }
             AuthorizationException ex = AuthorizationException.fromIntent(data);
             if (ex != null) {
-                GraylogClient.error(getLogTag(), "Failed to reset Password: " + ex.g);
+                GraylogClient.error(getLogTag(), "Failed to reset Password: " + ex.errorDescription);
             } else {
                 // A successful reset requests no token; the user has to log in again from the
                 // start.
@@ -223,7 +223,7 @@ public class VctFederationStartFragment extends BaseFragment implements Authoriz
         super.onDestroyView();
         // Set to null afterwards so a late result in onActivityResult is detected rather than
         // used.
-        mAuthService.c();
+        mAuthService.dispose();
         mAuthService = null;
         GraylogClient.debug(getLogTag(), "onDestroyView");
         termsHandler.stopListening();
@@ -295,7 +295,7 @@ public class VctFederationStartFragment extends BaseFragment implements Authoriz
             intent.setAction("com.ixralin.doorentrytouch.PROCEDURE_FEDERATE_ACCOUNT");
             // Reloads the token that onTokenRequestCompleted saved before starting the terms
             // procedure. This path always sends justCheck as true.
-            intent.putExtra("eliotToken", FederationUtils.loadAuthState(getHostActivity()).a());
+            intent.putExtra("eliotToken", FederationUtils.loadAuthState(getHostActivity()).getAccessToken());
             intent.putExtra("justCheck", true);
             getHostActivity().startService(intent);
         }

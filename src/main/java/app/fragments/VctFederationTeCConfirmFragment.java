@@ -69,7 +69,7 @@ public class VctFederationTeCConfirmFragment extends BaseFragment {
                     // This is the same action the start fragment sends, now with privacyAccepted
                     // set. The result returns to termsHandler below.
                     intent.setAction("com.ixralin.doorentrytouch.PROCEDURE_HANDLE_TeC");
-                    intent.putExtra("eliotToken", FederationUtils.loadAuthState(getHostActivity()).a());
+                    intent.putExtra("eliotToken", FederationUtils.loadAuthState(getHostActivity()).getAccessToken());
                     intent.putExtra("privacyAccepted", true);
                     drawerActivity.setWaiting(true);
                     getHostActivity().startService(intent);

@@ -64,7 +64,7 @@ public class VctHelpFragment extends BaseFragment {
                 // Every click builds a new report fragment, so no state carries over between
                 // visits.
                 VctReportProblemFragment fragment = new VctReportProblemFragment();
-                activity.showFragment(fragment);
+                activity.showFragment2(fragment);
             }
         });
 

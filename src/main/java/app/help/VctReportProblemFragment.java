@@ -45,17 +45,17 @@ public class VctReportProblemFragment extends BaseFragment {
             ((VctDrawerActivity)activity).setWaiting(false);
             if (result) {
                 VctActionOkFragment fragment = new VctActionOkFragment();
-                fragment.configure(getResources().getString(AppResourceIds.reportProblemTitle),
+                fragment.setTexts(getResources().getString(AppResourceIds.reportProblemTitle),
                         getResources().getString(AppResourceIds.sendLogTitle),
                         getResources().getString(AppResourceIds.sendLogSuccess));
-                activity.showFragment(fragment);
+                activity.showFragment2(fragment);
             } else {
                 GraylogClient.info("VctReportProblemFragment", "Send log to HOMETOUCH Activation acivation Performed " + result);
                 VctErrorFragment fragment = new VctErrorFragment();
                 String messages[] = {getResources().getString(AppResourceIds.sendLogTitle),
                         getResources().getString(AppResourceIds.sendLogFailed)};
                 fragment.configure(ErrorAction.GOTO_HOMEPAGE, messages);
-                activity.showFragment(fragment);
+                activity.showFragment2(fragment);
             }
         }
     };
@@ -115,8 +115,8 @@ public class VctReportProblemFragment extends BaseFragment {
                     String error[] = {getResources().getString(AppResourceIds.noNetworkError),
                             ""};
                     fragment.configure(ErrorAction.GOTO_BACK, error);
-                    ((VctDrawerActivity) activity).resetFragmentStack();
-                    activity.showFragment(fragment);
+                    ((VctDrawerActivity) activity).resetFragmentStack2();
+                    activity.showFragment2(fragment);
                 }
             }
         });
@@ -162,8 +162,8 @@ public class VctReportProblemFragment extends BaseFragment {
                         String messages[] = {getResources().getString(AppResourceIds.sendLogTitle),
                                 getResources().getString(AppResourceIds.sendLogFailed)};
                         fragment.configure(ErrorAction.GOTO_BACK, messages);
-                        activity.resetFragmentStack();
-                        activity.showFragment(fragment);
+                        activity.resetFragmentStack2();
+                        activity.showFragment2(fragment);
                     } else {
 
                         GraylogClient.info("VctReportProblemFragment", "Send log to HOMETOUCH via SIP message " );
@@ -177,8 +177,8 @@ public class VctReportProblemFragment extends BaseFragment {
                             String messages[] = {getResources().getString(AppResourceIds.sendLogTitle),
                                     getResources().getString(AppResourceIds.sendLogFailed)};
                             fragment.configure(ErrorAction.GOTO_BACK, messages);
-                            activity.resetFragmentStack();
-                            activity.showFragment(fragment);
+                            activity.resetFragmentStack2();
+                            activity.showFragment2(fragment);
 
                         }
                     }
@@ -192,7 +192,7 @@ public class VctReportProblemFragment extends BaseFragment {
                     String messages[] = {getResources().getString(AppResourceIds.errorTitle),
                             getResources().getString(AppResourceIds.sendLogError)};
                     fragment.configure(ErrorAction.GOTO_BACK, messages);
-                    activity.showFragment(fragment);
+                    activity.showFragment2(fragment);
                 }
             } else {
 
@@ -202,7 +202,7 @@ public class VctReportProblemFragment extends BaseFragment {
                 String messages[] = {getResources().getString(AppResourceIds.errorTitle),
                         getResources().getString(AppResourceIds.sendLogError)};
                 fragment.configure(ErrorAction.GOTO_BACK, messages);
-                activity.showFragment(fragment);
+                activity.showFragment2(fragment);
             }
         }
 

@@ -32,7 +32,7 @@ public class ModuleRoomAssignHandler implements CommandHandler<Home, ModuleRoomA
       for (Module m : homeModuleList) {
         if(m.getId().equals(moduleId)) {
           oldId = m.getRoomId();
-          Module newModule = m.toBuilder().roomId(action.getRoomId()).build();
+          Module newModule = m.toBuilder().setRoomId(action.getRoomId()).build();
           newModuleList.add(newModule);
         } else {
           newModuleList.add(m);
@@ -60,7 +60,7 @@ public class ModuleRoomAssignHandler implements CommandHandler<Home, ModuleRoomA
             // listed twice.
             modules.add(moduleId);
             newRoom = r.toBuilder()
-                .moduleIdList(ImmutableList.copyOf(modules))
+                .setModuleIdList(ImmutableList.copyOf(modules))
                 .build();
           }
           newRoomList.add(newRoom);
@@ -76,7 +76,7 @@ public class ModuleRoomAssignHandler implements CommandHandler<Home, ModuleRoomA
             // room.
             modules.remove(moduleId);
             oldRoom = r.toBuilder()
-                .moduleIdList(ImmutableList.copyOf(modules))
+                .setModuleIdList(ImmutableList.copyOf(modules))
                 .build();
           }
           newRoomList.add(oldRoom);
@@ -86,8 +86,8 @@ public class ModuleRoomAssignHandler implements CommandHandler<Home, ModuleRoomA
       }
     }
     return home.toBuilder()
-        .moduleList(ImmutableList.copyOf(newModuleList))
-        .roomList(ImmutableList.copyOf(newRoomList))
+        .setModuleList(ImmutableList.copyOf(newModuleList))
+        .setRoomList(ImmutableList.copyOf(newRoomList))
         .build();
   }
 

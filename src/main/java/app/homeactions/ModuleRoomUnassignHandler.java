@@ -30,7 +30,7 @@ public class ModuleRoomUnassignHandler implements CommandHandler<Home, ModuleRoo
       for (Module m : homeModuleList) {
         if(m.getId().equals(moduleId)) {
           oldId = m.getRoomId();
-          Module newModule = m.toBuilder().roomId(null).build();
+          Module newModule = m.toBuilder().setRoomId(null).build();
           newModuleList.add(newModule);
         } else {
           newModuleList.add(m);
@@ -59,7 +59,7 @@ public class ModuleRoomUnassignHandler implements CommandHandler<Home, ModuleRoo
             // rebuilt with the same ids.
             modules.remove(moduleId);
             newRoom = r.toBuilder()
-                .moduleIdList(ImmutableList.copyOf(modules))
+                .setModuleIdList(ImmutableList.copyOf(modules))
                 .build();
           }
           newRoomList.add(newRoom);
@@ -69,8 +69,8 @@ public class ModuleRoomUnassignHandler implements CommandHandler<Home, ModuleRoo
       }
     }
     return home.toBuilder()
-        .moduleList(ImmutableList.copyOf(newModuleList))
-        .roomList(ImmutableList.copyOf(newRoomList))
+        .setModuleList(ImmutableList.copyOf(newModuleList))
+        .setRoomList(ImmutableList.copyOf(newRoomList))
         .build();
   }
 

@@ -29,7 +29,7 @@ public class RoomModulesMergeHandler implements CommandHandler<Home, RoomModules
     if(inModules != null && homeModules != null) {
       ImmutableList<Module> modules = ModuleListMerge.mergeAllModules(inModules, homeModules);
       // Only moduleList is replaced. All other fields come from the input home.
-      Home resultHome = home.toBuilder().moduleList(modules).build();
+      Home resultHome = home.toBuilder().setModuleList(modules).build();
       return new MappedResult<>(resultHome);
     } else {
       return new MappedResult<>(home);

@@ -35,7 +35,7 @@ public class RoomModulesSetHandler implements CommandHandler<Home, RoomModulesSe
         .mergeModules(home.getModuleList(), newModules);
 
     // Only moduleList is replaced. Every other field comes from the input home.
-    Home resultHome = home.toBuilder().moduleList(modules).build();
+    Home resultHome = home.toBuilder().setModuleList(modules).build();
     return new MappedResult<>(resultHome);
   }
 

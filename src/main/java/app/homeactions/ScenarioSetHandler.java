@@ -6,7 +6,7 @@ import api.response.StatusResponse;
 import app.dispatch.Dispatcher;
 import app.homeactions.action.RoomModulesMergeAction;
 import app.homeactions.action.ScenarioSetAction;
-import app.log.Logger2;
+import logging.Logger2;
 import app.mapper.CommandHandler;
 import app.mapper.MapperContext;
 import app.mapper.MappedResult;

@@ -1,10 +1,10 @@
 package app.io;
 
-import ziperror.ZipReadException;
+import net.lingala.zip4j.exception.ZipException;
 
 public interface ReadableSource {
     /**
-     * Fills buf from offset pos; read failures surface as ZipReadException.
+     * Fills buf from offset pos; read failures surface as ZipException.
      */
-    int read(byte[] buf, int pos, int len) throws ZipReadException;
+    int read(byte[] buf, int pos, int len) throws ZipException;
 }

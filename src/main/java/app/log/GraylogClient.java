@@ -40,9 +40,9 @@ public abstract class GraylogClient {
     private static String sHost = "";
 
     /**
-     * At -1 every call to logInternal returns early, errors included, until setLogLevel raises it.
+     * Starts at debug, so every level but verbose is queued for Graylog; setLogLevel changes it.
      */
-    private static int sLogLevel = -1;
+    private static int sLogLevel = LEVEL_DEBUG;
     private static boolean sLogcatEnabled = false;
 
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM HH:mm:ss.SSS");
@@ -66,6 +66,26 @@ public abstract class GraylogClient {
 
     public static void error(String tag, String msg) {
         logAt(LEVEL_ERROR, tag, msg);
+    }
+
+    public static void error(Throwable throwable) {
+        logAt(LEVEL_ERROR, "VctLog", Log.getStackTraceString(throwable));
+    }
+
+    public static void log(String msg) {
+        logAt(LEVEL_DEBUG, "VctLog", msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
     }
 
     public static void info(String tag, String msg) {

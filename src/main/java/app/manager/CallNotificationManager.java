@@ -74,27 +74,27 @@ public class CallNotificationManager extends BaseManager implements ManagerLifec
         CallManager mCallController = service.getCallController();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "vde_other_channel");
         int notificationId = -1;
-        builder.B(System.currentTimeMillis());
+        builder.setWhen(System.currentTimeMillis());
         if (CallStateUtil.isEndedState(state)) {
             ArrayList<CallManager.CallEntry> endedMessages = mCallController.getEndedCalls();
             if (endedMessages != null && endedMessages.size() > 0) {
-                builder.k(this.context.getString(endedMessages.size() > 1 ? AppResourceIds.endedCallsTitle : AppResourceIds.endedCallTitle));
+                builder.setContentTitle(this.context.getString(endedMessages.size() > 1 ? AppResourceIds.endedCallsTitle : AppResourceIds.endedCallTitle));
                 NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-                inboxStyle.i(this.context.getString(endedMessages.size() > 1 ? AppResourceIds.endedCallsTitle : AppResourceIds.endedCallTitle));
+                inboxStyle.setBigContentTitle(this.context.getString(endedMessages.size() > 1 ? AppResourceIds.endedCallsTitle : AppResourceIds.endedCallTitle));
                 Collections.reverse(endedMessages);
                 DateFormat dateFormat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
                 dateFormat.setTimeZone(TimeZone.getDefault());
                 for (CallManager.CallEntry entry : endedMessages) {
-                    inboxStyle.h(dateFormat.format(new Date(entry.startTime)));
+                    inboxStyle.addLine(dateFormat.format(new Date(entry.startTime)));
                 }
-                builder.j(dateFormat.format(new Date(endedMessages.get(0).startTime)) + (endedMessages.size() > 1 ? ".." : ""));
-                builder.x(inboxStyle);
-                builder.v(DrawableIds.notificationIcon);
-                builder.A(1);
-                builder.s(false);
-                builder.e(true);
+                builder.setContentText(dateFormat.format(new Date(endedMessages.get(0).startTime)) + (endedMessages.size() > 1 ? ".." : ""));
+                builder.setStyle(inboxStyle);
+                builder.setSmallIcon(DrawableIds.notificationIcon);
+                builder.setVisibility(1);
+                builder.setOngoing(false);
+                builder.setAutoCancel(true);
                 Intent deleteIntent = new Intent("com.ixralin.doorentrytouch.linphone.DELETE_CALL_LIST");
-                builder.m(PendingIntent.getBroadcast(this.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                builder.setDeleteIntent(PendingIntent.getBroadcast(this.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 notificationId = 3;
             }
             this.ringingCallIds.remove(callId);
@@ -109,26 +109,26 @@ public class CallNotificationManager extends BaseManager implements ManagerLifec
             this.notificationManager.cancel(2);
         }
         if (CallStateUtil.isConnectedState(state) || CallStateUtil.isPausedState(state)) {
-            builder.k(this.context.getString(AppResourceIds.activeCallTitle));
-            builder.j(this.context.getString(AppResourceIds.activeCallText));
-            builder.v(DrawableIds.notificationIcon);
-            builder.A(1);
-            builder.t(2);
+            builder.setContentTitle(this.context.getString(AppResourceIds.activeCallTitle));
+            builder.setContentText(this.context.getString(AppResourceIds.activeCallText));
+            builder.setSmallIcon(DrawableIds.notificationIcon);
+            builder.setVisibility(1);
+            builder.setPriority(2);
             notificationId = 2;
         } else if (CallStateUtil.isMissedState(state)) {
-            builder.k(this.context.getString(AppResourceIds.missedCallTitle));
-            builder.j(this.context.getString(AppResourceIds.missedCallText));
-            builder.v(DrawableIds.notificationIcon);
-            builder.s(true);
-            builder.t(2);
+            builder.setContentTitle(this.context.getString(AppResourceIds.missedCallTitle));
+            builder.setContentText(this.context.getString(AppResourceIds.missedCallText));
+            builder.setSmallIcon(DrawableIds.notificationIcon);
+            builder.setOngoing(true);
+            builder.setPriority(2);
             notificationId = 2;
         } else if (CallStateUtil.isIncomingState(state)) {
             this.ringingCallIds.add(callId);
-            builder.k(this.context.getString(AppResourceIds.incomingCallTitle));
-            builder.j(this.context.getString(AppResourceIds.incomingCallText));
-            builder.v(DrawableIds.notificationIcon);
-            builder.s(true);
-            builder.t(2);
+            builder.setContentTitle(this.context.getString(AppResourceIds.incomingCallTitle));
+            builder.setContentText(this.context.getString(AppResourceIds.incomingCallText));
+            builder.setSmallIcon(DrawableIds.notificationIcon);
+            builder.setOngoing(true);
+            builder.setPriority(2);
             notificationId = 2;
         }
         Intent notificationIntent = new Intent(this.context, VctHomeActivity.class);
@@ -136,18 +136,18 @@ public class CallNotificationManager extends BaseManager implements ManagerLifec
         if (notificationId == 3) {
             notificationIntent.putExtra("com.ixralin.doorentrytouch.linphone.DELETE_CALL_LIST", true);
         }
-        builder.i(PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         switch (notificationId) {
             case 2:
-                builder.g("vde_current_call");
+                builder.setChannelId("vde_current_call");
                 break;
             case 3:
-                builder.g("vde_current_call");
+                builder.setChannelId("vde_current_call");
                 break;
             default:
                 return;
         }
-        this.notificationManager.notify(notificationId, builder.b());
+        this.notificationManager.notify(notificationId, builder.build());
     }
 
     private void showFirmwareNotification() {
@@ -157,8 +157,8 @@ public class CallNotificationManager extends BaseManager implements ManagerLifec
         PendingIntent pending = PendingIntent.getActivity(this.context, 0, intent, 1140850688);
         String notification_content = this.context.getString(AppResourceIds.firmwareUpdateLabel) + ": " + this.context.getString(AppResourceIds.firmwareUpdateMessage);
         Uri sound = RingtoneManager.getDefaultUri(2);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "vde_other_channel").v(DrawableIds.notificationIcon).k(this.context.getString(AppResourceIds.firmwareNotificationTitle)).j(notification_content).e(true).w(sound).i(pending).x(new NotificationCompat.BigTextStyle().h(notification_content));
-        this.notificationManager.notify(5, builder.b());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "vde_other_channel").setSmallIcon(DrawableIds.notificationIcon).setContentTitle(this.context.getString(AppResourceIds.firmwareNotificationTitle)).setContentText(notification_content).setAutoCancel(true).setSound(sound).setContentIntent(pending).setStyle(new NotificationCompat.BigTextStyle().bigText(notification_content));
+        this.notificationManager.notify(5, builder.build());
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.mapper;
 
-import app.element.ElementMapper;
-import app.command.CommandHandler;
-import app.command.MapperContext;
-import app.command.MappedResult;
+import app.mapper.ElementMapper;
+import app.mapper.CommandHandler;
+import app.mapper.MapperContext;
+import app.mapper.MappedResult;
 
 import app.dispatch.Dispatcher;
 
@@ -23,7 +23,7 @@ public class ImmutableListMapper implements CommandHandler {
     }
 
     @Override
-    public MappedResult apply(Dispatcher dispatcher, Object element, Object extra, MapperContext mapperContext) {
+    public MappedResult handle(Dispatcher dispatcher, Object element, Object extra, MapperContext mapperContext) {
         // The cast throws ClassCastException if element is not an ImmutableList.
         ImmutableList immutableList = (ImmutableList) element;
         android.support.v4.media.a_2.a(extra);

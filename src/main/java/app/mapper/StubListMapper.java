@@ -1,9 +1,9 @@
 package app.mapper;
 
-import app.element.ElementFunction;
-import app.command.CommandHandler;
-import app.command.MapperContext;
-import app.command.MappedResult;
+import app.mapper.ElementFunction;
+import app.mapper.CommandHandler;
+import app.mapper.MapperContext;
+import app.mapper.MappedResult;
 
 import app.dispatch.Dispatcher;
 
@@ -18,7 +18,7 @@ public class StubListMapper implements CommandHandler {
     }
 
     @Override
-    public MappedResult apply(Dispatcher dispatcher, Object element, Object extra, MapperContext mapperContext) {
+    public MappedResult handle(Dispatcher dispatcher, Object element, Object extra, MapperContext mapperContext) {
         // Raw cast: an element that is not an ImmutableList throws ClassCastException before
         // buildResult runs.
         ImmutableList<Object> immutableList = (ImmutableList) element;

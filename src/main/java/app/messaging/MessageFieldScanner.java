@@ -5,7 +5,7 @@ import app.protocol.ProtocolMessageId;
 import app.protocol.ProtocolMessageName;
 import app.protocol.ProtocolMessageTag;
 import app.protocol.ProtocolMessageType;
-import app.reflect.ReflectionUtil;
+import app.mapping.ReflectionUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.mhp;
 
-import app.frame.Frame.FrameType;
+import app.validation.ArchiveTags.FrameType;
 import app.log.GraylogClient;
 import app.mhp.controller.TimeoutController;
 import app.permissions.CommResult;

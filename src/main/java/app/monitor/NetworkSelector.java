@@ -530,4 +530,60 @@ public class NetworkSelector implements SearchListener {
             startMonitoring();
         }
     }
+
+    // Other names the callers use for the members above: the found gateway's address and its
+    // OPEN password, the monitor state, stopping and restarting the search, and the gateway
+    // and fixed IP to search for.
+
+    public String getIpAddress() {
+        return getFoundIp();
+    }
+
+    public String getGwIp() {
+        return getFoundIp();
+    }
+
+    public String getPassword() {
+        return getGatewayCode();
+    }
+
+    public String getServiceConfig() {
+        return getGatewayCode();
+    }
+
+    public MonitorState getMonitorState() {
+        return getState();
+    }
+
+    public void resetSipConnection() {
+        stopMonitoring();
+    }
+
+    public void resetFirmwareState() {
+        stopMonitoring();
+    }
+
+    public void prepareNewAssociation() {
+        stopMonitoring();
+    }
+
+    public void getStore() {
+        refreshMonitor();
+    }
+
+    public void storeGateway(MhpGateway gateway) {
+        setDesiredGateway(gateway);
+    }
+
+    public void logEventNoParams(MhpGateway gateway) {
+        setDesiredGateway(gateway);
+    }
+
+    public void setCurrentGateway(MhpGateway gateway) {
+        setDesiredGateway(gateway);
+    }
+
+    public void setCurrentPlant(String fixedIp) {
+        setFixedIp(fixedIp);
+    }
 }

@@ -3,7 +3,7 @@ package app.net;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-abstract class HttpCharsets {
+public abstract class HttpCharsets {
     public static String getCharset(Map map) {
         String str = (String) map.get("Content-Type");
         if (str != null) {

@@ -1,15 +1,14 @@
 package app.net;
 
 import api.error.RequestError;
-import api.response.ApiResponse;
+import api.response.StatusResponse;
 import api.response.ResponseAdapter;
 
-import app.http2.HttpCallback;
 import app.http2.HttpClient2;
 
 import json.adapters.JsonTypeHandler;
 import json.adapters.ReflectiveObjectAdapter;
-import json.stream.JsonStreamReader;
+import jsonstream.JsonReader;
 
 import logging.Logger2;
 
@@ -18,7 +17,7 @@ import java.io.StringReader;
 import java.util.Map;
 
 /**
- * Posts requests through the shared client and turns raw HTTP replies into ApiResponse objects or
+ * Posts requests through the shared client and turns raw HTTP replies into StatusResponse objects or
  * RequestError values.
  */
 public abstract class HttpRequestBase {
@@ -30,7 +29,7 @@ public abstract class HttpRequestBase {
         this.client = client;
     }
 
-    private ApiResponse parseBody(byte[] bib, Map map, JsonTypeHandler jsonTypeHandlerVar) throws IOException {
+    private StatusResponse parseBody(byte[] bib, Map map, JsonTypeHandler jsonTypeHandlerVar) throws IOException {
         String decodeBody = HttpCharsets.decodeBody(bib, map);
 
         // An empty or undecodable body, or a null one, becomes an empty JSON object so the adapter
@@ -41,8 +40,8 @@ public abstract class HttpRequestBase {
 
         try {
             ReflectiveObjectAdapter adapter = new ResponseAdapter(jsonTypeHandlerVar);
-            JsonStreamReader srT = new JsonStreamReader(new StringReader(decodeBody));
-            ApiResponse srR = (ApiResponse) adapter.read(srT);
+            JsonReader srT = new JsonReader(new StringReader(decodeBody));
+            StatusResponse srR = (StatusResponse) adapter.read(srT);
             srT.close();
             return srR;
         } catch (IOException e) {
@@ -78,7 +77,7 @@ public abstract class HttpRequestBase {
 
     protected void sendRequest(String url,Map headers,final JsonTypeHandler handler,final ResponseCallback responseCallback) {
         Logger2.trace();
-        client.postForm(url, null, headers, new HttpCallback() {
+        client.postForm(url, null, headers, new app.http2.ResponseCallback() {
             @Override
             public boolean handleFailure(int i, Map map, byte[] bArr, Throwable th, boolean z) {
                 boolean handled = false;
@@ -97,7 +96,7 @@ public abstract class HttpRequestBase {
             @Override
             public void onSuccess(int i, Map map, byte[] bArr) {
                 try {
-                    ApiResponse result = HttpRequestBase.this.parseBody(bArr, map, handler);
+                    StatusResponse result = HttpRequestBase.this.parseBody(bArr, map, handler);
                     if (responseCallback != null) {
                         responseCallback.onSuccess(result);
                     }

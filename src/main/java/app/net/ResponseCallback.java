@@ -5,8 +5,8 @@ import api.error.RequestError;
 /**
  * The boolean passed to handleError is the retry flag; returning true marks the error as handled.
  */
-public interface ResponseCallback {
+public interface ResponseCallback<T> {
     boolean handleError(RequestError requestError, boolean z);
 
-    void onSuccess(Object obj);
+    void onSuccess(T obj);
 }

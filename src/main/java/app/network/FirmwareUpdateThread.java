@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import app.log.GraylogClient;
 
-import auth.ChallengeCodec;
-import auth.HmacChallenge;
+import app.permissions.ChallengeCodec;
+import app.permissions.HmacChallenge;
 
 import com.ixralin.doorentrytouch.VctSettings;
 

@@ -100,7 +100,7 @@ public class FixedIpSearch implements TranslationResolver {
         this.listener = listener;
     }
 
-    public void start(String pin) {
+    public void startSearch(String pin) {
         stopSearch();
         if (TextUtils.isEmpty(pin)) pin = "12345";
         this.pin = pin;

@@ -40,7 +40,7 @@ public class RelNotesUpdater extends Thread implements LinkListener {
     private String requestId = "";
     private boolean finished = false;
     private static final Object FULL_VALUE = "full";
-    private static final Object VERSION_KEY = "VERSION";
+    private static final String VERSION_KEY = "VERSION";
     private GwUpdateFragment state;
 
     public RelNotesUpdater(Context context, GwUpdateFragment state) {

@@ -1,6 +1,6 @@
 package app.notifier;
 
-import listener.ChangeSink;
+import sink.ChangeSink;
 
 /**
  * Sink notified with one string event per call.

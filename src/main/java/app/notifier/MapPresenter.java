@@ -85,7 +85,7 @@ public class MapPresenter extends CollectionNotifier {
     }
 
     @Override
-    protected boolean notifiesKeys() {
+    protected boolean notifiesRemoved() {
         return true;
     }
 

@@ -18,22 +18,22 @@ public class ModuleKeyListPresenter extends AbstractNotifier {
     }
 
     @Override
-    protected boolean notifiesAdds() {
+    protected boolean isSticky() {
         return true;
     }
 
     @Override
-    protected boolean notifiesRemoves() {
+    protected boolean isDeferred() {
         return false;
     }
 
     @Override
-    protected boolean notifiesUpdates() {
+    protected boolean isPersistent() {
         return true;
     }
 
     @Override
-    protected void fireMap(ChangeSink changeSink, Object map) {
+    protected void handleMap(ChangeSink changeSink, Object map) {
         android.support.v4.media.a_2.a(changeSink);
         onMap(null, (ImmutableMap) map);
     }
@@ -44,12 +44,12 @@ public class ModuleKeyListPresenter extends AbstractNotifier {
     protected void onMap(ModuleEventCallback changeSink, ImmutableMap map) {}
 
     @Override
-    protected boolean notifiesMap() {
+    protected boolean isBlocking() {
         return false;
     }
 
     @Override
-    protected void fireAdded(ChangeSink changeSink, Object key, Object module) {
+    protected void handleUpdate(ChangeSink changeSink, Object key, Object module) {
         android.support.v4.media.a_2.a(changeSink);
         onModuleAdded(null, (ModuleKey) key, (Module) module);
     }
@@ -59,7 +59,7 @@ public class ModuleKeyListPresenter extends AbstractNotifier {
     }
 
     @Override
-    protected void fireRemoved(ChangeSink changeSink, Object key, Object module) {
+    protected void handleRemove(ChangeSink changeSink, Object key, Object module) {
         android.support.v4.media.a_2.a(changeSink);
         onModuleRemoved(null, (ModuleKey) key, (Module) module);
     }
@@ -70,7 +70,7 @@ public class ModuleKeyListPresenter extends AbstractNotifier {
     protected void onModuleRemoved(ModuleEventCallback changeSink, ModuleKey key, Module value) {}
 
     @Override
-    protected void fireUpdated(ChangeSink changeSink, Object key, Object oldModule, Object newModule) {
+    protected void handleUpdatePair(ChangeSink changeSink, Object key, Object oldModule, Object newModule) {
         android.support.v4.media.a_2.a(changeSink);
         onModuleUpdated(null, (ModuleKey) key, (Module) oldModule, (Module) newModule);
     }

@@ -4,7 +4,7 @@ import app.observe.AbstractNotifier;
 import com.dordatix.base.netflux.notifier.RoomKey;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
-import listener.ChangeSink;
+import sink.ChangeSink;
 
 /**
  * Sticky, persistent, non-deferred notifier of room lists keyed by RoomKey; RoomKey.empty() is the

@@ -4,7 +4,7 @@ import app.observe.AbstractNotifier;
 import app.room.Room;
 import com.dordatix.base.netflux.notifier.RoomKey;
 import com.google.common.collect.ImmutableMap;
-import listener.ChangeSink;
+import sink.ChangeSink;
 
 /**
  * Sticky, persistent, non-deferred notifier of Room values keyed by RoomKey, with RoomKey.empty()

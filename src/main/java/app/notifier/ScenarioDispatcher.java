@@ -4,7 +4,7 @@ import app.observe.AbstractNotifier;
 import app.scenario.HomeScenario;
 import com.dordatix.base.netflux.notifier.ScenarioKey;
 import com.google.common.collect.ImmutableMap;
-import listener.ChangeSink;
+import sink.ChangeSink;
 
 /**
  * Sticky, persistent, non-deferred notifier of HomeScenario values keyed by ScenarioKey, with

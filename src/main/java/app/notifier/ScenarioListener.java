@@ -2,7 +2,7 @@ package app.notifier;
 
 import app.scenario.HomeScenario;
 import com.dordatix.base.netflux.notifier.ScenarioKey;
-import listener.ChangeSink;
+import sink.ChangeSink;
 
 /**
  * Sink receiving the latest HomeScenario for a ScenarioKey, as called from ScenarioDispatcher.

@@ -3,7 +3,7 @@ package app.notifier;
 import app.observe.AbstractNotifier;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
-import listener.ChangeSink;
+import sink.ChangeSink;
 
 /**
  * Sticky, persistent, non-deferred notifier of lists keyed by topic string; the empty string is

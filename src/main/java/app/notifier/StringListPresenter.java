@@ -15,22 +15,22 @@ public class StringListPresenter extends AbstractNotifier {
     }
 
     @Override
-    protected boolean notifiesAdds() {
+    protected boolean isSticky() {
         return true;
     }
 
     @Override
-    protected boolean notifiesRemoves() {
+    protected boolean isDeferred() {
         return false;
     }
 
     @Override
-    protected boolean notifiesUpdates() {
+    protected boolean isPersistent() {
         return true;
     }
 
     @Override
-    protected void fireMap(ChangeSink changeSink, Object map) {
+    protected void handleMap(ChangeSink changeSink, Object map) {
         android.support.v4.media.a_2.a(changeSink);
         onMap(null, (ImmutableMap) map);
     }
@@ -41,12 +41,12 @@ public class StringListPresenter extends AbstractNotifier {
     protected void onMap(StringListCallback changeSink, ImmutableMap map) {}
 
     @Override
-    protected boolean notifiesMap() {
+    protected boolean isBlocking() {
         return false;
     }
 
     @Override
-    protected void fireAdded(ChangeSink changeSink, Object key, Object value) {
+    protected void handleUpdate(ChangeSink changeSink, Object key, Object value) {
         android.support.v4.media.a_2.a(changeSink);
         onListAdded(null, (String) key, (ImmutableList) value);
     }
@@ -56,7 +56,7 @@ public class StringListPresenter extends AbstractNotifier {
     }
 
     @Override
-    protected void fireRemoved(ChangeSink changeSink, Object key, Object value) {
+    protected void handleRemove(ChangeSink changeSink, Object key, Object value) {
         android.support.v4.media.a_2.a(changeSink);
         onListRemoved(null, (String) key, (ImmutableList) value);
     }
@@ -67,7 +67,7 @@ public class StringListPresenter extends AbstractNotifier {
     protected void onListRemoved(StringListCallback changeSink, String key, ImmutableList value) {}
 
     @Override
-    protected void fireUpdated(ChangeSink changeSink, Object key, Object oldValue, Object newValue) {
+    protected void handleUpdatePair(ChangeSink changeSink, Object key, Object oldValue, Object newValue) {
         android.support.v4.media.a_2.a(changeSink);
         onListUpdated(null, (String) key, (ImmutableList) oldValue, (ImmutableList) newValue);
     }

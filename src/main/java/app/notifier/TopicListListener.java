@@ -1,7 +1,7 @@
 package app.notifier;
 
 import com.google.common.collect.ImmutableList;
-import listener.ChangeSink;
+import sink.ChangeSink;
 
 /**
  * Sink that receives a topic string with the payload list published under it.

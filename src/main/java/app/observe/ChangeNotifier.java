@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import tasks.TaskQueue;
-import tasks.QueueKind;
-import transactions.Transaction;
+import app.queue.TaskQueue;
+import app.queue.QueueKind;
+import action.Transaction;
 import logging.Logger2;
 
 /**
@@ -29,7 +29,7 @@ public abstract class ChangeNotifier {
     this.listeners.add(new ConvertingListener(target, converter));
   }
 
-  public void dispatch(final Object oldValue, final Object newValue, final Transaction transaction) {
+  public void notifyChange(final Object oldValue, final Object newValue, final Transaction transaction) {
     // Begun before submitting and ended only after the flush, so the transaction spans the
     // deferred work.
     transaction.begin();
@@ -134,7 +134,7 @@ public abstract class ChangeNotifier {
     }
   }
 
-  public interface Converter {
-    Object convert(Object source);
+  public interface Converter<S, T> {
+    Object convert(S source);
   }
 }

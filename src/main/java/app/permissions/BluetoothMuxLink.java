@@ -1,6 +1,6 @@
 package app.permissions;
 
-import app.exceptions.BtConnectException;
+import errors.BtConnectException;
 import app.log.AppLog;
 import java.io.IOException;
 import java.net.InetAddress;

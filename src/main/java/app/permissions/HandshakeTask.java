@@ -14,7 +14,7 @@ import app.xmlmsg.XmlWriter;
 
 /**
  * Parses one XML message from the input stream. The result is marked as production only when the
- * command tag matches the token, and the header name matches token2 when token2 is set.
+ * command tag matches the token, and the header procedure id matches token2 when token2 is set.
  */
 public class HandshakeTask extends XmlMessageHandler implements Runnable {
 
@@ -100,12 +100,12 @@ public class HandshakeTask extends XmlMessageHandler implements Runnable {
 
                 // check connection
                 result.setResponse( getMessage() );
-                // A command tag mismatch is never production. With no token2 set, the header name
+                // A command tag mismatch is never production. With no token2 set, the header procedure id
                 // is not checked at all.
                 if (result.getToken().equals(getMessage().getCommandTag().toString())) {
                     if ( result.getToken2() == null) {
                         result.setProduction(true);
-                    } else if ( result.getToken2().equals( getMessage().getHeader().getName().getValue() )) {
+                    } else if ( result.getToken2().equals( getMessage().getHeader().getMsgId().getPid() )) {
                         result.setProduction(true);
                     } else {
                         result.setProduction(false);

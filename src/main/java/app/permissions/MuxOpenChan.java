@@ -1,6 +1,6 @@
 package app.permissions;
 
-import static app.permissions.CommResult.ResultCode.*;
+import static app.permissions.CommResult.ErrorCode.*;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class MuxOpenChan extends AbstractCommChannel implements ChanListener
 	}	
 
 	@Override
-	public CommResult sendFrameList(Object frame, ArrayList list) 
+	public CommResult invoke(Object frame, ArrayList list) 
 	{
 		CommResult result;
 		StringBuilder sbIn = new StringBuilder();
@@ -160,7 +160,7 @@ public class MuxOpenChan extends AbstractCommChannel implements ChanListener
 	}
 
 	@Override
-	public CommResult sendFrame(Object data) 
+	public CommResult send(Object data) 
 	{
 		CommResult result;
 		StringBuilder sbIn = new StringBuilder();
@@ -175,7 +175,7 @@ public class MuxOpenChan extends AbstractCommChannel implements ChanListener
 			e.printStackTrace();
 		}
 	
-		// Same order as sendFrameList: connection state, then encoding, then send; the reply in
+		// Same order as invoke: connection state, then encoding, then send; the reply in
 		// sbIn is ignored.
 		if (this.isConnected() == false)
 			result = new CommResult(ChanType.OpenMux, e_ConnNotAvailable);

@@ -1,6 +1,6 @@
 package app.permissions;
 
-import app.btconn.BtConnectException;
+import errors.BtConnectException;
 import app.log.GraylogClient;
 import app.xmlmsg.XmlMessage;
 

@@ -69,7 +69,7 @@ public class AcceptDeclineInvitationProcedure extends Procedure implements BaseC
     }
 
     @Override
-    protected void processResult(ErrorCode code, Object detail, String reason) {
+    protected void handleResult(ErrorCode code, Object detail, String reason) {
         // Detach before handling so the finished controller cannot report into a later step.
         controller.removeListener(this);
         if (code != ErrorCode.e_NoError) {

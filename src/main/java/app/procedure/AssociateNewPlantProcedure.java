@@ -81,7 +81,7 @@ public class AssociateNewPlantProcedure extends Procedure implements BaseControl
                 // One retry: the first miss checks again 200 ms later, and a second miss in a row
                 // fails with e_ConnNotAvailable. Each branch sets step itself and returns,
                 // skipping the controller start below.
-                if (!NetworkUtils.isWifiConnected(context)) {
+                if (!NetworkUtils.isWifiConnected2(context)) {
                     if (this.step != AssociationStep.waitForWifi) {
                         changeStepDelayed(AssociationStep.waitForWifi, 200);
                         this.step = step;
@@ -205,7 +205,7 @@ public class AssociateNewPlantProcedure extends Procedure implements BaseControl
     }
 
     @Override
-    protected void processResult(ErrorCode code, Object detail, String reason) {
+    protected void handleResult(ErrorCode code, Object detail, String reason) {
         controller.removeListener(this);
         if (code != ErrorCode.e_NoError) {
             handleError(code, detail, reason);

@@ -82,7 +82,7 @@ public class DeleteFederationProcedure extends Procedure implements BaseControll
     }
 
     @Override
-    protected void processResult(ErrorCode code, Object detail, String reason) {
+    protected void handleResult(ErrorCode code, Object detail, String reason) {
         controller.removeListener(this);
         if (code != ErrorCode.e_NoError) {
             handleError(code, detail, reason);

@@ -71,7 +71,7 @@ public class EliotFederateAccountProcedure extends Procedure implements BaseCont
     }
 
     @Override
-    protected void onResult(CommResult.ErrorCode result, Object data, String descr) {
+    protected void handleResult(CommResult.ErrorCode result, Object data, String descr) {
         // Each step builds a new controller, so the finished one is detached before the next step
         // attaches this listener.
         currentTask.removeListener(this);

@@ -51,7 +51,7 @@ import app.validation.ArchiveTags;
 
 /**
  * Aligns the local plant database with the portal for the plant given at start, one controller
- * step at a time. Each step reports back through onResult2, which picks the next step from state3.
+ * step at a time. Each step reports back through handleResult, which picks the next step from state3.
  */
 public class FullAlignmentProcedure extends Procedure implements BaseController.ControllerListener {
 	
@@ -121,7 +121,7 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
 
 
 	@Override
-	protected void onResult2(CommResult.ErrorCode errorCode,Object result,String detail){
+	protected void handleResult(CommResult.ErrorCode errorCode,Object result,String detail){
         // The step that produced this result is detached first, so a late second callback from it
         // cannot drive the state machine.
         if(currentStep != null) currentStep.removeListener(this);
@@ -268,8 +268,8 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
                 	// The stored user's verified and notified flags follow the portal, where 1
                 	// means true. If the portal returns no user, the local user is left unchanged.
                 	if(ur.getUser()!=null) {
-                		boolean verified=(ur.getUser().getVerified()==1);
-                		boolean notified=(ur.getUser().getNotified()==1);
+                		boolean verified=(ur.getUser().getPrivacyMarketing()==1);
+                		boolean notified=(ur.getUser().getGoogleAnalytics()==1);
                 		PlantDataSource pds=new PlantDataSource(context);
                 		pds.open();
                 		MhpUser user=pds.getUser();

@@ -43,7 +43,7 @@ public class InvitationProcedure extends Procedure implements BaseController.Con
 
 
 	@Override
-	protected void onResult2(CommResult.ErrorCode errorCode,Object result,String detail){
+	protected void handleResult(CommResult.ErrorCode errorCode,Object result,String detail){
         // currentStep is always set when a result arrives, since only doInvite starts a
         // controller.
         currentStep.removeListener(this);

@@ -32,7 +32,7 @@ import java.util.Iterator;
 /**
  * Login state machine: doLogin, getUserFederated, preAskMyPlants, getInvitationPerUser,
  * askMyPlants, then askPlantInfo, askGatewaysForPlant and askGatewayInfo for each plant. Each step
- * starts one controller, and onResult2 moves to the next step.
+ * starts one controller, and handleResult moves to the next step.
  */
 public class LoginProcedure extends Procedure implements BaseController.ControllerListener {
 
@@ -208,7 +208,7 @@ public class LoginProcedure extends Procedure implements BaseController.Controll
 
     /**
      * controller is reset first, so the per-plant states use the caller-built controller and every
-     * other state builds its own. For none and done, no controller starts and no further onResult2
+     * other state builds its own. For none and done, no controller starts and no further handleResult
      * arrives.
      */
     private void startState(LoginState newState, BaseController customController) {
@@ -274,7 +274,7 @@ public class LoginProcedure extends Procedure implements BaseController.Controll
     }
 
     @Override
-    public void onResult2(CommResult.ErrorCode code, Object result, String message) {
+    public void handleResult(CommResult.ErrorCode code, Object result, String message) {
         // Detach first so the finished controller cannot call back into a later state.
         controller.removeListener(this);
 

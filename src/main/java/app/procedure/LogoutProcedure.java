@@ -202,7 +202,7 @@ public class LogoutProcedure extends Procedure implements BaseController.Control
     };
 
     @Override
-    public void onResult2(CommResult.ErrorCode code, Object data, String message) {
+    public void handleResult(CommResult.ErrorCode code, Object data, String message) {
         // After done, controller is null, so late callbacks are ignored.
         if(controller == null)
             return;

@@ -20,7 +20,7 @@ import app.controller.UserInfoController;
 import app.database.PlantDataSource;
 import app.log.GraylogClient;
 import app.permissions.CommResult;
-import app.result.ProcedureResult;
+import app.results.ProcedureResult;
 import app.validation.ArchiveTags;
 
 import com.ixralin.doorentrytouch.VctApplication;
@@ -538,8 +538,8 @@ public class PlantAlignmentProcedure extends Procedure implements BaseController
                 // only when it equals 1.
                 UserResponse userResponse = (UserResponse) saveState;
                 if (userResponse.getUser() != null) {
-                    boolean verified = (userResponse.getUser().getVerified() == 1);
-                    boolean notified = (userResponse.getUser().getNotified() == 1);
+                    boolean verified = (userResponse.getUser().getPrivacyMarketing() == 1);
+                    boolean notified = (userResponse.getUser().getGoogleAnalytics() == 1);
                     PlantDataSource dataSource = new PlantDataSource(context);
                     dataSource.open();
                     MhpUser user = dataSource.getUser();

@@ -85,7 +85,7 @@ public class TermsAndConditionsProcedure extends Procedure implements BaseContro
     }
 
     @Override
-    protected void processResult(ErrorCode code, Object detail, String reason) {
+    protected void handleResult(ErrorCode code, Object detail, String reason) {
         // Detach first so the finished controller cannot feed another result into the next step.
         controller.removeListener(this);
         if (code != ErrorCode.e_NoError) {

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.ixralin.doorentrytouch.R;
+
 /**
  * Each field name is "id" plus its value in hex: 0x7f0901ad = 2130706432 + 0x090000 (589824) +
  * 0x1ad (429) = 2131296685. Every value here has upper bits 0x7f09. The fields are static and not
@@ -82,4 +84,5 @@ public abstract class ViewIds {
     public static int id7f0901aa = 2131296682;
     public static int id7f0901ab = 2131296683;
     public static int id7f0901ac = 2131296684;
+    public static int childrenAlphaTag = R.id.childrenAlphaTag;
 }

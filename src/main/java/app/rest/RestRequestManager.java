@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 import net.jalvovia.RestClientApiHelper;
 

@@ -23,7 +23,7 @@ public abstract class HomeScenarioAction {
         HomeScenarioActionBuilder() {
             // Bridge id is not preset and stays null unless set, which build() accepts.
             setModuleId("");
-            setData(Bundle2.newBuilder().build());
+            setData(Bundle2.builder().build());
         }
 
         public abstract HomeScenarioActionBuilder setModuleId(String id);

@@ -22,7 +22,7 @@ public abstract class Scenario {
         ScenarioBuilder() {
             // These presets let build() succeed without any setter being called.
             setScenarioId("");
-            setData(Bundle2.newBuilder().build());
+            setData(Bundle2.builder().build());
         }
 
         public abstract ScenarioBuilder setScenarioId(String id);

@@ -10,7 +10,7 @@ import app.validation.ArchiveTags;
 
 import messages.EventKeys;
 
-import exceptions.BtConnectException;
+import errors.BtConnectException;
 
 import events.StatusDimensionHandler;
 import events.StatusEventHandler;

@@ -11,7 +11,7 @@ import ixralin.btcommlib.domain.restclient.btwebportal.BaseResponse;
 
 import messages.EventKeys;
 
-import exceptions.BtConnectException;
+import errors.BtConnectException;
 
 import events.StatusDimensionHandler;
 import events.StatusEventHandler;

@@ -28,12 +28,24 @@ public abstract class SocketLink extends AsyncTask implements ResponseListener {
 
     public abstract boolean sendMessage(Object obj);
 
+    public boolean send(Object obj) {
+        return sendMessage(obj);
+    }
+
+    public boolean sendRequest(Object obj) {
+        return sendMessage(obj);
+    }
+
     public void setListener(LinkListener listener) {
         this.listener = listener;
     }
 
     public void addListener(String requestId, LinkListener listener) {
         this.listeners.put(requestId, listener);
+    }
+
+    public void addResponseListener(String requestId, LinkListener listener) {
+        addListener(requestId, listener);
     }
 
     protected void onStatus(String status) {

@@ -8,7 +8,7 @@ import app.permissions.ChanType;
 import app.permissions.CommResult;
 import app.validation.ArchiveTags;
 
-import exceptions.BtConnectException;
+import errors.BtConnectException;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;

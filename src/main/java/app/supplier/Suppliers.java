@@ -3,6 +3,9 @@ package app.supplier;
 import java.io.Serializable;
 import java.util.Objects;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Supplier;
+
 /**
  * Static utility methods pertaining to {@link Supplier} instances.
  */
@@ -45,7 +48,7 @@ public abstract class Suppliers {
         public boolean equals(Object obj) {
             if (obj instanceof InstanceSupplier) {
                 InstanceSupplier that = (InstanceSupplier) obj;
-                return Values.equal(instance, that.instance);
+                return Objects.equals(instance, that.instance);
             }
             return false;
         }
@@ -57,7 +60,7 @@ public abstract class Suppliers {
 
         @Override
         public int hashCode() {
-            return Values.hash(instance);
+            return Objects.hash(instance);
         }
 
         @Override
@@ -99,7 +102,7 @@ public abstract class Suppliers {
                 }
             }
 
-            return LoginFragment.unwrap(value);
+            return value;
         }
 
         @Override
@@ -137,7 +140,7 @@ public abstract class Suppliers {
                 }
             }
 
-            return LoginFragment.unwrap(value);
+            return value;
         }
 
         @Override

@@ -2,6 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
+import app.dispatch.Dispatcher;
 import concurrency.ChanBase;
 
 import factory.InstanceFactory;
@@ -10,7 +11,7 @@ import inject.PlantDbHelper;
 
 import java.util.concurrent.Executor;
 
-import login.LoginFragment;
+import app.telrodor.userupdate.LoginFragment;
 
 import source.ValueSource;
 

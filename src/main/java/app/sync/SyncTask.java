@@ -1,5 +1,6 @@
 package app.sync;
 
+import app.dispatch.Dispatcher;
 import concurrency.ChanBase;
 
 import java.util.Iterator;
@@ -31,7 +32,7 @@ public class SyncTask {
 
         while (iterator.hasNext()) {
             Task task = (Task) iterator.next();
-            this.dispatcher.dispatch(task, 1);
+            this.dispatcher.dispatch(task);
         }
 
         return null;

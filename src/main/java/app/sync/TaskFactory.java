@@ -1,5 +1,6 @@
 package app.sync;
 
+import app.dispatch.Dispatcher;
 import concurrency.ChanBase;
 
 import factory.InstanceFactory;

@@ -11,6 +11,8 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Finds a certificate's issuer among a fixed set of CA certificates, indexed by subject name.
  */
@@ -42,7 +44,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
    }
 
    @Override
-   public X509Certificate findTrustedIssuer(X509Certificate cert) {
+   public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
       X500Principal issuer = cert.getIssuerX500Principal();
       // Only CAs whose subject equals the certificate's issuer name are tried. No match yields
       // null.

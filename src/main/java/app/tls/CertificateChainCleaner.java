@@ -2,6 +2,7 @@ package app.tls;
 
 import java.util.List;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
 import app.platform.PlatformProvider;
@@ -13,7 +14,7 @@ import app.platform.PlatformProvider;
 public abstract class CertificateChainCleaner {
    public static final CertificateChainCleaner.Companion Companion = new CertificateChainCleaner.Companion();
 
-   public abstract List clean(List chain, String hostname);
+   public abstract List clean(List chain, String hostname) throws SSLPeerUnverifiedException;
 
    public static final class Companion {
       private Companion() {

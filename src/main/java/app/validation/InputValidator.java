@@ -1,5 +1,7 @@
 package app.validation;
 
+import android.util.Patterns;
+
 import app.log.GraylogClient;
 
 import java.util.regex.Matcher;
@@ -29,6 +31,10 @@ public abstract class InputValidator {
         Matcher m = p.matcher(text);
         GraylogClient.debug("-----------------","---------isValidPassword---------------> res="+m.matches());
         return true;
+    }
+
+    public static boolean isValidEmailAddress(String text) {
+        return Patterns.EMAIL_ADDRESS.matcher(text).matches();
     }
 
 }

@@ -11,7 +11,7 @@ public abstract class BodyPart  extends MessageNode {
     XmlWriter.Tag state = XmlWriter.Tag.NONE;
     String text;
 
-    public XmlWriter.Tag getState() {
+    public XmlWriter.Tag getTag() {
         return state;
     }
 

@@ -1,6 +1,6 @@
 package app.xmlmsg;
 
-import app.log.DebugLog;
+import app.log.GraylogClient;
 import java.util.HashMap;
 
 /**
@@ -34,7 +34,7 @@ public class CommandMessage extends MessageNode {
                 body.onData(data, depth);
                 break;
             default:
-                DebugLog.debug("BTXOpenBody", "" + data);
+                GraylogClient.debug("BTXOpenBody", "" + data);
                 break;
         }
     }

@@ -28,7 +28,7 @@ public class ResponseMessage extends MessageNode {
 
     }
 
-    public String getCode() {
+    public String getValue() {
         return code;
     }
 

@@ -73,14 +73,14 @@ public class ResultListElement extends MessageNode {
      * Returns null for an index past the end. A negative index throws IndexOutOfBoundsException
      * from ArrayList.
      */
-    public ParamElement getResult(int index) {
+    public ParamElement getParam(int index) {
         return results.size() > index ? results.get(index) : null;
     }
 
     /**
      * Returns the backing list itself, so changes by the caller show up in toString.
      */
-    public ArrayList getResults() {
+    public ArrayList getParams() {
         return results;
     }
 

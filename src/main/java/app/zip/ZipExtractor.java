@@ -1,11 +1,10 @@
 package app.zip;
 
-import zipstream.ChanResult;
-
-import ziperror.ZipReadException;
-
-import zipmodel.EntryHeader;
-import zipmodel.ZipModel;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipModel;
+import net.lingala.zip4j.unzip.UnzipEngine;
 
 public class ZipExtractor {
 
@@ -14,19 +13,19 @@ public class ZipExtractor {
   /**
    * A null model is rejected here, so extract always has one.
    */
-  public ZipExtractor(ZipModel pZipModel) throws ZipReadException {
+  public ZipExtractor(ZipModel pZipModel) throws ZipException {
     if (pZipModel == null) {
-      throw new ZipReadException("ZipModel is null");
+      throw new ZipException("ZipModel is null");
     } else {
       zipModel = pZipModel;
     }
   }
 
   /**
-   * Each call builds and opens a new ChanBase for the given entry.
+   * Each call builds and opens a new UnzipEngine for the given entry.
    */
-  public ChanResult extract(EntryHeader pChanSpec) throws ZipReadException {
-    final ChanBase chanBase = new ChanBase(zipModel, pChanSpec);
-    return chanBase.open();
+  public ZipInputStream extract(FileHeader pChanSpec) throws ZipException {
+    final UnzipEngine chanBase = new UnzipEngine(zipModel, pChanSpec);
+    return chanBase.getInputStream();
   }
 }

@@ -1,6 +1,6 @@
 package bt.frame;
 
-import app.errors.BtConnectException;
+import errors.BtConnectException;
 import app.log.CallerLogger;
 import app.log.GraylogClient;
 import app.mapping.ReflectionUtil;

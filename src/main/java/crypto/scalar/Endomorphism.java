@@ -1,6 +1,6 @@
 package crypto.scalar;
 
-import math.FiniteField;
+import org.bouncycastle.math.field.FiniteField;
 
 /**
  * Operations on a curve that the scalar code can query for its scalar field.

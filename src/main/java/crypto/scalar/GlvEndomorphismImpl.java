@@ -2,25 +2,25 @@ package crypto.scalar;
 
 import java.math.BigInteger;
 
-import math.Curve;
-import math.FiniteField;
-import math.MathConstants;
-import math.PrimeField;
+import org.bouncycastle.math.ec.ECConstants;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.field.FiniteField;
+import org.bouncycastle.math.field.FiniteFields;
 
 /**
  * Implementation of a GLV endomorphism.
  */
 public class GlvEndomorphismImpl implements GlvEndomorphism {
 
-  protected final Curve curve;
+  protected final ECCurve curve;
   protected final GlvParameters params;
   protected final FiniteField field;
 
-  public GlvEndomorphismImpl(Curve curve, GlvParameters params) {
+  public GlvEndomorphismImpl(ECCurve curve, GlvParameters params) {
     this.curve = curve;
     this.params = params;
     // The scalar field is built from the group order in params, not from the curve's base field.
-    this.field = new PrimeField(curve.fromBigInteger(params.getOrder()));
+    this.field = FiniteFields.getPrimeField(curve.fromBigInteger(params.getOrder()).toBigInteger());
   }
 
   @Override
@@ -66,7 +66,7 @@ public class GlvEndomorphismImpl implements GlvEndomorphism {
     boolean round = x.testBit(bits - 1);
     x = x.shiftRight(bits);
     if (round) {
-      x = x.add(MathConstants.ONE);
+      x = x.add(ECConstants.ONE);
     }
     return negative ? x.negate() : x;
   }

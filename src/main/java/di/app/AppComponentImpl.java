@@ -1,8 +1,7 @@
 package di.app;
 
-import app.account.AccountService;
-import app.adapter.Adapter;
-import app.consent.ConsentStore;
+import app.oauth.AccountService;
+import app.settings.ConsentStore;
 import app.di.AuthClientFactory;
 import app.di.AuthServiceFactory;
 import app.di.ApiFactory;
@@ -52,6 +51,7 @@ import app.notification.EventDispatcherFactory;
 import app.notification.ForegroundReceiverComponent;
 import app.notification.NotificationInjectorFactory;
 import app.notification.NotificationModule;
+import app.notifier.StringValueAction;
 import app.registry.Registry;
 import app.webview.WebviewComponent;
 import app.webview.WebviewModule;
@@ -62,7 +62,6 @@ import com.ixralin.doorentrytouch.ApplicationFieldSetter;
 import com.ixralin.doorentrytouch.VctApplication;
 import com.ixralin.doorentrytouch.activities.VctDrawerActivity;
 import com.dordatix.android.marketingmessaging.MessageDetailsActivity;
-import com.dordatix.android.marketingmessaging.MessageDetailsActivityInjector;
 import com.dordatix.android.marketingmessaging.MessageDetailsComponent;
 import com.dordatix.android.marketingmessaging.MessageModule;
 import com.dordatix.android.marketingmessaging.MessagePresenter;
@@ -665,7 +664,7 @@ public final class AppComponentImpl implements AppInjector {
   }
 
   /**
-   * Builder for the message-details subcomponent: c(...) binds the activity and b() builds the
+   * Builder for the message-details subcomponent: seedInstance(...) binds the activity and build() builds the
    * subcomponent. A new builder is made per request, so one activity never ends up in another's
    * injection.
    */
@@ -675,18 +674,18 @@ public final class AppComponentImpl implements AppInjector {
     private MessageDetailsActivity activity;
 
     @Override
-    public void c(Object instance) {
+    public void seedInstance(MessageDetailsActivity instance) {
       setActivity((MessageDetailsActivity) instance);
     }
 
     @Override
-    public MessageDetailsComponent b() {
-      // autoLoginModule is never set from outside this class, so b() always creates a new
+    public MessageDetailsComponent build() {
+      // autoLoginModule is never set from outside this class, so build() always creates a new
       // AutoLoginModule.
       if (autoLoginModule == null) {
         this.autoLoginModule = new AutoLoginModule();
       }
-      // b() expects the activity to have been bound through c(...) or setActivity first.
+      // build() expects the activity to have been bound through seedInstance(...) or setActivity first.
       k4.c_2.a(activity, MessageDetailsActivity.class);
       return new MessageDetailsInjector(autoLoginModule, activity);
     }
@@ -723,12 +722,11 @@ public final class AppComponentImpl implements AppInjector {
      * A new auto-login listener and a new presenter are created for each injected activity.
      */
     private MessageDetailsActivity injectActivity(MessageDetailsActivity instance) {
-      MessageDetailsActivityInjector.injectAutoLogin(instance, createAutoLogin());
-      MessageDetailsActivityInjector.injectPresenter(instance, getMessagingManager(AppComponentImpl.this));
+      com.dordatix.android.marketingmessaging.MessageDetailsInjector.injectAutoLogin(instance, createAutoLogin());
+      com.dordatix.android.marketingmessaging.MessageDetailsInjector.injectPresenter(instance, getMessagingManager(AppComponentImpl.this));
       return instance;
     }
 
-    @Override
     public void a(Object instance) {
       inject((MessageDetailsActivity) instance);
     }
@@ -748,12 +746,12 @@ public final class AppComponentImpl implements AppInjector {
     private WebviewActivity activity;
 
     @Override
-    public void c(Object instance) {
+    public void seedInstance(WebviewActivity instance) {
       setActivity((WebviewActivity) instance);
     }
 
     @Override
-    public WebviewComponent b() {
+    public WebviewComponent build() {
       if (module == null) {
         this.module = new WebviewModule();
       }
@@ -784,7 +782,7 @@ public final class AppComponentImpl implements AppInjector {
           (AccountService) AppComponentImpl.getAccountProvider(AppComponentImpl.this).get(),
           (LogoutManager) AppComponentImpl.getLogoutManagerProvider(AppComponentImpl.this).get(),
           (Registry) AppComponentImpl.getRegistryProvider(AppComponentImpl.this).get(),
-          (Adapter) AppComponentImpl.getAdapterProvider(AppComponentImpl.this).get());
+          (StringValueAction) AppComponentImpl.getAdapterProvider(AppComponentImpl.this).get());
     }
 
     private WebviewActivity injectActivity(WebviewActivity instance) {
@@ -792,7 +790,6 @@ public final class AppComponentImpl implements AppInjector {
       return instance;
     }
 
-    @Override
     public void a(Object instance) {
       inject((WebviewActivity) instance);
     }
@@ -810,12 +807,12 @@ public final class AppComponentImpl implements AppInjector {
     private NotificationForegroundActionReceiver receiver;
 
     @Override
-    public void c(Object instance) {
+    public void seedInstance(NotificationForegroundActionReceiver instance) {
       setReceiver((NotificationForegroundActionReceiver) instance);
     }
 
     @Override
-    public ForegroundReceiverComponent b() {
+    public ForegroundReceiverComponent build() {
       k4.c_2.a(receiver, NotificationForegroundActionReceiver.class);
       return new NotificationForegroundSubcomponent(receiver);
     }
@@ -835,7 +832,6 @@ public final class AppComponentImpl implements AppInjector {
       return instance;
     }
 
-    @Override
     public void a(Object instance) {
       inject((NotificationForegroundActionReceiver) instance);
     }
@@ -849,12 +845,12 @@ public final class AppComponentImpl implements AppInjector {
     private NotificationBackgroundActionReceiver receiver;
 
     @Override
-    public void c(Object instance) {
+    public void seedInstance(NotificationBackgroundActionReceiver instance) {
       setReceiver((NotificationBackgroundActionReceiver) instance);
     }
 
     @Override
-    public BackgroundReceiverComponent b() {
+    public BackgroundReceiverComponent build() {
       k4.c_2.a(receiver, NotificationBackgroundActionReceiver.class);
       return new NotificationBackgroundSubcomponent(receiver);
     }
@@ -874,7 +870,6 @@ public final class AppComponentImpl implements AppInjector {
       return instance;
     }
 
-    @Override
     public void a(Object instance) {
       inject((NotificationBackgroundActionReceiver) instance);
     }
@@ -892,12 +887,12 @@ public final class AppComponentImpl implements AppInjector {
     private SignActivity activity;
 
     @Override
-    public void c(Object instance) {
+    public void seedInstance(SignActivity instance) {
       setActivity((SignActivity) instance);
     }
 
     @Override
-    public SignComponent b() {
+    public SignComponent build() {
       k4.c_2.a(activity, SignActivity.class);
       return new SignSubcomponent(activity);
     }
@@ -917,7 +912,6 @@ public final class AppComponentImpl implements AppInjector {
       return instance;
     }
 
-    @Override
     public void a(Object instance) {
       inject((SignActivity) instance);
     }

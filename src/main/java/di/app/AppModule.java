@@ -1,7 +1,7 @@
 package di.app;
 
-import app.account.AccountService;
-import app.consent.ConsentStore;
+import app.oauth.AccountService;
+import app.settings.ConsentStore;
 import app.di.LogoutManager;
 import app.di.SessionHolder;
 import app.dispatch.ModelDispatcher;

@@ -2,7 +2,7 @@ package di.app;
 
 import android.content.Context;
 
-import app.consent.ConsentStore;
+import app.settings.ConsentStore;
 
 /**
  * Supplies AppModule's placeholder ConsentStore. Each get() fetches the context from

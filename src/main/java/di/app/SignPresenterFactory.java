@@ -6,8 +6,8 @@ import com.dordatix.base.kit.intent.sign.SignScreenFactory;
 
 import java.util.EnumSet;
 
-import app.account.AccountService;
-import app.consent.ConsentStore;
+import app.oauth.AccountService;
+import app.settings.ConsentStore;
 import app.signup.SignUpUseCase;
 import app.di.LogoutManager;
 

@@ -7,25 +7,25 @@ import jsonstream.JsonWriter;
  * Maps a JSON string or number to the ValueHolder whose value() equals it; unmatched or null input
  * gives defaultValue.
  */
-public class EnumAdapter extends JsonAdapterBase<ValueHolder> {
+public class EnumAdapter<E extends ValueHolder> extends JsonAdapterBase<E> {
 
-	private final ValueHolder[] values;
-	private final ValueHolder defaultValue;
+	private final E[] values;
+	private final E defaultValue;
 	private final Class valueType;
 
-	public EnumAdapter(ValueHolder[] enums, ValueHolder defaultEnum) {
+	public EnumAdapter(E[] enums, E defaultEnum) {
 		this.values = enums;
 		this.defaultValue = defaultEnum;
 		// defaultEnum must be non-null, and its value type decides how numbers are read.
 		this.valueType = defaultEnum.value().getClass();
 	}
 
-	public JsonWriter write(ValueHolder value, JsonWriter writer) {
+	public JsonWriter write(E value, JsonWriter writer) {
 		// its ok not to proxy the native null thru
 		return writeValue(value, writer);
 	}
 
-	public ValueHolder read(JsonReader reader) {
+	public E read(JsonReader reader) {
 		Object readValue = null;
 		switch (reader.peek()) {
 		// Strings are compared as they are, so "2" never matches a numeric value().

@@ -1,10 +1,12 @@
 package json.adapters;
 
+import bundle.BundleKey;
+
 /**
  * Equality and hashing use only name, so two fields with the same name but different handlers are
  * equal.
  */
-public class JsonField {
+public class JsonField implements BundleKey {
 	private final String name;
 	private final JsonTypeHandler handler;
 

@@ -9,12 +9,12 @@ import jsonstream.JsonWriter;
 /**
  * Reads a JSON array into an ImmutableList, using elementAdapter for each element.
  */
-public class ListAdapter implements JsonTypeHandler<ImmutableList> {
+public class ListAdapter<E> implements JsonTypeHandler<ImmutableList> {
 
 	private final JsonTypeHandler elementAdapter;
 	private final Object defaultValue;
 
-	public ListAdapter(JsonTypeHandler elementAdapter) {
+	public ListAdapter(JsonTypeHandler<E> elementAdapter) {
 		this.elementAdapter = elementAdapter;
 		defaultValue = null;
 	}

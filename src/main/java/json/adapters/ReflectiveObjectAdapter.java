@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
  * Reads and writes JSON objects field by field; entries are keyed by JSON name, so a second field
  * added under the same name replaces the first.
  */
-public abstract class ReflectiveObjectAdapter<T> extends JsonAdapterBase<T> {
+public abstract class ReflectiveObjectAdapter<B, T> extends JsonAdapterBase<T> {
 
 	/**
 	 * value is the default that is set when a key is missing or its value reads as null.
@@ -243,7 +243,7 @@ public abstract class ReflectiveObjectAdapter<T> extends JsonAdapterBase<T> {
 		entries.put(obj.getName(), fieldEntry);
 	}
 
-	public void addCustomField(String jsonFieldName, JsonTypeHandler typeAdapter, FieldSetter setter, CredentialCipher getter) {
+	public <V> void addCustomField(String jsonFieldName, JsonTypeHandler<V> typeAdapter, FieldSetter<B, V> setter, CredentialCipher<T, V> getter) {
 		addCustomFieldWithDefault(jsonFieldName, typeAdapter, setter, getter, null);
 	}
 

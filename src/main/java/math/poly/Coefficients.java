@@ -1,6 +1,6 @@
 package math.poly;
 
-import util.ArrayUtils;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Container of polynomial coefficients.
@@ -14,12 +14,12 @@ class Coefficients implements Series {
     protected final int[] coefficients;
     
     Coefficients(int[] coefficients) {
-        this.coefficients = ArrayUtils.copy(coefficients);
+        this.coefficients = Arrays.clone(coefficients);
     }
     
     @Override
     public int[] getCoefficients() {
-        return ArrayUtils.copy(coefficients);
+        return Arrays.clone(coefficients);
     }
     
     @Override
@@ -36,7 +36,7 @@ class Coefficients implements Series {
             return false;
         }
         Coefficients other = (Coefficients) object;
-        return ArrayUtils.areEqual(coefficients, other.coefficients);
+        return Arrays.areEqual(coefficients, other.coefficients);
     }
     
     /**
@@ -44,6 +44,6 @@ class Coefficients implements Series {
      */
     @Override
     public int hashCode() {
-        return ArrayUtils.hash(coefficients);
+        return Arrays.hashCode(coefficients);
     }
 }

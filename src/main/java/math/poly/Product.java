@@ -2,7 +2,7 @@ package math.poly;
 
 import java.math.BigInteger;
 
-import util.IntUtils;
+import org.bouncycastle.util.Integers;
 
 /**
  * A term whose coefficient comes from the left term alone; the right series only takes part in
@@ -51,6 +51,6 @@ class Product implements Composite {
     @Override
     public int hashCode() {
         // Combines both parts that equals compares, so equal products hash alike.
-        return left.hashCode() ^ IntUtils.scramble(right.hashCode(), 16);
+        return left.hashCode() ^ Integers.rotateLeft(right.hashCode(), 16);
     }
 }

@@ -2,7 +2,10 @@ package net.welrolor;
 
 import java.math.BigInteger;
 
-public class BigIntValue extends BaseParams {
+import org.bouncycastle.crypto.params.DHKeyParameters;
+import org.bouncycastle.crypto.params.DHParameters;
+
+public class BigIntValue extends DHKeyParameters {
 
 	private BigInteger value = null;
 	
@@ -11,7 +14,7 @@ public class BigIntValue extends BaseParams {
 	 * @param value the wrapped value
 	 * @param csptr options passed to the base parameters
 	 */
-	public BigIntValue(BigInteger value, ConnectionOptions csptr){
+	public BigIntValue(BigInteger value, DHParameters csptr){
 		super(true, csptr);
 		this.value  = value;
 	}

@@ -1,8 +1,8 @@
 package pairs.model;
 
-import asn1.ASN1Array;
-import asn1.ASN1Object;
-import asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 /**
  * A pairlist: a sequence of ASN.1 Pairs
@@ -20,9 +20,9 @@ import asn1.ASN1Primitive;
  */
 
 public class PairList extends ASN1Object {
-    private final ASN1Array pairs;
+    private final ASN1Sequence pairs;
 
-    private PairList(final ASN1Array asn1Array) {
+    private PairList(final ASN1Sequence asn1Array) {
         pairs = asn1Array;
     }
 
@@ -39,7 +39,7 @@ public class PairList extends ASN1Object {
             return (PairList) o;
         }
         if (o != null) {
-            return new PairList(ASN1Array.getInstance(o));
+            return new PairList(ASN1Sequence.getInstance(o));
         }
         return null;
     }

@@ -1,12 +1,11 @@
 package pairs.model;
 
-import asn1.ASN1Encodable;
-import asn1.ASN1Object;
-import asn1.ASN1Primitive;
-import asn1.ASN1Sequence;
-import asn1.ASN1TaggedObject;
-import asn1.ASN1Value;
-import asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERSequence;
 import asn1.util.PairComparators;
 
 import java.util.Enumeration;
@@ -107,12 +106,12 @@ public class PairSet extends ASN1Object implements ASN1Encodable {
         // first, and the comparator is consulted only when they differ. Any exception while
         // re-parsing or comparing counts as not equal.
         if ((pairSet instanceof PairSet) || (pairSet instanceof ASN1Sequence)) {
-            final ASN1Primitive thatObj = ((ASN1Value) pairSet).toASN1Primitive();
+            final ASN1Primitive thatObj = ((ASN1Encodable) pairSet).toASN1Primitive();
             if (toASN1Primitive().equals(thatObj)) {
                 return true;
             }
             try {
-                return comparer.isEqual(this, new PairSet(ASN1Sequence.getInstance(((ASN1Value) pairSet)
+                return comparer.isEqual(this, new PairSet(ASN1Sequence.getInstance(((ASN1Encodable) pairSet)
                         .toASN1Primitive())));
             } catch (final Exception ex) {
                 return false;

@@ -1,12 +1,12 @@
 package pairs.model;
 
-import asn1.ASN1Object;
-import asn1.ASN1Primitive;
-import asn1.ASN1Sequence;
-import asn1.ASN1Value;
-import asn1.DERSequence;
-import asn1.EncodableVector;
-import asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
  * A single typed pair: an object identifier and its value.
@@ -14,7 +14,7 @@ import asn1.ObjectIdentifier;
  * Basic information:
  * <pre>
  *  pair-list ::= SEQUENCE OF pair(ASN1Primitive),
- *  pair(TypedPair) ::= SEQUENCE( OBJECT_IDENTIFIER, ASN1Value)
+ *  pair(TypedPair) ::= SEQUENCE( OBJECT_IDENTIFIER, ASN1Encodable)
  *
  * </pre>
  * </p><p>
@@ -27,15 +27,15 @@ import asn1.ObjectIdentifier;
  */
 
 public class TypedPair extends ASN1Object {
-    private ObjectIdentifier key;
-    private ASN1Value value;
+    private ASN1ObjectIdentifier key;
+    private ASN1Encodable value;
 
     /**
      * Expects at least a two-element sequence whose first element is an object identifier. Any
      * other first element fails here with a ClassCastException.
      */
     private TypedPair(ASN1Sequence seq) {
-        key = (ObjectIdentifier) seq.getObjectAt(0);
+        key = (ASN1ObjectIdentifier) seq.getObjectAt(0);
         value = seq.getObjectAt(1);
     }
 
@@ -59,12 +59,12 @@ public class TypedPair extends ASN1Object {
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        final EncodableVector v = new EncodableVector();
+        final ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(key);
         v.add(value);
         return new DERSequence(v);
     }
 
-    public ObjectIdentifier getKey() { return key; }
-    public ASN1Value getValue() { return value; }
+    public ASN1ObjectIdentifier getKey() { return key; }
+    public ASN1Encodable getValue() { return value; }
 }

@@ -88,8 +88,8 @@ public class NewPlantAssociationFragment extends BaseFragment {
             }
             // gateway lookup states
             if ((step == AssociationStep.lookForGateway) || (step == AssociationStep.waitForGateway)) {
-                if (manageSpecificErrorWithMessages(code, ErrorCode.e_NotFound, action, getString(R.string.gateway_not_found_title),
-                        getString(R.string.gateway_not_found_message))) {
+                if (manageSpecificErrorWithMessages(code, ErrorCode.e_NotFound, action, new String[] {getString(R.string.gateway_not_found_title),
+                        getString(R.string.gateway_not_found_message)})) {
                     return;
                 }
             }

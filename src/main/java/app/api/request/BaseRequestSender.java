@@ -1,7 +1,7 @@
 package app.api.request;
 
 import api.error.RequestError;
-import app.account.AccountService;
+import app.oauth.AccountService;
 import app.api.model.ApiRequest;
 import app.api.params.RequestBody;
 import app.api.params.RequestParams;
@@ -9,8 +9,8 @@ import app.api.result.ApiResult;
 import app.auth.AuthInterceptor;
 import app.http2.HttpClient2;
 import app.http2.ResponseCallback;
-import app.logging.Logger2;
-import app.net.AppInfoProvider;
+import logging.Logger2;
+import app.net.ClientIdSupplier;
 import app.update.UpdateCenter;
 import json.adapters.JsonTypeHandler;
 
@@ -20,7 +20,7 @@ public abstract class BaseRequestSender {
     private HttpClient2 client;
     protected AccountService config;
     protected RequestHandler handler;
-    protected AppInfoProvider logger;
+    protected ClientIdSupplier logger;
 
     /**
      * Each request gets its own handler instance. Failures and successes both post a notification
@@ -83,13 +83,13 @@ public abstract class BaseRequestSender {
     protected static UpdateCenter.UpdateListener globalListener;
     protected HttpClient2 httpBuilder;
 
-    public BaseRequestSender(AccountService config2, HttpClient2 httpClient2, AppInfoProvider logger2) {
+    public BaseRequestSender(AccountService config2, HttpClient2 httpClient2, ClientIdSupplier logger2) {
         this.config = config2;
         this.httpBuilder = httpClient2;
         this.logger = logger2;
         // Requests go through a client that has AuthInterceptor added. httpBuilder keeps the
         // client without it.
-        this.client = this.httpBuilder.newBuilder().addInterceptor(new AuthInterceptor(this.config)).build();
+        this.client = this.httpBuilder.newBuilder().setInterceptor(new AuthInterceptor(this.config)).build();
         this.handler = new RequestHandler() {
             @Override
             public void handle(ApiRequest request) {
@@ -102,12 +102,12 @@ public abstract class BaseRequestSender {
                     Logger2.exception(ex);
                 }
                 Object eventType = request.getTag();
-                // A non-null tag is passed through to executeTagged. Untagged requests use plain
-                // execute.
+                // A non-null tag is passed through to request. Untagged requests use plain
+                // postBody.
                 if (eventType == null) {
-                    client.execute(request.getUrl(), request.getHeaders(), body, createCallback(request));
+                    client.postBody(request.getUrl(), request.getHeaders(), body, createCallback(request));
                 } else {
-                    client.executeTagged(eventType, request.getUrl(), request.getHeaders(), body, createCallback(request));
+                    client.request(eventType, request.getUrl(), request.getHeaders(), body, createCallback(request));
                 }
             }
         };

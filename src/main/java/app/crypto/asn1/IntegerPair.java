@@ -1,11 +1,11 @@
 package app.crypto.asn1;
 
-import asn1.AsnInteger;
-import asn1.AsnObject;
-import asn1.AsnPrimitive;
-import asn1.AsnSequence;
-import asn1.DerSequence;
-import asn1.EncodableVector;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 import java.math.BigInteger;
 import java.util.Enumeration;
@@ -13,10 +13,10 @@ import java.util.Enumeration;
 /**
  * Two ASN.1 INTEGERs encoded as a DER SEQUENCE, first then second.
  */
-public class IntegerPair extends AsnObject {
+public class IntegerPair extends ASN1Object {
 
-  AsnInteger first;
-  AsnInteger second;
+  ASN1Integer first;
+  ASN1Integer second;
 
 
   /**
@@ -27,33 +27,33 @@ public class IntegerPair extends AsnObject {
       return (IntegerPair) obj;
     }
     if (obj != null) {
-      return new IntegerPair(AsnSequence.getInstance(obj));
+      return new IntegerPair(ASN1Sequence.getInstance(obj));
     }
     return null;
   }
 
   @Override
-  public AsnPrimitive toPrimitive() {
-    EncodableVector v = new EncodableVector();
+  public ASN1Primitive toASN1Primitive() {
+    ASN1EncodableVector v = new ASN1EncodableVector();
     v.add(this.first);
     v.add(this.second);
-    return new DerSequence(v);
+    return new DERSequence(v);
   }
 
   /**
    * Reads only the first two elements; fewer throws NoSuchElementException, extras are ignored,
    * non-integers fail the cast.
    */
-  private IntegerPair(AsnSequence seq) {
+  private IntegerPair(ASN1Sequence seq) {
     Enumeration e = seq.getObjects();
-    this.first = (AsnInteger) e.nextElement();
-    this.second = (AsnInteger) e.nextElement();
+    this.first = (ASN1Integer) e.nextElement();
+    this.second = (ASN1Integer) e.nextElement();
   }
 
 
   public IntegerPair(BigInteger first, BigInteger second) {
-    this.first = new AsnInteger(first);
-    this.second = new AsnInteger(second);
+    this.first = new ASN1Integer(first);
+    this.second = new ASN1Integer(second);
   }
 
 

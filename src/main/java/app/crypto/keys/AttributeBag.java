@@ -1,7 +1,7 @@
 package app.crypto.keys;
 
-import A5.c_2;
-import A5.l_2;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 import java.util.Enumeration;
 
@@ -16,7 +16,7 @@ public interface AttributeBag {
      * @param aOID an ASN.1 object identifier.
      * @return the attribute defined by the object identifier.
      */
-    c_2 getBagAttribute(l_2 aOID);
+    ASN1Encodable getBagAttribute(ASN1ObjectIdentifier aOID);
 
     /**
      * return an enumeration of the attributes present in this object.
@@ -29,5 +29,5 @@ public interface AttributeBag {
      * @param aOID an ASN.1 object identifier.
      * @param aAttribute the attribute to be associated with the oid.
      */
-    void setBagAttribute(l_2 aOID, c_2 aAttribute);
+    void setBagAttribute(ASN1ObjectIdentifier aOID, ASN1Encodable aAttribute);
 }

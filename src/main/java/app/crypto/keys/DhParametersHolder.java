@@ -1,11 +1,11 @@
 package app.crypto.keys;
 
-import q6.h_2;
+import org.bouncycastle.jce.spec.ElGamalParameterSpec;
 
 /**
  * Shared parent of DhPrivateKey and DhPublicKey, separate from ParametersHolder.
  */
 public interface DhParametersHolder {
 
-    h_2 getParameters();
+    ElGamalParameterSpec getParameters();
 }

@@ -2,7 +2,7 @@ package app.crypto.keys;
 
 import java.security.PublicKey;
 
-import r6.g_2;
+import org.bouncycastle.math.ec.ECPoint;
 
 /**
  * A java.security PublicKey that also exposes point Q and parameters.
@@ -14,5 +14,5 @@ public interface EcPublicKey extends ParametersHolder, PublicKey {
      * 
      * @return public point Q
      */
-    g_2 getQ();
+    ECPoint getQ();
 }

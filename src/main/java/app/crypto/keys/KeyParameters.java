@@ -1,6 +1,6 @@
 package app.crypto.keys;
 
-import q6.m_2;
+import org.bouncycastle.jce.spec.GOST3410PublicKeyParameterSetSpec;
 
 /**
  * Describes key parameters by algorithm, curve name, digest name and spec.
@@ -10,7 +10,7 @@ public interface KeyParameters {
     String getAlgorithm();
 
     String getCurveName();
-    m_2 getSpec();
+    GOST3410PublicKeyParameterSetSpec getSpec();
 
     String getDigestName();
 }

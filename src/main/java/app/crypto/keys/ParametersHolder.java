@@ -1,6 +1,6 @@
 package app.crypto.keys;
 
-import q6.d_2;
+import org.bouncycastle.jce.spec.ECParameterSpec;
 
 /**
  * Shared parent of EcPrivateKey and EcPublicKey, so both expose getParameters().
@@ -12,5 +12,5 @@ public interface ParametersHolder {
      *
      * @return the domain parameters for this key.
      */
-    d_2 getParameters();
+    ECParameterSpec getParameters();
 }

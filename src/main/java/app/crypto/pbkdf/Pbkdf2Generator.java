@@ -1,6 +1,6 @@
 package app.crypto.pbkdf;
 
-import encoding.CharEncoder;
+import org.bouncycastle.util.Strings;
 
 /**
  * PBKDF2 over the MAC engine: the password is the MAC key, and output blocks are concatenated,
@@ -85,7 +85,7 @@ public class Pbkdf2Generator {
     public byte[] generateKey(char[] password, int keyLength) {
         // fails fast on a null password
         password.getClass();
-        byte[] passwordBytes = CharEncoder.encode(password);
+        byte[] passwordBytes = Strings.toUTF8ByteArray(password);
         this.initMac(passwordBytes);
         // A zero length means one full MAC output.
         int length = keyLength == 0 ? this.macEngine.getMacLength2() : keyLength;

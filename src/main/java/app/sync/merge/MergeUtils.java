@@ -87,7 +87,7 @@ public abstract class MergeUtils {
 	 */
 	private static Bundle2 mergeSyncConfig(final Bundle2 odata, final Bundle2 ndata, final String module_name) {
 		final Bundle2.BundleBuilder builder = odata.toBuilder();
-		final Set<JsonField> keySet = ndata.getMap().keySet();
+		final Set keySet = ndata.getMap().keySet();
 		for (Iterator it = keySet.iterator(); it.hasNext();) {
 			final JsonField key = (JsonField) it.next();
 			key.getExtra();

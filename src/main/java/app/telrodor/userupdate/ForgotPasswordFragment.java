@@ -98,7 +98,7 @@ public class ForgotPasswordFragment extends BufferedFragment {
 		// The click handler reads presenter only when clicked, so creating it after the listeners
 		// is fine.
 		presenter = new ForgotPasswordController();
-		presenter.start();
+		presenter.notifyController();
 		presenter.addListener(this);
 
 		return view;
@@ -111,7 +111,7 @@ public class ForgotPasswordFragment extends BufferedFragment {
 		// The listener is removed before release so no callback reaches a fragment whose view is
 		// gone.
 		presenter.removeListener(this);
-		presenter.release();
+		presenter.removeController();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ForgotPasswordFragment extends BufferedFragment {
 	}
 
 	@Override
-	public void onError2(CommResult res) {
+	public void handleError(CommResult res) {
 		activity3.setWaiting(false);
 		// The waiting indicator is cleared first, so it also goes away for replies that are only
 		// logged, such as a null or non-Rest channel.

@@ -27,7 +27,6 @@ import app.base.BaseFragment;
 import app.controller.BaseController;
 import app.controller.CreateAccountController;
 import app.controller.GetContractVersionController;
-import app.controller.PortalController;
 import app.controller.UpdateAccountController;
 import app.log.GraylogClient;
 import app.permissions.CommResult;
@@ -47,7 +46,7 @@ public class TermsAndConditionsFragment extends BaseFragment implements BaseCont
     private RadioButton googleAnalyticsRadio = null, googleAnalyticsFalseRadio = null;
 
 
-    private PortalController controller = null;
+    private BaseController controller = null;
     private Step state = Step.none;
     private boolean isUpdate = false;
     private boolean useLocaleFallback = false;
@@ -416,9 +415,9 @@ public class TermsAndConditionsFragment extends BaseFragment implements BaseCont
                 moveToState(Step.none);
                 break;
             case createUser:
-                PlantDbHelper pdb = new PlantDbHelper();
+                AccountCreatedFragment pdb = new AccountCreatedFragment();
                 pdb.setUser(user);
-                // After a successful creation the user is handed on to the plant setup fragment.
+                // After a successful creation the user is handed on to the account-created screen.
                 activity.showFragment2(pdb);
                 moveToState(Step.none);
                 break;

@@ -1,5 +1,6 @@
 package app.telrodor.userupdate;
 
+import app.validation.ArchiveTags;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -32,7 +33,7 @@ import app.controller.BaseController;
 import app.controller.GetContractVersionController;
 import app.controller.UserInfoController;
 import app.permissions.CommResult.ErrorCode;
-import logging.AppLog;
+import app.log.AppLog;
 
 /**
  *
@@ -250,8 +251,8 @@ public class UserUpdateFragment extends BaseFragment implements BaseController.C
                 user.setProvince("");
                 user.setCountry(ArchiveTags.getCountryCode(countrySpinner.getSelectedItem().toString(), getHostActivity()));
                 user.setEmail(email);
-                user.setLatitude(-1);
-                user.setLongitude(-1);
+                user.setLatitude(-1.0);
+                user.setLongitude(-1.0);
                 user.setNote("");
 
                 moveToState(UpdateStep.getContract);
@@ -264,7 +265,7 @@ public class UserUpdateFragment extends BaseFragment implements BaseController.C
             AppLog.d("VctUpdateUserFragment", "Previous state restored Restored thus no server interaction");
             moveToState(UpdateStep.none);
         } else if(isUpdate) {
-            setArguments(rootView, false);
+            applyTopPadding(rootView, false);
             drawerActivity.setWaiting(true);
             emailField.setEnabled(false);
             drawerActivity.setTitleFromResource(AppResourceIds.updateUserTitle);

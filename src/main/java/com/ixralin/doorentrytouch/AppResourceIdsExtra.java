@@ -6,4 +6,5 @@ public abstract class AppResourceIdsExtra {
      * id tables, so qualify it by class.
      */
     public static int resLowerA = 2131886373;
+    public static int ratingDialogAnimation = R.style.RatingDialogAnimation;
 }

@@ -10,4 +10,8 @@ public abstract class AttrIds {
     public static int attr7f010020 = 2130772000;
     public static int attr7f010021 = 2130772001;
     public static int attr7f010022 = 2130772002;
+    public static int attrLowerb = android.R.anim.fade_in;
+    public static int attrLowerc = android.R.anim.fade_out;
+    public static int attrLowerd = android.R.anim.fade_in;
+    public static int attrLowere = android.R.anim.fade_out;
 }

@@ -22,4 +22,13 @@ public abstract class ColorIds {
      */
     public static int color7f06033c = 2131100476;
     public static int color7f06033e = 2131100478;
+    public static int activationIdle = R.color.activationIdle;
+    public static int activationPressed = R.color.activationPressed;
+    public static int aswmBackground = R.color.aswmBackground;
+    public static int editBackground = R.drawable.bg_edit;
+    public static int editErrorBackground = R.drawable.bg_edit_error;
+    public static int messageUnwatched = R.color.messageUnwatched;
+    public static int messageWatched = R.color.messageWatched;
+    public static int ratingBackground = R.color.ratingBackground;
+    public static int separatorColor = R.color.separatorColor;
 }

@@ -18,4 +18,9 @@ public abstract class DimenIds {
     public static int dimen7f0700a9 = 2131165353;
     public static int dimen7f0700aa = 2131165354;
     public static int dimen7f070341 = 2131166017;
+    public static int contentPadding = R.dimen.contentPadding;
+    public static int ratingPadding = R.dimen.ratingPadding;
+    public static int ratingSpacing = R.dimen.ratingSpacing;
+    public static int ratingTextSize = R.dimen.ratingTextSize;
+    public static int separatorHeight = R.dimen.separatorHeight;
 }

@@ -25,9 +25,9 @@ import com.ixralin.myhomeplay.database.MhpUser;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import config.ServiceConfig;
-import config.ServiceConfigImpl;
-import config.ServiceConfigProvider;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 import app.database.PlantDataSource;
 
@@ -62,12 +62,12 @@ import org.linphone.core.LoggingServiceListener;
 
 /**
  * Process-wide application object. It holds the injector, the network selector and the analytics
- * handle as statics, owns the call-notification manager, and serves getServiceConfig from
+ * handle as statics, owns the call-notification manager, and serves androidInjector from
  * serviceConfig.
  */
 public class VctApplication
     extends MultiDexApplication
-    implements LifecycleObserver, ServiceConfigProvider
+    implements LifecycleObserver, HasAndroidInjector
 {
     /**
      * Assigned in onCreate. getAnalytics reads it, and onCreate sets it before logging any event.
@@ -80,7 +80,7 @@ public class VctApplication
     private HttpClient2 dataModule;
     private FederationApi securityModule;
     private FirmwareUpdateThread firmwareThread;
-    protected ServiceConfigImpl serviceConfig;
+    protected DispatchingAndroidInjector<Object> serviceConfig;
     /**
      * Static so getStoreInstance works without an application reference. It stays null until
      * onCreate creates it, and both the delayed start task and the firmware-update starters
@@ -242,7 +242,7 @@ public class VctApplication
         VctApplication.core = this.createCore();
         // Must be set before any analytics call, including the migration event logged at the end.
         VctApplication.appContext = (Context)this;
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         // Logging is configured before the migration and the gateway lookup so that their errors
         // are reported.
@@ -421,7 +421,7 @@ public class VctApplication
     }
     
     @Override
-    public ServiceConfig getServiceConfig() {
+    public AndroidInjector<Object> androidInjector() {
         return this.serviceConfig;
     }
 }

@@ -47,8 +47,8 @@ public class VctService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        this.modules.add(this.primaryModule = new EliotManager((Service)this));
-        this.modules.add(new DeviceLookupManager((Service)this));
+        this.modules.add(this.primaryModule = new EliotManager(this));
+        this.modules.add(new DeviceLookupManager(this));
         final Iterator<BaseManager> iterator = this.modules.iterator();
         while (iterator.hasNext()) {
             iterator.next().onCreate();

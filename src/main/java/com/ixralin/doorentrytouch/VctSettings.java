@@ -173,7 +173,7 @@ public class VctSettings extends VctDrawerActivity
     
     /**
      * The stored value is a symbolic key. Any other value, including the full URL that
-     * initDefaults writes, resolves to the default address.
+     * init writes, resolves to the default address.
      */
     public static String getPortalAddress(final Context context) {
         final String string = PreferenceManager.getDefaultSharedPreferences(context).getString("prefs_portal_address", context.getResources().getString(AppResourceIds.defaultPortal));
@@ -228,7 +228,7 @@ public class VctSettings extends VctDrawerActivity
     /**
      * Only the two keys below select another host. Any other stored value yields the default host.
      */
-    public static String getServerHost(final Context context) {
+    public static String getSipServer(final Context context) {
         final String string = PreferenceManager.getDefaultSharedPreferences(context).getString("server_remote", context.getResources().getString(AppResourceIds.defaultSipServer));
         switch (string) {
             default: {
@@ -244,14 +244,30 @@ public class VctSettings extends VctDrawerActivity
     }
     
     /**
-     * Always false, so initDefaults always removes start_at_boot when it is present.
+     * Always false, so init always removes start_at_boot when it is present.
      */
     public static boolean isStartAtBootSupported(final Context context) {
         return false;
     }
     
-    public static boolean isUseGwidAsDomain(final Context context) {
+    public static boolean useGatewayDomain(final Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("use_gwid_as_domain", true);
+    }
+    
+    /**
+     * The three switches below choose the SIP account and address: the gateway's own address and
+     * domain for the local target, and the portal SIP account for the local and remote targets.
+     */
+    public static boolean useGatewayAddress(final Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("use_gateway_address", true);
+    }
+    
+    public static boolean useLocalPortalAccount(final Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("use_local_portal_account", true);
+    }
+    
+    public static boolean useRemotePortalAccount(final Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("use_remote_portal_account", true);
     }
     
     public static Boolean isUserActive(final Context context) {
@@ -337,7 +353,7 @@ public class VctSettings extends VctDrawerActivity
      * The server default is committed at once. The portal defaults, which store the resolved URL
      * and port, and the start_at_boot removal go out in the second synchronous commit.
      */
-    public static void initDefaults(final Context context) {
+    public static void init(final Context context) {
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
         if (defaultSharedPreferences.getString("server", "").equals("")) {
@@ -414,7 +430,7 @@ public class VctSettings extends VctDrawerActivity
         super.onCreate(bundle);
         this.getFragmentManager().beginTransaction().replace(ViewIds.settingsContainer, new SettingsFragment()).commit();
         // Defaults are written after the settings fragment transaction is committed.
-        initDefaults((Context)this);
+        init((Context)this);
     }
     
     @Override

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * An {@link IntentService} subclass for handling tracking that should happen off of the main

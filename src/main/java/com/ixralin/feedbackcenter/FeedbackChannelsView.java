@@ -57,7 +57,7 @@ class FeedbackChannelsView extends RecyclerView {
         // With clipping off, items still draw inside the padding while scrolling.
         setClipToPadding(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
-        h(new ItemDecoration() {
+        addItemDecoration(new ItemDecoration() {
             @Override
             public void getItemOffsets(Rect p_outRect, View p_view, RecyclerView p_parent, State p_state) {
                 // Only ChannelButton items are offset; any other item view gets no spacing.
@@ -68,7 +68,7 @@ class FeedbackChannelsView extends RecyclerView {
                     p_outRect.right = spacing * 2;
 
                     // check not to put a bottom margin on the last button
-                    if (p_parent.e0(p_view) != p_parent.getAdapter().getItemCount() - 1) {
+                    if (p_parent.getChildAdapterPosition(p_view) != p_parent.getAdapter().getItemCount() - 1) {
                         p_outRect.bottom = spacing;
                     }
                 }
@@ -84,7 +84,7 @@ class FeedbackChannelsView extends RecyclerView {
         var adapter = new FeedbackChannelsAdapter(p_channels);
         adapter.setListener(new FeedbackChannelsAdapter.ChannelListener() {
             @Override
-            public void onChannelSelected(FeedbackChannel p_channel) {
+            public void onChannelClicked(FeedbackChannel p_channel) {
                 // The listener field is read when the event fires, so setListener may be called
                 // before or after setChannels.
                 if(listener != null)
@@ -92,7 +92,7 @@ class FeedbackChannelsView extends RecyclerView {
             }
 
             @Override
-            public void onChannelsChanged(List p_channels) {
+            public void onInAppChannelsChanged(List p_channels) {
                 if(listener != null)
                     listener.onChannelsChanged(p_channels);
             }

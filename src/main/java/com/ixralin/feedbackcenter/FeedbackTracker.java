@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixralin.doorentrytouch.VctApplication;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Class responsible for tracking the analytics events involved in user feedback.
@@ -60,7 +60,7 @@ abstract class FeedbackTracker {
         AppLog.info("Tracker",
                 "Tracking: " + event + " / " + "product_code" + " = " + p_productCode + " / " + KEY_1 + " = " + p_newRating + " / " + KEY_2 + " = " + tendency);
         // The rating is sent as text, e.g. 4.0f becomes "4.0".
-        VctApplication.logEvent(event, KEY_1, String.valueOf(p_newRating), KEY_2, tendency);
+        VctApplication.logEventWithPair(event, KEY_1, String.valueOf(p_newRating), KEY_2, tendency);
     }
 
     /**
@@ -71,7 +71,7 @@ abstract class FeedbackTracker {
     static void trackDismissed(Context p_ctxt, RatingInfo p_ratingInfo) {
         String event = "rating_dismissed";
         AppLog.info("Tracker",
-                "Tracking: " + event + " / " + "product_code" + " = " + p_ratingInfo.getType().getCode()  + " / " + "dotmailer" + " -> " + p_ratingInfo.getIdentifier());
+                "Tracking: " + event + " / " + "product_code" + " = " + p_ratingInfo.getType().getProductCode()  + " / " + "dotmailer" + " -> " + p_ratingInfo.getIdentifier());
         // Only the event name is sent; the product code and identifier reach the log alone.
         VctApplication.logEventWithName(event);
     }
@@ -87,7 +87,7 @@ abstract class FeedbackTracker {
         // A prompt the user did not open is reported as "auto".
         String reason = p_ratingInfo.isByUser() ? "user" : "auto";
         AppLog.info("Tracker",
-                "Tracking: " + event + " / " + "product_code" + " = " + p_ratingInfo.getType().getCode() + " / " + KEY  + " = " + reason);
+                "Tracking: " + event + " / " + "product_code" + " = " + p_ratingInfo.getType().getProductCode() + " / " + KEY  + " = " + reason);
         VctApplication.logEvent(event, KEY, reason);
     }
 

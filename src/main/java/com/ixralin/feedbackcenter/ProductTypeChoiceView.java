@@ -55,7 +55,7 @@ class ProductTypeChoiceView extends RecyclerView {
         // With clipping off, items still draw inside the padding while scrolling.
         setClipToPadding(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
-        h(new ItemDecoration() {
+        addItemDecoration(new ItemDecoration() {
             @Override
             public void getItemOffsets(Rect p_outRect, View p_view, RecyclerView p_parent, State p_state) {
                 // Every item is offset here, not only buttons: twice the list spacing on each
@@ -64,7 +64,7 @@ class ProductTypeChoiceView extends RecyclerView {
                 p_outRect.right = spacing * 2;
 
                 // check not to put a bottom margin on the last button
-                if (p_parent.e0(p_view) != p_parent.getAdapter().getItemCount() - 1) {
+                if (p_parent.getChildAdapterPosition(p_view) != p_parent.getAdapter().getItemCount() - 1) {
                     p_outRect.bottom = spacing;
                 }
             }

@@ -49,24 +49,24 @@ public class RatingDialogFragment extends DialogFragment {
         ratingView = new RatingView(context);
         ratingView.setListener(new RatingView.RatingListener() {
             @Override
-            public void onRatingChanged(float rating) {
+            public void onRatingSent(float rating) {
                 currentRating = rating;
             }
 
             @Override
-            public void onDismiss() {
+            public void onClosed() {
                 dismiss();
             }
 
             @Override
-            public void onRatingInfo(RatingInfo ratingInfo) {
+            public void onInfoSelected(RatingInfo ratingInfo) {
                 RatingDialogFragment.this.ratingInfo = ratingInfo;
                 // Setting ratingInfo here is what enables any tracking in onDismiss.
                 FeedbackTracker.trackDisplayed(ratingInfo);
             }
 
             @Override
-            public void onInitialRating(float initialRating) {
+            public void onRatingReceived(float initialRating) {
                 RatingDialogFragment.this.initialRating = initialRating;
             }
         });
@@ -104,9 +104,9 @@ public class RatingDialogFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         createRatingView(context);
-        builder.i(ratingView);
+        builder.setView(ratingView);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -160,9 +160,9 @@ public class RatingDialogFragment extends DialogFragment {
         // is shown.
         boolean alreadyShown = fragmentManager.findFragmentByTag(TAG) != null;
         if (!alreadyShown) {
-            FragmentTransaction fragmentTransaction = fragmentManager.k();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(this, TAG);
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     }
 

@@ -83,7 +83,7 @@ class RatingInfo implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel p_out, int p_flags) {
 		// type must be non-null here, since its code is what gets written.
-		p_out.writeString(type.getCode());
+		p_out.writeString(type.getProductCode());
 		p_out.writeString(identifier);
 		p_out.writeByte((byte) (positive ? 1 : 0));
 		p_out.writeByte((byte) (byUser ? 1 : 0));

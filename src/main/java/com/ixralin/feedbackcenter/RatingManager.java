@@ -31,7 +31,7 @@ class RatingManager implements RatingController {
 
     @Override
     public void saveRequest(@NonNull String uniqueIdentifier, @NonNull FeedbackChannel channel) {
-        storage.saveRequest(uniqueIdentifier, channel);
+        storage.launch(uniqueIdentifier, channel);
     }
 
     @Override

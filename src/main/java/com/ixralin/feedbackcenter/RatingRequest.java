@@ -127,7 +127,7 @@ import java.util.Set;
         for (Object objRab : products) {
             ProductType productTypeRab = (ProductType) objRab;
             // Only the key is written. The product type is rebuilt from it on read.
-            destRab.writeString(productTypeRab.getKey());
+            destRab.writeString(productTypeRab.getProductCode());
         }
         destRab.writeString(reference);
         destRab.writeByte((byte) (withComment ? 1 : 0));
@@ -155,7 +155,7 @@ import java.util.Set;
         int countRab = fromRab.readInt();
         for (int idxRab = 0; idxRab < countRab; idxRab++) {
             String typeRab = fromRab.readString();
-            products.add(ProductType.fromKey(typeRab));
+            products.add(ProductType.fromCode(typeRab));
         }
         reference = fromRab.readString();
         // Any byte other than 1 reads as false. writeToParcel writes only 0 or 1.

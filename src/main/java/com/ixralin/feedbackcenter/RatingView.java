@@ -139,7 +139,7 @@ class RatingView extends LinearLayout {
 
             // Newsletter requests are never recorded as shown.
             if (!newsletter) {
-                ratingRepositoryRab.recordShown(productTypeRab.getKey(), request.getTimestamp());
+                ratingRepositoryRab.recordShown(productTypeRab.getProductCode(), request.getTimestamp());
             }
         }
     }
@@ -268,7 +268,7 @@ class RatingView extends LinearLayout {
                 if (repositoryRb != null) {
                     // Relies on selectProduct having set info first.
                     RatingInfo infoRb = info;
-                    repositoryRb.saveRequest(infoRb.getType().getKey(), channelRab);
+                    repositoryRb.saveRequest(infoRb.getType().getProductCode(), channelRab);
                 }
             }
 
@@ -304,7 +304,7 @@ class RatingView extends LinearLayout {
         RatingController ratingController = repository;
         if (ratingController != null) {
             ProductType productTypeRab = info.getType();
-            ratingController.saveRating(productTypeRab.getKey(), ratingValueRab);
+            ratingController.saveRating(productTypeRab.getProductCode(), ratingValueRab);
         }
 
         RatingListener ratingListenerRb = listener;
@@ -397,7 +397,7 @@ class RatingView extends LinearLayout {
 
             while (iteratorRab.hasNext()) {
                 feedbackChannelRab = (SelectableChannel) iteratorRab.next();
-                ratingRepositoryRb.saveRequest(info.getType().getKey(), feedbackChannelRab);
+                ratingRepositoryRb.saveRequest(info.getType().getProductCode(), feedbackChannelRab);
             }
         }
 

@@ -1,12 +1,12 @@
 package com.dordatix.android.marketingmessaging;
 
-import auth.AccountService;
+import app.oauth.AccountService;
 
-import log.Logger;
+import logging.Logger;
 
 import app.http2.HttpClient2;
 
-import threading.Dispatchers;
+import app.concurrent2.MainThreadExecutor;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -180,7 +180,7 @@ class CachedMessageStore implements MessageStore {
         }
 
         messages = newMessages;
-        Dispatchers.shared.execute(this::notifyMessagesChanged);
+        MainThreadExecutor.INSTANCE.execute(this::notifyMessagesChanged);
     }
 
     @Override
@@ -191,7 +191,7 @@ class CachedMessageStore implements MessageStore {
     @Override
     public void markSeen(MarketingMessage viewModel, boolean seen) {
         viewModel.seen = seen;
-        Dispatchers.shared.execute(this::notifyUnreadRefreshed);
+        MainThreadExecutor.INSTANCE.execute(this::notifyUnreadRefreshed);
         saveCache();
     }
 
@@ -207,7 +207,7 @@ class CachedMessageStore implements MessageStore {
             listeners.add(listener);
         }
 
-        Dispatchers.shared.execute(() -> notifyListener(listener));
+        MainThreadExecutor.INSTANCE.execute(() -> notifyListener(listener));
     }
 
     @Override
@@ -251,7 +251,7 @@ class CachedMessageStore implements MessageStore {
         for (MarketingMessage message : messages) {
             message.seen = true;
         }
-        Dispatchers.shared.execute(this::notifyUnreadChanged);
+        MainThreadExecutor.INSTANCE.execute(this::notifyUnreadChanged);
         saveCache();
     }
 }

@@ -3,14 +3,14 @@ package com.dordatix.android.marketingmessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import auth.AccountCallback;
-import auth.AccountService;
+import app.oauth.AuthCallback;
+import app.oauth.AccountService;
 
 import api.error.RequestError;
 import app.http2.HttpClient2;
 import app.http2.ResponseCallback;
 
-import log.Logger;
+import logging.Logger;
 
 import android.content.Context;
 
@@ -91,7 +91,7 @@ class CampaignFetcher {
         final String AUTHORIZATION_KEY = "Authorization";
 
         if (authProvider != null) {
-            authProvider.ensureLoggedIn(new AccountCallback() {
+            authProvider.ensureLoggedIn(new AuthCallback() {
                 @Override
                 public boolean handleError(RequestError requestError, boolean b) {
                     return false;

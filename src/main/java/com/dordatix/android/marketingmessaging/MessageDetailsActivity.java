@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso;
 import java.net.URL;
 
 import dagger.android.AndroidInjection;
-import log.Logger;
+import logging.Logger;
 import com.dordatix.android.marketingmessaging.autologin.AutoLoginDialog;
 import com.dordatix.android.marketingmessaging.autologin.AutoLoginListener;
 

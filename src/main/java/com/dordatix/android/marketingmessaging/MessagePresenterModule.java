@@ -8,7 +8,7 @@ public abstract class MessagePresenterModule implements l4.a_2 {
      * Wraps createPresenter and rejects a null result.
      */
     public static MessagePresenter providePresenter(MessageModule messageModule, MessageStore store) {
-        return Preconditions.checkNotNull(
+        return (MessagePresenter) Preconditions.checkNotNull(
                 messageModule.createPresenter(store),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -40,7 +40,7 @@ public final class MessageStoreProvider implements l4.a_2 {
    */
   public static MessageStore provideStore(
       MessageModule instance, HttpClient2 client, Context context) {
-    return Preconditions.checkNotNull(
+    return (MessageStore) Preconditions.checkNotNull(
         instance.createStore(client, context),
         "Cannot return null from a non-@Nullable @Provides method");
   }

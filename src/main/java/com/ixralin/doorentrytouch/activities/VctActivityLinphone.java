@@ -23,8 +23,8 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import callstate.CallStateUtil;
-import logging.AppLog;
+import app.call.CallStateUtil;
+import app.log.AppLog;
 import app.manager.NotificationHelper;
 import com.ixralin.doorentrytouch.AppResourceIds;
 import com.ixralin.doorentrytouch.ColorIds;
@@ -120,7 +120,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
         public void run() {
             // With no call, or after stopTimer, the method returns without re-posting, which is
             // how the loop stops.
-            Call call = callManager.getCurrentCall2();
+            Call call = callManager.getCurrentCall();
             if(call == null) return;
             if(!running) return;
 
@@ -163,7 +163,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
                     AppLog.error(logTag, "A call cannot last for more than 5mins..");
                     stopTimer();
 
-                    if (!callManager.hangupCurrentCall2()) {
+                    if (!callManager.hangupCurrentCall()) {
                         AppLog.error(logTag, "Cannot hangup current call after 5mins!");
                     }
                 }
@@ -247,7 +247,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_HOVER_EXIT: {
-                    if (CallStateUtil.isActive(callManager.getCurrentCallState2())) {
+                    if (CallStateUtil.isActive(callManager.getCurrentCallState())) {
                         scheduleHideBars();
                     }
                     break;
@@ -258,7 +258,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
     }
 
     @Override
-    public void onStateReset() {
+    public void onCallManagerReady() {
         proximityHelper.onProximityChanged();
     }
 
@@ -319,7 +319,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
         }
 
         // For isCallAM2 calls, the status text stays hidden whatever the state.
-        if(callManager.isCallAM2()) {
+        if(callManager.isCallAM()) {
             statusText.setVisibility(View.INVISIBLE);
             return;
         }
@@ -359,8 +359,8 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
     @Override
     public void onCallUpdated(String toString, Call currentCall2, Call.State currentCallState2) {
         if(currentCallState2 == null) return;
-        final boolean callHome = callManager.isCallHome2();
-        final boolean callASWM = callManager.isCallAM2();
+        final boolean callHome = callManager.isCallHome();
+        final boolean callASWM = callManager.isCallAM();
         AppLog.debug(logTag, "updateCallStatus: " + currentCall2 + "/" + currentCallState2 + " callHome? " + callHome + " callASWM? " + callASWM);
 
         // Visibility is first set from the call type, then the state branches may change it, and
@@ -481,14 +481,14 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
     };
 
     private void updateOrientation() {
-        Call call = callManager.getCurrentCall2();
-        Call.State state = callManager.getCurrentCallState2();
+        Call call = callManager.getCurrentCall();
+        Call.State state = callManager.getCurrentCallState();
         if(call != null) {
             call.getRemoteParams();
         }
 
 
-        final boolean callHome = callManager.isCallHome2();
+        final boolean callHome = callManager.isCallHome();
 
         // Home calls are locked to portrait, and other calls follow the sensor.
         int orientation = callHome ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
@@ -510,7 +510,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
                 callManager.startManagingCall(callId);
                 // startManagingCall found no call, so the activity closes and returns to the home
                 // screen.
-                if(callManager.getCurrentCall2() == null) {
+                if(callManager.getCurrentCall() == null) {
                     AppLog.warn(logTag, "Current call does not exist anymore.. finish");
                     finish();
                     AppLog.debug(logTag, "And Go by default to home");
@@ -558,7 +558,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Call call = callManager.getCurrentCall2();
+        Call call = callManager.getCurrentCall();
         if(call != null)
             outState.putString("callId", CallStateUtil.getCallId(call));
     }
@@ -587,13 +587,13 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
 
     public void onHangup(View v){
         boolean isInCall = callManager.isInCall();
-        boolean hanged = callManager.hangupCurrentCall2();
+        boolean hanged = callManager.hangupCurrentCall();
         if(!hanged)
             AppLog.error(logTag, "Cannot hangup current call!");
     }
 
     public void onAnswer(View v){
-        if(!callManager.canAnswer()) {
+        if(!callManager.answerCurrentCall()) {
             AppLog.error(logTag, "Cannot answer current call!");
             return;
         }
@@ -612,7 +612,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
         AppLog.debug(logTag, "onConfigurationChanged, landscape? " + landscapeMode());
         // The rotation may switch between layouts with and without the bottom bar, so bar handling
         // is re-evaluated.
-        if(CallStateUtil.isActive(callManager.getCurrentCallState2())) {
+        if(CallStateUtil.isActive(callManager.getCurrentCallState())) {
             scheduleHideBars();
         } else {
             showBars();
@@ -687,7 +687,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
         endCallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callManager.hangupCurrentCall2();
+                callManager.hangupCurrentCall();
                 // The stop button is hidden right away, and any pending delayed hide is dropped.
                 handler2.removeCallbacks(hideStopButtonTask);
                 handler2.post(hideStopButtonTask);
@@ -709,7 +709,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
             // Each tap restarts the 2000 ms auto-hide.
             handler2.removeCallbacks(hideStopButtonTask);
 
-            Call.State state = callManager.getCurrentCallState2();
+            Call.State state = callManager.getCurrentCallState();
             AppLog.debug(logTag, "Show Stop Btn on call state: " + state);
             if(CallStateUtil.isActive(state) || CallStateUtil.isDialing(state)) {
                 stopButton.setVisibility(View.VISIBLE);

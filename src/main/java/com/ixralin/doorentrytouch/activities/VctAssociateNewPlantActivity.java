@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import telrodor.ui.NewPlantAssociationFragment;
-import logging.AppLog;
+import app.log.AppLog;
 
 public class VctAssociateNewPlantActivity extends VctDrawerActivity {
 

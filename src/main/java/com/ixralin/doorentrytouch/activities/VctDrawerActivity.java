@@ -123,14 +123,14 @@ public class VctDrawerActivity extends AppCompatActivity {
 
     public void setupToolbarButtons() {
         mOverlayLayout = (RelativeLayout) findViewById(ViewIds.overlayLayout);
-        if (CompatibilityUtils.isCompatible(this.getApplicationContext(), "VctDrawerActivity") || CompatibilityUtils.isLegacyCompatible(this.getApplicationContext(), "VctDrawerActivity")) {
+        if (CompatibilityUtils.checkBatteryOptimization(this.getApplicationContext(), "VctDrawerActivity") || CompatibilityUtils.checkBackgroundDataRestricted(this.getApplicationContext(), "VctDrawerActivity")) {
             mOverlayLayout.setVisibility(View.VISIBLE);
         } else {
             mOverlayLayout.setVisibility(View.INVISIBLE);
         }
 
         // Unread messages force the overlay visible even when the compatibility checks fail.
-        if (VctSettings.isPrivacyAccepted(this) && messageStore.hasUnreadMessages()) {
+        if (VctSettings.isPrivacyAccepted(this) && messageStore.hasUnread()) {
             mOverlayLayout.setVisibility(View.VISIBLE);
         }
         hideBackButton();
@@ -421,7 +421,7 @@ public class VctDrawerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VctApplication.getCore().inject(this);
+        VctApplication.getCore().injectDrawerActivity(this);
         setContentView(StringIds.activityDrawer);
         ((VctApplication) getApplication()).startServices();
         this.drawerLayout = (VctDrawerLayout) findViewById(ViewIds.drawerLayout);

@@ -103,6 +103,9 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
      */
     private boolean resumed;
 
+    private boolean backEnabled = true;
+    private boolean backNavigation = true;
+
     // Marketing messages listener
     private MessageStore.Listener marketingListener;
 
@@ -167,15 +170,15 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
 
         items.add(new DrawerItem(getString(AppResourceIds.resLowerP), 8));
 
-        if (!VctSettings.isProductionBuild(this))
+        if (!VctSettings.isStandardBuild(this))
             items.add(new DrawerItem(getString(AppResourceIds.resA), 9));
 
         // Item without label, its view type depends on the Dordatix menu flag
         items.add(new DrawerItem(!VctSettings.getDordatixMenuEnabled(this) ? 3 : 2));
 
         //MARKETING MEDIA
-        if (VctSettings.isPrivacyAccepted(this) && messaging.hasMessages()) {
-            for (MarketingMessage message : messaging.getMessages()) {
+        if (VctSettings.isPrivacyAccepted(this) && messageStore.hasMessages()) {
+            for (MarketingMessage message : messageStore.getMessages()) {
                 items.add(new DrawerItem(message));
             }
         }
@@ -206,7 +209,7 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
         if (showToolbar) {
             VctLinphoneService linphoneService = VctLinphoneService.getInstance();
             if (linphoneService != null) {
-                if (!linphoneService.getCallController().hasCalls()) {
+                if (!linphoneService.getCallController().hasOngoingCall()) {
                     setupToolbarButtons();
                 } else {
                     clearToggleButton();
@@ -318,15 +321,53 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
     }
 
     /**
-     * Only records the choice in pendingAction and closes the drawer. The action is not run here.
+     * Only records the choice in selectedDrawerAction and closes the drawer. The action is not
+     * run here.
      */
     private void onMenuItemClick(int position, View view) {
-        pendingAction = position;
+        selectedDrawerAction = position;
         drawerLayout.closeDrawer(drawerView);
     }
 
     private void refreshDrawer() {
         setupDrawer(true);
+    }
+
+    /**
+     * Mode 2, an idle homepage, shows the drawer toggle. Any other mode, as during a call, shows
+     * no navigation button.
+     */
+    public void setBackMode(int mode) {
+        if (mode == 2) {
+            setupToolbarButtons();
+        } else {
+            resetNavigationButtons();
+        }
+    }
+
+    /**
+     * The homepage switches BACK on the root screen with these: while back navigation is
+     * disabled and back handling is enabled (portrait), BACK on an empty back stack is ignored.
+     */
+    public void setBackEnabled(boolean enabled) {
+        this.backEnabled = enabled;
+    }
+
+    public void enableBackNavigation() {
+        this.backNavigation = true;
+    }
+
+    public void disableBackNavigation() {
+        this.backNavigation = false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.backEnabled && !this.backNavigation && getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            GraylogClient.warn("VctHomeActivity", "Back navigation disabled");
+            return;
+        }
+        super.onBackPressed();
     }
 
     /**
@@ -367,7 +408,7 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
                 showFragment2(new AboutFragment());
                 break;
             case 9:
-                if (!VctSettings.isProductionBuild(this)) {
+                if (!VctSettings.isStandardBuild(this)) {
                     startActivity(new Intent(this, VctSettings.class));
                 } else {
                     openDordatixActivity();
@@ -421,7 +462,7 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
     }
 
     /**
-     * The marketing listener is added before messaging.refresh(), so the refresh result reaches
+     * The marketing listener is added before messageStore.refresh(), so the refresh result reaches
      * the drawer. Binding happens only when no service instance exists. serviceBound prevents a
      * second bind and tells onDestroy to unbind.
      */
@@ -443,7 +484,7 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
             }
 
             private void refreshMessages() {
-                GraylogClient.info("VctHomeActivity", "Number of marketing messages: " + messaging.getMessages().size());
+                GraylogClient.info("VctHomeActivity", "Number of marketing messages: " + messageStore.getMessages().size());
                 refreshDrawer();
             }
 
@@ -453,7 +494,7 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
             }
         };
 
-        messaging.addListener(marketingListener);
+        messageStore.addListener(marketingListener);
 
         refreshDrawer();
 
@@ -476,7 +517,7 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
                 .show();
 
         //MARKETING MEDIA
-        messaging.refresh();
+        messageStore.refresh();
     }
 
     @Override
@@ -532,7 +573,7 @@ public class VctHomeActivity extends VctDrawerActivity implements LogoutProcedur
             VctLinphoneService linphoneService = VctLinphoneService.getInstance();
 
             if (linphoneService != null) {
-                linphoneService.getCallController().clearCallList();
+                linphoneService.getCallController().clearEndedCalls();
             }
         }
 

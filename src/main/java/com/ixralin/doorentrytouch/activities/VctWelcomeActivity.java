@@ -62,7 +62,7 @@ public class VctWelcomeActivity extends VctDrawerActivity {
     }
 
     private void onItemClick(int position, View view) {
-        pendingAction = position;
+        selectedDrawerAction = position;
         drawerLayout.closeDrawer(drawerView);
     }
 
@@ -71,7 +71,7 @@ public class VctWelcomeActivity extends VctDrawerActivity {
      * opens settings and 1 quits.
      */
     private void setupMenu() {
-        if (VctSettings.isProductionBuild(this)) {
+        if (VctSettings.isStandardBuild(this)) {
             GraylogClient.warn("VctWelcomeActivity", "PRODUCTION Build");
 
             return;

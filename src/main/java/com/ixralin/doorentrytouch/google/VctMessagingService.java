@@ -69,8 +69,8 @@ public class VctMessagingService extends FirebaseMessagingService {
 
         GraylogClient.info("VctMessagingService","From: " + remoteMessage.getFrom());
         // Check if message contains a notification payload.
-        if (remoteMessage.U() != null) {
-            GraylogClient.warn("VctMessagingService","Message Notification Body: " + remoteMessage.U().a());
+        if (remoteMessage.getNotification() != null) {
+            GraylogClient.warn("VctMessagingService","Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
@@ -251,13 +251,13 @@ public class VctMessagingService extends FirebaseMessagingService {
         // On Android 8 and later the notification appears only if a channel with this id exists.
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "vde_other_channel")
-                        .v(DrawableIds.notificationIcon)
-                        .k(getString(AppResourceIds.notificationTitle))
-                        .j(message)
-                        .e(true)
+                        .setSmallIcon(DrawableIds.notificationIcon)
+                        .setContentTitle(getString(AppResourceIds.notificationTitle))
+                        .setContentText(message)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .i(pendingIntent)
-                        .setStyle(new NotificationCompat.BigTextStyle().h(message));
+                        .setContentIntent(pendingIntent)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -272,7 +272,7 @@ public class VctMessagingService extends FirebaseMessagingService {
             notificationId = (Integer) notificationIdsByType.get(msgSubId);
         }
         notificationIdsByType.put(msgSubId, notificationId);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**

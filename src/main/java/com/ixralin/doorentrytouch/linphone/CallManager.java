@@ -20,7 +20,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import callutil.CallStateUtil;
+import app.call.CallStateUtil;
 import callutil.MediaConfig;
 import app.log.GraylogClient;
 
@@ -225,7 +225,7 @@ public class CallManager {
      * Release is refused only when another name owns the video. With no owner, any caller may
      * release it.
      */
-    public void releaseVideoWindow2(String name) {
+    public void releaseVideoWindow(String name) {
         if ( videoOwner != null && ! videoOwner.equals(name) ) {
             GraylogClient.debug(logTag, "releaseVideoWindow() " + name + " cannot release video");
             return;
@@ -264,7 +264,7 @@ public class CallManager {
     /**
      * Mute and speaker changes follow the same owner rule as releasing the video window.
      */
-    public void setMicMuted2(String name, boolean mute) {
+    public void setMicMuted(String name, boolean mute) {
         if ( videoOwner != null && ! videoOwner.equals(name) ) {
             GraylogClient.debug(logTag, "setMicMuted() " + name + " cannot modify mic muted");
             return;
@@ -272,7 +272,7 @@ public class CallManager {
         service.setMicMuted(mute);
     }
 
-    public void setSpeakerphoneOn3(String name, boolean speakerOn) {
+    public void setSpeakerphoneOn(String name, boolean speakerOn) {
         if ( videoOwner != null && ! videoOwner.equals(name) ) {
             GraylogClient.debug(logTag, "setSpeakerphoneOn() " + name + " cannot modify speakerphone");
             return;
@@ -284,7 +284,7 @@ public class CallManager {
      * Only the first live call of an Incoming, CallHome or Outgoing type is handed to the call
      * screen. With several such calls, which one comes first depends on HashMap order.
      */
-    public boolean startCallActivityInNeed2() {
+    public boolean startCallActivityInNeed() {
         Set<String> callsIds = callsById.keySet();
         if ( callsIds == null ) {
             return false;
@@ -327,13 +327,13 @@ public class CallManager {
     /**
      * Acquiring always replaces the current owner, with no check.
      */
-    public void acquireVideoWindow2(String name, AndroidVideoWindowImpl videoWindow) {
+    public void acquireVideoWindow(String name, AndroidVideoWindowImpl videoWindow) {
         videoOwner = name;
         GraylogClient.debug(logTag, "acquireVideoWindow() current Video owner: " + name);
         service.getCore().setNativeVideoWindowId(videoWindow);
     }
 
-    public CallResult answerCall2(String callId) {
+    public CallResult answerCall(String callId) {
         GraylogClient.debug(logTag, "answerCall() " + callId);
         service.stopRingtone();
         if ( gsmCallActive ) {
@@ -344,7 +344,7 @@ public class CallManager {
             GraylogClient.error(logTag, "answerCall() Cannot accept calls when gsm calls are active");
             return CallResult.GSMCallOngoing;
         }
-        Call call =  getCallFromId2(callId);
+        Call call =  getCallFromId(callId);
         Core core = service.getCore();
         if (core == null) {
             GraylogClient.warn(logTag, "answerCall() while Core not available");
@@ -411,7 +411,7 @@ public class CallManager {
         try {
             address = core.interpretUrl(dialNumber);
             ProxyConfig defaultProxy = core.getDefaultProxyConfig();
-            if (defaultProxy != null && address.asStringUriOnly().equals(defaultProxy.getIdentityAddress())) {
+            if (defaultProxy != null && address.asStringUriOnly().equals(defaultProxy.getIdentityAddress().asStringUriOnly())) {
                 throw new LinphoneException(CallResult.CannotCallMyself);
             }
             GraylogClient.debug(logTag, "call() Calling: " + address);
@@ -438,7 +438,7 @@ public class CallManager {
                 boolean videoCall = (type != CallSource.Home);
                 boolean isIpUnit = (type == CallSource.Home);
                 // Call-home calls get an in-call timeout of 190 s. Every other type is set to 0,
-                // and incoming calls get 70 s in answerCall2 and for early media.
+                // and incoming calls get 70 s in answerCall and for early media.
                 if (isIpUnit) {
                     core.setInCallTimeout(190);
                 } else {
@@ -508,7 +508,7 @@ public class CallManager {
     }
 
     public boolean switchCameraOnCall(String callId, String address) {
-        Call call = getCallFromId2(callId);
+        Call call = getCallFromId(callId);
         if (call == null) {
             GraylogClient.warn(logTag, "cycle() On unknown call: " + callId);
             return false;
@@ -534,7 +534,7 @@ public class CallManager {
     /**
      * A warning is logged whenever the result is null, including for a null id.
      */
-    public Call getCallFromId2(String callId) {
+    public Call getCallFromId(String callId) {
         Call ret = null;
         if (callId != null) {
             CallEntry entry = callsById.get(callId);
@@ -556,7 +556,7 @@ public class CallManager {
     /**
      * An unknown id, or one whose entry has no call, reads as Idle rather than null.
      */
-    public Call.State getCallStateFromId2(String callId) {
+    public Call.State getCallStateFromId(String callId) {
         Call ret = null;
         if (callId != null) {
             CallEntry entry = callsById.get(callId);
@@ -600,7 +600,7 @@ public class CallManager {
         return new ArrayList<CallEntry>(endedCalls.values());
     }
 
-    public Call getCurrentOutgoingCall2() {
+    public Call getCurrentOutgoingCall() {
         Call foundCall = null;
         Set<String> callsIds = callsById.keySet();
         if ( callsIds == null ) {
@@ -636,7 +636,7 @@ public class CallManager {
         // user is never moved to endedCalls when it ends. Only calls that end without being
         // answered or hung up here are counted there.
         pendingIncomingCalls.remove(callId);
-        Call call = getCallFromId2(callId);
+        Call call = getCallFromId(callId);
         if (service.getCore() == null) {
             GraylogClient.warn(logTag, "hangupCall() while Core not available");
             return CallResult.LinphoneNotReady;
@@ -665,8 +665,8 @@ public class CallManager {
     }
 
     /**
-     * Idle calls also count as not ongoing, unlike in getCurrentOutgoingCall2 and
-     * startCallActivityInNeed2.
+     * Idle calls also count as not ongoing, unlike in getCurrentOutgoingCall and
+     * startCallActivityInNeed.
      */
     public boolean hasOngoingCall() {
         boolean ret = false;
@@ -727,7 +727,7 @@ public class CallManager {
         // and its later states update the same entry.
         putCall(callId, callEntry);
         if ( CallStateUtil.isIncomingRinging(state) ) {
-            String serverDomain = VctSettings.getCurrentGateway(service).getDomain();
+            String serverDomain = VctSettings.getCurrentGateway(service).getGwId();
             String todomain = serverDomain + ".gateway.example";
             Address remoteAddress = call.getRemoteAddress();
             String remoteSIP = remoteAddress.asStringUriOnly();

@@ -97,10 +97,10 @@ public class DoorLockTrigger implements SlideToTrigView.TrigListener {
         }
         switch(state) { // 0 normal, 1 grabbed
             case 0:
-                tab.setTabImage(0, DrawableIds.doorLockIdle);
+                tab.setTabResources(0, DrawableIds.doorLockIdle);
                 break;
             case 1:
-                tab.setTabImage(0, DrawableIds.doorLockGrabbed);
+                tab.setTabResources(0, DrawableIds.doorLockGrabbed);
                 break;
         }
     }

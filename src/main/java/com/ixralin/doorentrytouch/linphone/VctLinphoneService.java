@@ -23,18 +23,18 @@ import android.text.TextUtils;
 
 import com.ixralin.doorentrytouch.VctApplication;
 import com.ixralin.doorentrytouch.VctSettings;
-import com.ixralin.doorentrytouch.StyleIds;
+import com.ixralin.doorentrytouch.RawResourceIds;
 import com.ixralin.doorentrytouch.util.CompatibilityUtils;
 import com.ixralin.doorentrytouch.util.RingtonePlayer;
-import com.ixralin.doorentrytouch.util.SecurityHelper;
+import com.ixralin.doorentrytouch.util.SecurityManager;
 import com.ixralin.myhomeplay.database.MhpGateway;
 import com.ixralin.myhomeplay.database.MhpUser;
 import app.monitor.NetworkSelector;
 import app.network.IpTranslation;
 import app.network.NetworkUtils;
 import app.database.PlantDataSource;
-import logging.AppLog;
-import call.CallStateUtil;
+import app.log.AppLog;
+import app.call.CallStateUtil;
 import api.SipUserAccount;
 
 import java.io.File;
@@ -348,7 +348,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 			// simply deferred by a minute. A local registration in background is moved to remote
 			// and checked again later. A remote one has its socket shut down, and no further check
 			// is scheduled until the next successful registration posts one.
-			if (getCoreOf(VctLinphoneService.this) == null || VctSettings.appInForeground
+			if (getCoreOf(VctLinphoneService.this) == null || VctSettings.isForeground
 					|| getCoreOf(VctLinphoneService.this).inCall()) {
 				// Postpone the socket shutdown
 				AppLog.warn(TAG, "Post delay linphone socket shutdown...");
@@ -394,7 +394,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 				domain = domainOverride;
 
 			if (VctSettings.useGatewayDomain(this)) {
-				MhpGateway gw = VctSettings.getSelectedGateway(this);
+				MhpGateway gw = VctSettings.getCurrentGateway(this);
 				if (gw == null)
 					return null;
 				else
@@ -622,7 +622,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 				ds.open();
 				SipUserAccount userAccount = null;
 				try {
-					userAccount = ds.findSipUser(user.getLastName(), gw.getGwId(), VctSettings.getDeviceId(this));
+					userAccount = ds.findSipUser(user.getLastName(), gw.getGwId(), VctSettings.getWifiMacAddress(this));
 				} catch (IllegalStateException e) {
 					AppLog.error(TAG, "Cannot get device ID: " + e);
 				}
@@ -636,9 +636,9 @@ public class VctLinphoneService extends Service implements CoreListener {
 				// SIP username and password are retrieved from database
 				username = userAccount.getAccount();
 				password = userAccount.getPassword();
-				certificate = SecurityHelper.getCertificate(this, userAccount);
-				rootCa = SecurityHelper.getCertificateChain(this, userAccount);
-				privatekey = SecurityHelper.getPrivateKey(this);
+				certificate = SecurityManager.getCertificate(this, userAccount);
+				rootCa = SecurityManager.getCertificateChain(this, userAccount);
+				privatekey = SecurityManager.getPrivateKey(this);
 
 				if (TextUtils.isEmpty(certificate) || TextUtils.isEmpty(rootCa) || TextUtils.isEmpty(privatekey)) {
 					AppLog.warn(TAG, "registerToDefaultAccount TLS still not configured");
@@ -686,7 +686,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 					return false;
 				}
 
-				MhpGateway gw = VctSettings.getSelectedGateway(this);
+				MhpGateway gw = VctSettings.getCurrentGateway(this);
 				if (gw == null) {
 					AppLog.warn(TAG, "registerToDefaultAccount No Gateway chosen, abort");
 					connectionTarget = ConnectionTarget.NONE;
@@ -695,7 +695,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 				ds.open();
 				SipUserAccount userAccount = null;
 				try {
-					userAccount = ds.findSipUser(user.getLastName(), gw.getGwId(), VctSettings.getDeviceId(this));
+					userAccount = ds.findSipUser(user.getLastName(), gw.getGwId(), VctSettings.getWifiMacAddress(this));
 				} catch (IllegalStateException e) {
 					AppLog.error(TAG, "Cannot get device ID: " + e);
 				}
@@ -710,9 +710,9 @@ public class VctLinphoneService extends Service implements CoreListener {
 				username = userAccount.getAccount();
 				password = userAccount.getPassword();
 
-				certificate = SecurityHelper.getCertificate(this, userAccount);
-				rootCa = SecurityHelper.getCertificateChain(this, userAccount);
-				privatekey = SecurityHelper.getPrivateKey(this);
+				certificate = SecurityManager.getCertificate(this, userAccount);
+				rootCa = SecurityManager.getCertificateChain(this, userAccount);
+				privatekey = SecurityManager.getPrivateKey(this);
 
 				if (TextUtils.isEmpty(certificate) || TextUtils.isEmpty(rootCa) || TextUtils.isEmpty(privatekey)) {
 					AppLog.warn(TAG, "registerToDefaultAccount TLS still not configured");
@@ -820,7 +820,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 			}
 
 			// Set PNs params
-			String PNParams = CONTACT_URI_PARAMS + VctSettings.getPushToken(this);
+			String PNParams = CONTACT_URI_PARAMS + VctSettings.getGcmToken(this);
 			AppLog.debug(TAG, "PUSH NOTIFICATION: " + PNParams);
 
 			proxyConfig.setContactUriParameters(PNParams);
@@ -885,7 +885,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 	 * in the config.
 	 */
 	private void applyTlsSubjectCheck() {
-		MhpGateway gw = VctSettings.getSelectedGateway(this);
+		MhpGateway gw = VctSettings.getCurrentGateway(this);
 		if (gw == null)
 			AppLog.warn(TAG, "Cannot set server check beacause gateway is null!");
 		else {
@@ -1216,11 +1216,11 @@ public class VctLinphoneService extends Service implements CoreListener {
 	 */
 	private void copyConfigFiles(String folder) throws IOException {
 		// Any IOException here ends startLinphone() in its catch before the core is created.
-		CallStateUtil.copyResourceToPath(this, StyleIds.ring, folder + "/ring.wav");
-		CallStateUtil.copyResourceToPath(this, StyleIds.linphoneConfig, folder + "/.linphonerc");
-		CallStateUtil.copyResourceToFile(this, StyleIds.linphoneFactoryConfig, new File(folder + "/linphonerc").getName());
-		CallStateUtil.copyResourceToPath(this, StyleIds.lpconfigSchema, folder + "/lpconfig.xsd");
-		CallStateUtil.copyResourceToFile(this, StyleIds.rootCa, new File(folder + "/rootca.pem_pkg").getName());
+		CallStateUtil.copyResourceToPath(this, RawResourceIds.ring, folder + "/ring.wav");
+		CallStateUtil.copyResourceToPath(this, RawResourceIds.linphoneConfig, folder + "/.linphonerc");
+		CallStateUtil.copyResourceToFile(this, RawResourceIds.linphoneFactoryConfig, new File(folder + "/linphonerc").getName());
+		CallStateUtil.copyResourceToPath(this, RawResourceIds.lpconfigSchema, folder + "/lpconfig.xsd");
+		CallStateUtil.copyResourceToFile(this, RawResourceIds.rootCa, new File(folder + "/rootca.pem_pkg").getName());
 	}
 
 	/**
@@ -1372,7 +1372,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 			try {
 				// A missing user, gateway or SIP account throws at these calls. The outer catch
 				// turns that into a false return, and nothing is sent.
-				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getSelectedGateway(this).getGwId(), VctSettings.getDeviceId(this));
+				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getCurrentGateway(this).getGwId(), VctSettings.getWifiMacAddress(this));
 			} catch (IllegalStateException e) {
 				AppLog.error(TAG, "Cannot get device ID: " + e);
 			}
@@ -1484,7 +1484,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 			MhpUser user = ds.getUser();
 			SipUserAccount userAccount = null;
 			try {
-				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getSelectedGateway(this).getGwId(), VctSettings.getDeviceId(this));
+				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getCurrentGateway(this).getGwId(), VctSettings.getWifiMacAddress(this));
 			} catch (IllegalStateException e) {
 				AppLog.error(TAG, "Cannot get device ID: " + e);
 			}
@@ -1690,6 +1690,15 @@ public class VctLinphoneService extends Service implements CoreListener {
 		super.finalize();
 	}
 
+	/**
+	 * Readies the service for a new call: the ringtone stops and a changed IP refreshes the
+	 * registration.
+	 */
+	public void prepareForCall() {
+		stopRingtone();
+		refreshRegisterIfIpStatusChanged();
+	}
+
 	public boolean stopRingtone() {
 		if (speakerController.isRinging()) {
 			speakerController.stopRinging();
@@ -1728,7 +1737,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 			MhpUser user = ds.getUser();
 			SipUserAccount userAccount = null;
 			try {
-				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getSelectedGateway(this).getGwId(), VctSettings.getDeviceId(this));
+				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getCurrentGateway(this).getGwId(), VctSettings.getWifiMacAddress(this));
 			} catch (IllegalStateException e) {
 				AppLog.error(TAG, "Cannot get device ID: " + e);
 			}

@@ -31,7 +31,7 @@ import com.ixralin.doorentrytouch.widget.FixedAspectGL2JNIView;
 import com.ixralin.doorentrytouch.widget.FixedAspectSurfaceView;
 import com.ixralin.doorentrytouch.widget.VctProgressBar;
 
-import callstate.CallStateUtil;
+import app.call.CallStateUtil;
 import json.JsonMapper;
 import logging.AppLogger;
 
@@ -919,7 +919,7 @@ public class VideoCallManager {
 			AppLogger.warn(logTag, "answerCurrentCall() Not managing any call");
 			return false;
 		}
-		CallManager.CallResult result = linphoneController.hangupCall(currentCallId);
+		CallManager.CallResult result = linphoneController.hangupCall2(currentCallId);
 		if (result.equals(CallManager.CallResult.OK))
             return true;
 		else

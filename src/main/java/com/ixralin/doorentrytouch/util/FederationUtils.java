@@ -29,7 +29,7 @@ public abstract class FederationUtils {
      */
     public static void saveAuthState(AuthState authState, Context context){
         context.getSharedPreferences("auth", Context.MODE_PRIVATE).edit()
-                .putString("stateJson", authState.g()).apply();
+                .putString("stateJson", authState.jsonSerializeString()).apply();
     }
 
     /**
@@ -99,12 +99,12 @@ public abstract class FederationUtils {
         // start a fresh state from parts of the saved one
         AuthState state = loadAuthState(context);
 
-        // The new state keeps only state.b() and, when present, state.c(). Everything else in the
+        // The new state keeps only state.getAuthorizationServiceConfiguration() and, when present, state.getLastRegistrationResponse(). Everything else in the
         // saved state is dropped on save.
-        AuthState mergedState = new AuthState(state.b());
+        AuthState mergedState = new AuthState(state.getAuthorizationServiceConfiguration());
 
-        if (state.c() != null) {
-            mergedState.i(state.c());
+        if (state.getLastRegistrationResponse() != null) {
+            mergedState.update(state.getLastRegistrationResponse());
         }
 
         saveAuthState(mergedState, context);

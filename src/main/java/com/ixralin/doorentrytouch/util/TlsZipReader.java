@@ -26,10 +26,10 @@ public abstract class TlsZipReader extends ZipUtils {
         try {
             File copyOfFile = VctSettings.isStandardBuild(context) ? new File("/sdcard/MHT-tls.zip") : null;
             if (ZipUtils.saveStreamToFile(tlsZip, copyOfFile, inputStream)) {
-                T4.b_2 tlsFile = new T4.b_2(tlsZip.getAbsolutePath());
+                net.lingala.zip4j.core.ZipFile tlsFile = new net.lingala.zip4j.core.ZipFile(tlsZip.getAbsolutePath());
                 returnObject = ZipUtils.extractEntries(tlsFile, null);
             }
-        } catch (X4.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             GraylogClient.error("VctTlsZip", "unzip String: Got Exception: " + e);
             e.printStackTrace();
         }

@@ -100,6 +100,10 @@ public class MhpPlant implements Parcelable {
     public void setIcon(String icon) {
         this.icon = icon;
     }
+    public void setIconColor(String iconColor) {
+        this.iconColor = iconColor;
+    }
+
     public void setType(String type) {
         this.type = type;
     }

@@ -1,6 +1,6 @@
 package com.dordatix.android.marketingmessaging.autologin;
 
-import service.AccountService;
+import app.oauth.AccountService;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package com.dordatix.android.marketingmessaging.autologin;
 
-import service.AccountService;
-import service.ServiceCallback;
+import app.oauth.AccountService;
+import app.oauth.ResultCallback;
 
 import api.error.RequestError;
 
@@ -25,13 +25,13 @@ public class AutoLoginPresenter implements AutoLoginListener {
     private AutoLoginRequest request;
     private boolean delayElapsed;
     private String url;
-    private ServiceCallback<String> callback;
+    private ResultCallback<String> callback;
     private Runnable deliverRunnable;
     
     AutoLoginPresenter(Context context, final AccountService service) {
         this.service = service;
         handler = new Handler(Looper.getMainLooper());
-        callback = new ServiceCallback<String>() {
+        callback = new ResultCallback<String>() {
 
 
             @Override

@@ -1,6 +1,6 @@
 package com.dordatix.base.kit.ui;
 
-import resources.StyleableAttrs;
+import res.StyleableAttrs;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

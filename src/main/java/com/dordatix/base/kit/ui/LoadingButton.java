@@ -3,7 +3,7 @@ package com.dordatix.base.kit.ui;
 import resources.Anims;
 import resources.Ids;
 import resources.Layouts;
-import resources.StyleableAttrs;
+import res.StyleableAttrs;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,7 +1,6 @@
 package com.dordatix.base.kit.webview;
 
-import injection.Injector;
-import presenter.ChanBase;
+import app.webview.WebviewPresenter;
 import presenter.WebviewView;
 import res.IdRes;
 import res.LayoutRes;
@@ -18,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 public class WebviewActivity extends AppCompatActivity implements WebviewView, DordatixWebview.WebviewListener {
-    protected ChanBase presenter;
+    protected WebviewPresenter presenter;
 
     private Toolbar toolbar;
     private DordatixWebview webview;
@@ -33,8 +32,8 @@ public class WebviewActivity extends AppCompatActivity implements WebviewView, D
         if (actionBar == null) {
             throw new IllegalStateException("Can't initialize the action bar");
         }
-        actionBar.u(title);
-        actionBar.s(true);
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private boolean goBackInWebview() {
@@ -140,7 +139,7 @@ public class WebviewActivity extends AppCompatActivity implements WebviewView, D
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(LayoutRes.activity_webview);
-        Injector.inject(this);
+        dagger.android.AndroidInjection.inject(this);
         this.progressView = findViewById(IdRes.progress_view);
         this.webview = (DordatixWebview) findViewById(IdRes.webview);
         this.toolbar = (Toolbar) findViewById(IdRes.toolbar);

@@ -1,9 +1,9 @@
 package com.dordatix.base.kit.webview;
 
-import presenter.ChanBase;
+import app.webview.WebviewPresenter;
 
 public abstract class WebviewPresenterBinder {
-    public static void setPresenter(WebviewActivity activity, ChanBase presenter) {
+    public static void setPresenter(WebviewActivity activity, WebviewPresenter presenter) {
         activity.presenter = presenter;
     }
 }

@@ -5,6 +5,7 @@ package com.dordatix.base.model.syncerror;
  */
 final class AutoValue_StatusError extends StatusError {
    private final String id;
+   private final String homeId;
    private final String name;
    private final String command;
    private final StatusErrorCode code;
@@ -83,6 +84,10 @@ final class AutoValue_StatusError extends StatusError {
       return this.id;
    }
 
+   public String getHomeId() {
+      return this.homeId;
+   }
+
    public Boolean isAsync() {
       return this.isAsync;
    }
@@ -115,8 +120,9 @@ final class AutoValue_StatusError extends StatusError {
       return new AutoValue_StatusError.Builder(this);
    }
 
-   private AutoValue_StatusError(String id, String name, String command, StatusErrorCode code, String message, Boolean isAsync) {
+   private AutoValue_StatusError(String id, String homeId, String name, String command, StatusErrorCode code, String message, Boolean isAsync) {
       this.id = id;
+      this.homeId = homeId;
       this.name = name;
       this.command = command;
       this.code = code;
@@ -126,6 +132,7 @@ final class AutoValue_StatusError extends StatusError {
 
    static final class Builder extends StatusError.Builder {
       private String id;
+      private String homeId;
       private String name;
       private String command;
       private StatusErrorCode code;
@@ -163,12 +170,17 @@ final class AutoValue_StatusError extends StatusError {
          if(!missing.isEmpty()) {
             throw new IllegalStateException("Missing required properties:" + missing);
          } else {
-            return new AutoValue_StatusError(this.id, this.name, this.command, this.code, this.message, this.isAsync);
+            return new AutoValue_StatusError(this.id, this.homeId, this.name, this.command, this.code, this.message, this.isAsync);
          }
       }
 
       public StatusError.Builder setId(String id) {
          this.id = id;
+         return this;
+      }
+
+      public StatusError.Builder setHomeId(String homeId) {
+         this.homeId = homeId;
          return this;
       }
 
@@ -193,6 +205,7 @@ final class AutoValue_StatusError extends StatusError {
        */
       private Builder(StatusError source) {
          this.id = source.getId();
+         this.homeId = source.getHomeId();
          this.name = source.getName();
          this.command = source.getCommand();
          this.code = source.getCode();

@@ -29,6 +29,8 @@ public abstract class StatusError implements Parcelable {
 
    public abstract String getId();
 
+   public abstract String getHomeId();
+
    public abstract String getMessage();
 
    public abstract Boolean isAsync();
@@ -79,6 +81,8 @@ public abstract class StatusError implements Parcelable {
       }
 
       public abstract StatusError.Builder setId(String id);
+
+      public abstract StatusError.Builder setHomeId(String homeId);
 
       public abstract StatusError.Builder setName(String name);
 

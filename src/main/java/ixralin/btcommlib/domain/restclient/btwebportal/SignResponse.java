@@ -15,6 +15,13 @@ public class SignResponse extends BaseResponse {
 		ServerConfig.getInstance().setAuthToken(authToken);
 	}
 
+	/**
+	 * The portal reports the sign-in outcome in the HTTP status (see CommResult.ErrorCode).
+	 */
+	public int getResultCode() {
+		return getStatusCode();
+	}
+
 	public LoginCredentials getSignature() {
 		return new LoginCredentials(getData().getString("payload"));
 	}

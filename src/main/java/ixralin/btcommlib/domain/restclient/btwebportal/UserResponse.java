@@ -72,6 +72,13 @@ public class UserResponse extends BaseResponse {
 		return result;
 	}
 
+	/**
+	 * The portal reports the outcome in the HTTP status (see CommResult.ErrorCode).
+	 */
+	public int getErrorCode() {
+		return getStatusCode();
+	}
+
 	public UserProfile getUser() {
 		return new UserProfile(getData().getString("payload"));
 	}

@@ -1,8 +1,8 @@
 package com.dordatix.base.kit.intent.sign;
 
-import kit.AnimRes;
-import kit.IdRes;
-import kit.LayoutRes;
+import res.AnimRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import android.content.Context;
 import android.graphics.Rect;

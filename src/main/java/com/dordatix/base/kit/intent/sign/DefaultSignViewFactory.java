@@ -1,10 +1,10 @@
 package com.dordatix.base.kit.intent.sign;
 
-import account.AccountService;
+import app.oauth.AccountService;
 
-import kit.ConsentStore;
+import app.settings.ConsentStore;
 
-import usecase.SignUpUseCase;
+import app.signup.SignUpUseCase;
 
 import app.di.LogoutManager;
 

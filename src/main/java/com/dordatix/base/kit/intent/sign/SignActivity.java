@@ -1,12 +1,10 @@
 package com.dordatix.base.kit.intent.sign;
 
-import kit.IdRes;
-import kit.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 import kit.StringRes;
 
 import app.di.LogoutManager;
-
-import db.PlantDbHelper;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -156,7 +154,7 @@ public class SignActivity extends AppCompatActivity
   }
 
   @Override
-  public void onConfirmationTextChanged(String email) {
+  public void onTextChanged(String email) {
     presenter.onConfirmationChanged(email);
   }
 
@@ -226,8 +224,8 @@ public class SignActivity extends AppCompatActivity
       throw new IllegalStateException("Missing required extra, use start acitivity pattern");
     }
 
-    // The database helper is set up before any view or presenter is created.
-    PlantDbHelper.setup(this);
+    // Injected before any view or presenter is created.
+    dagger.android.AndroidInjection.inject(this);
 
     int tabIndex = arguments.getInt("initial_selected_tab");
 

@@ -1,12 +1,12 @@
 package com.dordatix.base.kit.intent.sign;
 
-import component.BaseComponent;
+import dagger.android.AndroidInjector;
 
 /**
  * Component for the sign screens; SignComponentBase is the base for its builder.
  */
-public interface SignComponent extends BaseComponent {
+public interface SignComponent extends AndroidInjector<SignActivity> {
 
-    abstract class SignComponentBase extends BaseComponent.Builder {
+    abstract class SignComponentBase extends AndroidInjector.Builder<SignActivity> {
     }
 }

@@ -153,7 +153,7 @@ class SignPagerAdapter extends PagerAdapter {
 
         void onForgotPassword();
 
-        void onSignUp(String email, String password, String confirmationPassword, List consentItems, Locale locale, String referral);
+        void onSignUp(String email, String password, String confirmationPassword, List<ConsentItem> consentItems, Locale locale, String referral);
 
         void onSignIn(String email, String password);
     }

@@ -1,13 +1,13 @@
 package com.dordatix.base.kit.intent.sign;
 
-import account.AccountCallback;
-import account.AccountService;
+import app.oauth.AuthCallback;
+import app.oauth.AccountService;
 
 import kit.ConsentRes;
-import kit.ConsentStore;
+import app.settings.ConsentStore;
 import kit.StringRes;
 
-import signup.SignUpUseCase;
+import app.signup.SignUpUseCase;
 
 import app.di.LogoutManager;
 
@@ -319,7 +319,7 @@ public class SignPresenter implements SignContract {
         // Both email and password must be non-empty before login is attempted.
         if (validateEmpty(email) && validateEmailField(password)) {
             showLoading();
-            accountService.login(email, password, consentTypes, new AccountCallback() {
+            accountService.login(email, password, consentTypes, new AuthCallback() {
                 @Override
                 public void onSuccess() {
                     postLoginDone();
@@ -482,11 +482,11 @@ public class SignPresenter implements SignContract {
     private List consentsForUsa(Context context) {
         List consents = new ArrayList<>();
         consents.add(ConsentItem.builder(buildConsentText(context))
-                .required(true).accepted(true).forced(false)
-                .position(3).build());
+                .withRequired(true).withAccepted(true).withForced(false)
+                .withPosition(3).build());
         consents.add(ConsentItem.builder(buildTermsText(context))
-                .required(false).accepted(true).forced(true)
-                .position(4).build());
+                .withRequired(false).withAccepted(true).withForced(true)
+                .withPosition(4).build());
         return consents;
     }
 
@@ -496,11 +496,11 @@ public class SignPresenter implements SignContract {
     private List consentsForEu(Context context) {
         List consents = new ArrayList<>();
         consents.add(ConsentItem.builder(buildConsentText(context))
-                .required(true).accepted(false).forced(false)
-                .position(3).build());
+                .withRequired(true).withAccepted(false).withForced(false)
+                .withPosition(3).build());
         consents.add(ConsentItem.builder(buildTermsText(context))
-                .required(false).accepted(false).forced(false)
-                .position(4).build());
+                .withRequired(false).withAccepted(false).withForced(false)
+                .withPosition(4).build());
         return consents;
     }
 
@@ -511,11 +511,11 @@ public class SignPresenter implements SignContract {
     private List consentsForDefault(Context context) {
         List consents = new ArrayList<>();
         consents.add(ConsentItem.builder(buildConsentText(context))
-                .required(true).accepted(false).forced(false)
-                .position(3).build());
+                .withRequired(true).withAccepted(false).withForced(false)
+                .withPosition(3).build());
         consents.add(ConsentItem.builder(buildTermsText(context))
-                .required(false).accepted(false).forced(false)
-                .position(4).build());
+                .withRequired(false).withAccepted(false).withForced(false)
+                .withPosition(4).build());
         return consents;
     }
 

@@ -23,7 +23,7 @@ public interface SignUpFormView {
 
     void hideProgress();
 
-    void setConsents(List consentItems);
+    void setConsents(List<ConsentItem> consentItems);
 
     void showConsents();
 

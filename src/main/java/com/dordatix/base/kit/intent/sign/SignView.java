@@ -33,7 +33,7 @@ public interface SignView {
 
     void clearPasswordError();
 
-    void showConsents(List consentItems);
+    void showConsents(List<ConsentItem> consentItems);
 
     void openUri(Uri uri);
 }

@@ -2,7 +2,7 @@ package com.dordatix.base.kit.ui.text_input;
 
 import validation.NameValidator;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 import resources.Strings;
 

@@ -1,0 +1,7 @@
+package app.concurrent;
+
+/**
+ * Base of Futures.
+ */
+public abstract class FuturesBase {
+}

@@ -1,0 +1,11 @@
+package app.config;
+
+import java.io.File;
+
+/**
+ * Where a PageCache keeps its files.
+ */
+public interface CacheConfig {
+
+    File getDirectory();
+}

@@ -1,0 +1,31 @@
+package app.di;
+
+import app.notification.NotificationConfig;
+import app.settings.ConsentStore;
+
+/**
+ * Provider of the NotificationConfig the ConsentStore holds. Each get() asks AppModule.getHomeConfig for it.
+ */
+public final class ConsentFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 configProvider;
+
+  public ConsentFactory(AppModule module, l4.a_2 configProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public NotificationConfig get() {
+    return provide(module, (ConsentStore) configProvider.get());
+  }
+
+  public static ConsentFactory create(AppModule module, l4.a_2 configProvider) {
+    return new ConsentFactory(module, configProvider);
+  }
+
+  public static NotificationConfig provide(AppModule instance, ConsentStore config) {
+    return k4.c_2.c(instance.getHomeConfig(config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,27 @@
+package app.di;
+
+import app.data.DataBuilder;
+
+/**
+ * Provider of a new DataBuilder. Each get() asks AppModule.createDataBuilder for it.
+ */
+public final class DataFactory implements l4.a_2 {
+  private final AppModule module;
+
+  public DataFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public DataBuilder get() {
+    return provide(module);
+  }
+
+  public static DataFactory create(AppModule module) {
+    return new DataFactory(module);
+  }
+
+  public static DataBuilder provide(AppModule instance) {
+    return k4.c_2.c(instance.createDataBuilder(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

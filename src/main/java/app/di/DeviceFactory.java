@@ -1,0 +1,31 @@
+package app.di;
+
+import android.content.Context;
+import app.prefs.Storage;
+
+/**
+ * Provider of the app's Storage. Each get() asks AppModule.createStorage for it.
+ */
+public final class DeviceFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 contextProvider;
+
+  public DeviceFactory(AppModule module, l4.a_2 contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Storage get() {
+    return provide(module, (Context) contextProvider.get());
+  }
+
+  public static DeviceFactory create(AppModule module, l4.a_2 contextProvider) {
+    return new DeviceFactory(module, contextProvider);
+  }
+
+  public static Storage provide(AppModule instance, Context context) {
+    return k4.c_2.c(instance.createStorage(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,31 @@
+package app.di;
+
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * Provider of the EnumSet made from the module list. Each get() asks AppModule.toEnumSet for it.
+ */
+public final class LoginFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 modulesProvider;
+
+  public LoginFactory(AppModule module, l4.a_2 modulesProvider) {
+    this.module = module;
+    this.modulesProvider = modulesProvider;
+  }
+
+  @Override
+  public EnumSet get() {
+    return provide(module, (List) modulesProvider.get());
+  }
+
+  public static LoginFactory create(AppModule module, l4.a_2 modulesProvider) {
+    return new LoginFactory(module, modulesProvider);
+  }
+
+  public static EnumSet provide(AppModule instance, List modules) {
+    return k4.c_2.c(instance.toEnumSet(modules), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,31 @@
+package app.di;
+
+import app.net.ClientIdSupplier;
+import app.settings.ConsentStore;
+
+/**
+ * Provider of the ClientIdSupplier built from the ConsentStore. Each get() asks AppModule.createAdapter for it.
+ */
+public final class PreferencesFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 configProvider;
+
+  public PreferencesFactory(AppModule module, l4.a_2 configProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public ClientIdSupplier get() {
+    return provide(module, (ConsentStore) configProvider.get());
+  }
+
+  public static PreferencesFactory create(AppModule module, l4.a_2 configProvider) {
+    return new PreferencesFactory(module, configProvider);
+  }
+
+  public static ClientIdSupplier provide(AppModule instance, ConsentStore config) {
+    return k4.c_2.c(instance.createAdapter(config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,31 @@
+package app.di;
+
+import app.settings.ConsentStore;
+import network.SecurityConfigRef;
+
+/**
+ * Provider of the SecurityConfigRef built from the ConsentStore. Each get() asks AppModule.createBaseUrlProvider for it.
+ */
+public final class StorageFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 configProvider;
+
+  public StorageFactory(AppModule module, l4.a_2 configProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public SecurityConfigRef get() {
+    return provide(module, (ConsentStore) configProvider.get());
+  }
+
+  public static StorageFactory create(AppModule module, l4.a_2 configProvider) {
+    return new StorageFactory(module, configProvider);
+  }
+
+  public static SecurityConfigRef provide(AppModule instance, ConsentStore config) {
+    return k4.c_2.c(instance.createBaseUrlProvider(config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,31 @@
+package app.di;
+
+import app.settings.ConsentStore;
+import app.signup.MgtUrlProvider;
+
+/**
+ * Provider of the management URLs built from the ConsentStore. Each get() asks AppModule.createMgtUrl for it.
+ */
+public final class TokenRefresherFactory implements l4.a_2 {
+  private final AppModule module;
+
+  private final l4.a_2 configProvider;
+
+  public TokenRefresherFactory(AppModule module, l4.a_2 configProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public MgtUrlProvider get() {
+    return provide(module, (ConsentStore) configProvider.get());
+  }
+
+  public static TokenRefresherFactory create(AppModule module, l4.a_2 configProvider) {
+    return new TokenRefresherFactory(module, configProvider);
+  }
+
+  public static MgtUrlProvider provide(AppModule instance, ConsentStore config) {
+    return k4.c_2.c(instance.createMgtUrl(config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

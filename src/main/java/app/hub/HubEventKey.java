@@ -1,0 +1,7 @@
+package app.hub;
+
+/**
+ * Hub event action on the BaseData.
+ */
+public class HubEventKey {
+}

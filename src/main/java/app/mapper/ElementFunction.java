@@ -1,0 +1,7 @@
+package app.mapper;
+
+/**
+ * Action that maps the home list.
+ */
+public class ElementFunction extends HomeListKey {
+}

@@ -1,0 +1,7 @@
+package app.mapper;
+
+/**
+ * Action that reads the home list as it is.
+ */
+public class ElementMapper extends HomeListKey {
+}

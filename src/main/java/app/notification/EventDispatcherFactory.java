@@ -1,0 +1,38 @@
+package app.notification;
+
+import android.content.Context;
+
+import com.dordatix.android.notification.NotificationEventDispatcher;
+
+import store.EventStore;
+
+/**
+ * Provider of the NotificationEventDispatcher. Each get() asks NotificationModule.provideDispatcher
+ * for it.
+ */
+public final class EventDispatcherFactory implements l4.a_2 {
+  private final NotificationModule module;
+
+  private final l4.a_2 contextProvider;
+
+  private final l4.a_2 storeProvider;
+
+  public EventDispatcherFactory(NotificationModule module, l4.a_2 contextProvider, l4.a_2 storeProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.storeProvider = storeProvider;
+  }
+
+  @Override
+  public NotificationEventDispatcher get() {
+    return provide(module, (Context) contextProvider.get(), (EventStore) storeProvider.get());
+  }
+
+  public static EventDispatcherFactory create(NotificationModule module, l4.a_2 contextProvider, l4.a_2 storeProvider) {
+    return new EventDispatcherFactory(module, contextProvider, storeProvider);
+  }
+
+  public static NotificationEventDispatcher provide(NotificationModule instance, Context context, EventStore store) {
+    return k4.c_2.c(instance.provideDispatcher(context, store), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

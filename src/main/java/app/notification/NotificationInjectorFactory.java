@@ -1,0 +1,35 @@
+package app.notification;
+
+import android.content.Context;
+
+import store.EventStore;
+
+/**
+ * Provider of the EventStore. Each get() asks NotificationModule.provideEventStore for it.
+ */
+public final class NotificationInjectorFactory implements l4.a_2 {
+  private final NotificationModule module;
+
+  private final l4.a_2 contextProvider;
+
+  private final l4.a_2 configProvider;
+
+  public NotificationInjectorFactory(NotificationModule module, l4.a_2 contextProvider, l4.a_2 configProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public EventStore get() {
+    return provide(module, (Context) contextProvider.get(), (NotificationConfig) configProvider.get());
+  }
+
+  public static NotificationInjectorFactory create(NotificationModule module, l4.a_2 contextProvider, l4.a_2 configProvider) {
+    return new NotificationInjectorFactory(module, contextProvider, configProvider);
+  }
+
+  public static EventStore provide(NotificationModule instance, Context context, NotificationConfig config) {
+    return k4.c_2.c(instance.provideEventStore(context, config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,15 @@
+package app.permissions;
+
+/**
+ * Answer to the gateway's plain login challenge: the digest of the challenge and the password,
+ * as digits.
+ */
+public final class ChallengeCodec {
+
+    private ChallengeCodec() {
+    }
+
+    public static String encode(String challenge, String password) {
+        return HmacChallenge.digits(HmacChallenge.sha256(challenge + "*" + password));
+    }
+}

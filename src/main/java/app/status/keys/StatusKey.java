@@ -1,0 +1,7 @@
+package app.status.keys;
+
+/**
+ * User action handled by StatusHandler.
+ */
+public class StatusKey extends UserKey {
+}

@@ -1,0 +1,7 @@
+package app.ticket;
+
+/**
+ * Marks the ASN.1 records of a ticket.
+ */
+public interface RecordType {
+}

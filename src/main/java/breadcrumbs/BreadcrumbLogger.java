@@ -1,0 +1,8 @@
+package breadcrumbs;
+
+/**
+ * Receives breadcrumb lines.
+ */
+public interface BreadcrumbLogger {
+    void log(String breadcrumb);
+}

@@ -1,0 +1,7 @@
+package bundle;
+
+/**
+ * Key of a value in a Bundle2.
+ */
+public interface BundleKey {
+}

@@ -1,0 +1,8 @@
+package com.ixralin.doorentrytouch;
+
+/**
+ * Animation resource ids of the feedback center.
+ */
+public abstract class AnimIds {
+    public static int shake = R.anim.shake;
+}

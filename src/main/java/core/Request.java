@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * A request handed to a RequestHandler.
+ */
+public interface Request {
+}

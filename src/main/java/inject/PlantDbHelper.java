@@ -1,0 +1,7 @@
+package inject;
+
+/**
+ * Provider handed to the synchronisation factories.
+ */
+public interface PlantDbHelper extends javax.inject.Provider {
+}

@@ -1,0 +1,7 @@
+package json.adapters;
+
+/**
+ * Common base of the value adapters.
+ */
+public abstract class JsonAdapterBase<T> implements JsonTypeHandler<T> {
+}

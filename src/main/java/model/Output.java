@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * What a mapping.Mapper gives.
+ */
+public interface Output {
+}

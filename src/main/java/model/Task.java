@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A pending synchronisation action, dispatched by SyncTask.
+ */
+public interface Task {
+}

@@ -1,0 +1,7 @@
+package model.device;
+
+/**
+ * Device action, handled by the matching app.device handler.
+ */
+public class DeviceRenameKey extends Descriptor {
+}

@@ -1,0 +1,25 @@
+package model.handlers;
+
+import app.dispatch.Dispatcher;
+import app.mapper.CommandHandler;
+import app.mapper.MappedResult;
+import app.mapper.MapperContext;
+import com.dordatix.base.homeapi.HomeApi;
+import home.Home;
+import model.AbstractKeyedEntity;
+
+/**
+ * Handles AbstractKeyedEntity actions; the home is kept as it is.
+ */
+public class KeyedEntityHandler implements CommandHandler<Home, AbstractKeyedEntity> {
+    private final HomeApi homeApi;
+
+    public KeyedEntityHandler(HomeApi homeApi) {
+        this.homeApi = homeApi;
+    }
+
+    @Override
+    public MappedResult<Home> handle(Dispatcher dispatcher, Home model, Object action, MapperContext context) {
+        return new MappedResult<>(model);
+    }
+}

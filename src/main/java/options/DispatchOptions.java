@@ -1,0 +1,7 @@
+package options;
+
+/**
+ * Options a dispatcher may be built with.
+ */
+public interface DispatchOptions {
+}

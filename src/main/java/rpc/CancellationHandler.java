@@ -1,0 +1,7 @@
+package rpc;
+
+/**
+ * Called with the cause when a resumed coroutine was cancelled.
+ */
+public interface CancellationHandler extends kotlin.jvm.functions.Function1 {
+}

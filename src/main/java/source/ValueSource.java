@@ -1,0 +1,7 @@
+package source;
+
+/**
+ * A store of values the synchronisation reads.
+ */
+public interface ValueSource {
+}

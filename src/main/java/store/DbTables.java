@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * The tables of the synchronisation database.
+ */
+public interface DbTables {
+}

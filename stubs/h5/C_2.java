@@ -1,0 +1,38 @@
+package h5;
+
+import java.io.IOException;
+
+import okhttp3.RequestBody;
+
+/** Stands in for the minified name of okhttp3.RequestBody (OkHttp 4.12); delegates to it. */
+public class C_2 {
+    final RequestBody delegate;
+
+    C_2(RequestBody delegate) {
+        this.delegate = delegate;
+    }
+
+    static C_2 of(RequestBody body) {
+        return body == null ? null : new C_2(body);
+    }
+
+    static RequestBody real(C_2 body) {
+        return body == null ? null : body.delegate;
+    }
+
+    public long a() throws IOException {
+        return delegate.contentLength();
+    }
+
+    public y_2 b() {
+        return y_2.of(delegate.contentType());
+    }
+
+    public void g(v5.f_2 sink) throws IOException {
+        delegate.writeTo(sink.delegate);
+    }
+
+    public static C_2 d(y_2 type, byte[] content) {
+        return new C_2(RequestBody.create(content, y_2.real(type)));
+    }
+}

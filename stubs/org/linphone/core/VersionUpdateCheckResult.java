@@ -1,0 +1,5 @@
+// Stand-in for the Linphone SDK type org.linphone.core.VersionUpdateCheckResult (not served); only named in listener signatures.
+package org.linphone.core;
+
+public interface VersionUpdateCheckResult {
+}

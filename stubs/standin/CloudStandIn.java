@@ -1,0 +1,71 @@
+// Stands in for the vendor cloud behind the SDK pieces: the marketing campaign server (GET /campaigns,
+// as the campaign fetcher asks it) and the home API (/api/<call> and /syncapi/v1/<call>). Both want an
+// access token from SignInStandIn's account service. Campaigns are published by the run; the home
+// API keeps, per account, what each set/add/update/remove call sent and returns it from the reads.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CloudStandIn extends HttpsStandIn {
+    private final SignInStandIn signIn;
+    private final List<JsonObject> campaigns = new ArrayList<>();
+    private final Map<String, JsonObject> homes = new HashMap<>();
+
+    public CloudStandIn(SignInStandIn signIn) {
+        this.signIn = signIn;
+    }
+
+    /**
+     * Publishes a campaign as the campaign fetcher reads it (identifier, title, subtitle, startDate
+     * and endDate in epoch milliseconds, inappDetails...); an optional "locales" array limits it.
+     */
+    public synchronized void publish(JsonObject campaign) {
+        campaigns.add(campaign);
+    }
+
+    @Override
+    public void mount(Host host) {
+        host.route("/campaigns", this::serve);
+        host.route("/api/", this::serve);
+        host.route("/syncapi/v1/", this::serve);
+    }
+
+    private synchronized Reply serve(Exchange ex) {
+        Map<String, String> q = ex.params();
+        String bearer = ex.bearer();
+        String account = signIn.emailOf(bearer != null ? bearer : q.get("access_token"));
+        if (account == null) return new Reply(401, "{\"error\":\"invalid_token\"}");
+        if (ex.path.equals("/campaigns")) return campaigns(q.getOrDefault("locale", ""));
+        return home(account, ex.path.substring(ex.path.lastIndexOf('/') + 1), q, ex.body);
+    }
+
+    private Reply campaigns(String locale) {
+        JsonArray a = new JsonArray();
+        for (JsonObject c : campaigns) {
+            JsonArray locales = c.has("locales") ? c.getAsJsonArray("locales") : null;
+            boolean match = locales == null;
+            if (locales != null) for (JsonElement l : locales) match |= locale.startsWith(l.getAsString());
+            if (match) a.add(c);
+        }
+        return new Reply(200, a);
+    }
+
+    private Reply home(String account, String call, Map<String, String> q, String body) {
+        JsonObject state = homes.computeIfAbsent(account, k -> new JsonObject());
+        JsonObject sent = json(body);
+        for (Map.Entry<String, String> p : q.entrySet()) if (!p.getKey().equals("access_token")) sent.addProperty(p.getKey(), p.getValue());
+        boolean write = call.matches("(set|add|assign|update|remove|associate).*");
+        if (write) state.add(call, sent);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "ok");
+        o.addProperty("time_server", System.currentTimeMillis() / 1000);
+        if (!write) o.add("body", state.deepCopy());
+        return new Reply(200, o);
+    }
+}
