@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.util.HashMap;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.junit.Test;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AckMessageTest {
     @Test
     public void parsesResultCodesAndWritesThemBack() {
