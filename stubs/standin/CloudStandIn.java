@@ -1,7 +1,8 @@
-// Stands in for the vendor cloud behind the SDK pieces: the marketing campaign server (GET /campaigns,
-// as the campaign fetcher asks it) and the home API (/api/<call> and /syncapi/v1/<call>). Both want an
-// access token from SignInStandIn's account service. Campaigns are published by the run; the home
-// API keeps, per account, what each set/add/update/remove call sent and returns it from the reads.
+// Stands in for the vendor cloud behind the SDK pieces: the marketing campaign server (GET /api/campaigns/,
+// as the campaign fetcher asks it, with or without a token) and the home API (/api/<call> and
+// /syncapi/v1/<call>), which wants an access token from SignInStandIn's account service. Campaigns are
+// published by the run; the home API keeps, per account, what each set/add/update/remove call sent and
+// returns it from the reads.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -31,7 +32,7 @@ public class CloudStandIn extends HttpsStandIn {
 
     @Override
     public void mount(Host host) {
-        host.route("/campaigns", this::serve);
+        host.route("/api/campaigns/", this::serve);
         host.route("/api/", this::serve);
         host.route("/syncapi/v1/", this::serve);
     }
@@ -39,9 +40,9 @@ public class CloudStandIn extends HttpsStandIn {
     private synchronized Reply serve(Exchange ex) {
         Map<String, String> q = ex.params();
         String bearer = ex.bearer();
+        if (ex.path.equals("/api/campaigns/")) return campaigns(q.getOrDefault("locale", ""));
         String account = signIn.emailOf(bearer != null ? bearer : q.get("access_token"));
         if (account == null) return new Reply(401, "{\"error\":\"invalid_token\"}");
-        if (ex.path.equals("/campaigns")) return campaigns(q.getOrDefault("locale", ""));
         return home(account, ex.path.substring(ex.path.lastIndexOf('/') + 1), q, ex.body);
     }
 

@@ -2,9 +2,9 @@
 // default. Every connection is greeted with the OPEN ACK "*#*1##"; the client then picks the session:
 //  - "*99*0##": OPEN command session. Login: HMAC mode answers "*98*2##", reads "*#*1##", sends
 //    "*#<Ra>##", reads "*#<Rb>*<D1>##" and answers "*#<D2>##" (then reads "*#*1##"), where
-//    D1 = hex HMAC-SHA256(password, Ra + Rb) and D2 = hex HMAC-SHA256(password, Rb + Ra); challenge
-//    mode sends "*#<nonce>##" and wants "*#<code(nonce, password)>##", code being the decimal of the
-//    first four bytes (unsigned) of HMAC-SHA256(password, nonce). Then it answers the model
+//    D1 = digits(SHA-256(Ra*Rb*K)), D2 = digits(SHA-256(Rb*Ra*K)), K = digits(SHA-256(password)) and
+//    digits writes each byte as three decimal digits; challenge mode sends "*#<nonce>##" and wants
+//    "*#<code(nonce, password)>##", code being digits(SHA-256(nonce*password)). Then it answers the model
 //    (*#1013**1), MAC (*#13**12), master flag (*#13**110), firmware status (*#130**1) and the
 //    firmware commands *130*1 (download the offered version) and *130*2 (install it).
 //  - any other "*99*<n>##", or XML right away: XOpen session of OWNxml messages. The gateway sends a
@@ -27,8 +27,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,8 +36,6 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class GatewayStandIn {
@@ -181,11 +179,11 @@ public class GatewayStandIn {
         write(out, "*#" + ra);
         String f = frame(in);
         String[] parts = f == null || !f.startsWith("*#") ? new String[0] : f.substring(2).split("\\*");
-        if (parts.length != 2 || !parts[1].equals(digest(pw, ra + parts[0]))) {
+        if (parts.length != 2 || !parts[1].equals(digest(pw, ra, parts[0]))) {
             write(out, "*#*0");
             return false;
         }
-        write(out, "*#" + digest(pw, parts[0] + ra));
+        write(out, "*#" + digest(pw, parts[0], ra));
         return "*#*1".equals(frame(in));
     }
 
@@ -259,11 +257,11 @@ public class GatewayStandIn {
         if (d == null) return;
         if (hmac) {
             String rb = text(d, "Random");
-            if (!digest(pw, ra + rb).equals(text(d, "Digest"))) {
+            if (!digest(pw, ra, rb).equals(text(d, "Digest"))) {
                 send(out, sid, "<NACK><RC>1</RC></NACK>");
                 return;
             }
-            send(out, sid, "<CWMsg><Digest>" + digest(pw, rb + ra) + "</Digest></CWMsg>");
+            send(out, sid, "<CWMsg><Digest>" + digest(pw, rb, ra) + "</Digest></CWMsg>");
         } else {
             if (!code(nonce, pw).equals(text(d, "PwdRes"))) {
                 send(out, sid, "<NACK><RC>1</RC></NACK>");
@@ -360,24 +358,23 @@ public class GatewayStandIn {
 
     // ---- login arithmetic
 
-    private static byte[] hmacSha256(String key, String data) {
+    private static String sha256(String data) {
         try {
-            Mac m = Mac.getInstance("HmacSHA256");
-            m.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return m.doFinal(data.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)))
+                sb.append(String.format("%03d", b & 0xff));
+            return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    static String digest(String key, String data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : hmacSha256(key, data)) sb.append(String.format("%02x", b));
-        return sb.toString();
+    static String digest(String key, String first, String second) {
+        return sha256(first + "*" + second + "*" + sha256(key));
     }
 
     static String code(String nonce, String key) {
-        return Long.toString(ByteBuffer.wrap(hmacSha256(key, nonce)).getInt() & 0xffffffffL);
+        return sha256(nonce + "*" + key);
     }
 
     private static String digits(int n) {

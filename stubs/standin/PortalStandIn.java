@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,9 +27,9 @@ import java.util.zip.ZipOutputStream;
 
 public class PortalStandIn extends HttpsStandIn {
     /** Sign-in answers besides 200: the password must be changed (still signed in). */
-    public static final int PASSWORD_EXPIRED = 203;
+    public static final int PASSWORD_EXPIRED = 210;
     /** Sign-in: the accepted contract revision is older than the current one (still signed in). */
-    public static final int CONTRACT_EXPIRED = 412;
+    public static final int CONTRACT_EXPIRED = 462;
     /** Sign-in: locked after too many wrong passwords; payload carries RemainingMinutes. */
     public static final int USER_DISABLED = 403;
     static final int MAX_TRIES = 5;
@@ -52,6 +53,7 @@ public class PortalStandIn extends HttpsStandIn {
     static final class User {
         int id;
         String password;
+        final Set<String> oldPasswords = new HashSet<>();
         boolean expired;
         int tries;
         long lockedUntil;
@@ -85,8 +87,72 @@ public class PortalStandIn extends HttpsStandIn {
         return new ArrayList<>(outbox.getOrDefault(email.toLowerCase(), new ArrayList<>()));
     }
 
+    /** An account as sign-up and a first password change leave it. */
+    public synchronized void addUser(String email, String password) {
+        User u = new User();
+        u.id = (int) nextId++;
+        u.password = password;
+        u.profile = new JsonObject();
+        u.profile.addProperty("Email", email);
+        u.profile.addProperty("username", email.toLowerCase());
+        users.put(email.toLowerCase(), u);
+    }
+
+    /** What the portal holds of an account: its profile, federated mail and open sessions; null if none. */
+    public synchronized JsonObject account(String email) {
+        User u = users.get(email.toLowerCase());
+        if (u == null) return null;
+        JsonObject o = profile(u);
+        o.addProperty("federatedMail", u.federatedMail);
+        o.addProperty("sessions", sessions.values().stream().filter(s -> s == u).count());
+        return o;
+    }
+
     public synchronized void setContractVersion(int version) {
         contractVersion = version;
+    }
+
+    /** An account whose password is still the mailed temporary one (expired), or that accepted an older contract revision. */
+    public synchronized void addUser(String email, String password, boolean expired, int contractRev) {
+        addUser(email, password);
+        User u = users.get(email.toLowerCase());
+        u.expired = expired;
+        u.profile.addProperty("ContractRev", contractRev);
+    }
+
+    /** A plant of the given user, with a gateway when mac is not null; returns the plant id. */
+    public synchronized long addPlant(String ownerEmail, String plantName, String mac) {
+        Plant plant = new Plant();
+        plant.id = nextId++;
+        plant.data = new JsonObject();
+        plant.data.addProperty("PlantName", plantName);
+        plant.members.add(users.get(ownerEmail.toLowerCase()));
+        plants.put(plant.id, plant);
+        if (mac != null) createGateway(plant, mac);
+        return plant.id;
+    }
+
+    /** The id of the plant's gateway, "" when it has none. */
+    public synchronized String gatewayOf(long plantId) {
+        return plants.get(plantId).gatewayId;
+    }
+
+    /** An invitation to the plant for the e-mail, as its owner sends it. */
+    public synchronized void addInvitation(long plantId, String email) {
+        JsonObject in = new JsonObject();
+        in.addProperty("Email", email);
+        invite(plants.get(plantId), in);
+    }
+
+    /** Whether the user is a member of the plant. */
+    public synchronized boolean isMember(long plantId, String email) {
+        return plants.get(plantId).members.contains(users.get(email.toLowerCase()));
+    }
+
+    /** Signs in as the portal does, without a session: whether the password is right and no longer temporary. */
+    public synchronized boolean hasPassword(String email, String password) {
+        User u = users.get(email.toLowerCase());
+        return u != null && u.password.equals(password) && !u.expired;
     }
 
     /** What the installer put in a plant: the modality lines and devices (cid, id, description, where). */
@@ -222,9 +288,13 @@ public class PortalStandIn extends HttpsStandIn {
             case "PUT":
                 if (in.has("Password")) {
                     String pwd = str(in, "Password");
-                    if (pwd.equals(u.password)) return error(409, "password already used");
-                    u.password = pwd;
-                    u.expired = false;
+                    // the contract-only update sends the current password again
+                    if (u.oldPasswords.contains(pwd)) return error(461, "password already used");
+                    if (!pwd.equals(u.password)) {
+                        u.oldPasswords.add(u.password);
+                        u.password = pwd;
+                        u.expired = false;
+                    }
                     in.remove("Password");
                 }
                 in.remove("username");

@@ -11,7 +11,6 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
@@ -19,7 +18,6 @@ import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -166,14 +164,9 @@ public final class StandInCa {
 
     /** Signs a PKCS#10 request (PEM, or bare Base64 DER); returns the certificate as PEM. */
     public String signCsr(String csr) throws Exception {
-        PKCS10CertificationRequest req;
-        if (csr.contains("-----BEGIN")) {
-            try (PEMParser p = new PEMParser(new StringReader(csr))) {
-                req = (PKCS10CertificationRequest) p.readObject();
-            }
-        } else {
-            req = new PKCS10CertificationRequest(Base64.getMimeDecoder().decode(csr));
-        }
+        // PEM or bare Base64; the app sends its PEM on one line, its line breaks turned to spaces.
+        PKCS10CertificationRequest req = new PKCS10CertificationRequest(
+                Base64.getMimeDecoder().decode(csr.replaceAll("-----[A-Z ]+-----", "")));
         JcaPKCS10CertificationRequest jreq = new JcaPKCS10CertificationRequest(req);
         return pem(sign(builder(caName, req.getSubject(), jreq.getPublicKey())));
     }

@@ -101,6 +101,7 @@ public class GcmPushNotificationsController extends AutoLoginController {
                     GraylogClient.error( "VctGcmPushNotificationsController","Failed to complete t refresh: "+e);
                     error = CommResult.ErrorCode.e_GcmError;
                     changeState(GcmPushNotificationsState.askTokensForPlant);
+                    return;
                 }
                 break;
             case askTokensForPlant:

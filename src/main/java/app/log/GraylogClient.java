@@ -40,9 +40,9 @@ public abstract class GraylogClient {
     private static String sHost = "";
 
     /**
-     * Starts at debug, so every level but verbose is queued for Graylog; setLogLevel changes it.
+     * At -1 every call to logInternal returns early, errors included, until setLogLevel raises it.
      */
-    private static int sLogLevel = LEVEL_DEBUG;
+    private static int sLogLevel = -1;
     private static boolean sLogcatEnabled = false;
 
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM HH:mm:ss.SSS");

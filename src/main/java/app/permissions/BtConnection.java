@@ -17,7 +17,8 @@ import app.xmlmsg.XmlWriter;
 import errors.BtConnectException;
 
 /**
- * XOpen connection to the gateway. After the socket opens, the gateway sends a WMsg with its
+ * XOpen connection to the gateway. After the socket opens and the OPEN greeting is answered with
+ * the XOpen mode command, the gateway sends a WMsg with its
  * random, the client answers with an RWMsg carrying its random and digest (HmacChallenge), and
  * the gateway confirms with a CWMsg digest. Then every message read goes to the listener.
  */
@@ -38,6 +39,10 @@ public class BtConnection {
             socket.setSoTimeout(10000);
             InputStream input = socket.getInputStream();
             output = socket.getOutputStream();
+            // The gateway greets every connection with the OPEN ACK; the mode command turns it to XOpen.
+            if (!MuxCommands.CHANNEL_ON_ACK.equals(readAck(input)) || !sendFrame(MuxCommands.MODE_ON_COMMAND, null, false)) {
+                throw new BtConnectException("No ACK from " + ip);
+            }
 
             XmlMessage hello = readHandshake(input, XmlWriter.Tag.WMsg);
             if (hello == null) {
@@ -73,6 +78,14 @@ public class BtConnection {
             close();
             return false;
         }
+    }
+
+    private static String readAck(InputStream input) throws java.io.IOException {
+        StringBuilder frame = new StringBuilder();
+        for (int c; !frame.toString().endsWith("##") && (c = input.read()) >= 0; ) {
+            frame.append((char) c);
+        }
+        return frame.toString();
     }
 
     /**

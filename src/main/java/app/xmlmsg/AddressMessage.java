@@ -93,7 +93,7 @@ public class AddressMessage extends MessageNode {
             XmlWriter.appendElement(buffer, XmlWriter.Tag.IP, getIp());  
         }
         if (sysAddr != null) {
-            XmlWriter.appendElement(buffer, XmlWriter.Tag.SysAddr, sysAddr.toString());            
+            XmlWriter.appendNode(buffer, XmlWriter.Tag.SysAddr, sysAddr.toString());            
         }
         return buffer.toString();
     }

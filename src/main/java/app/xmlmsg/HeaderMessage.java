@@ -171,14 +171,14 @@ public class HeaderMessage extends MessageNode {
 
         // The order is MsgID, PTY, Dst, Src, VIA. PTY and VIA are left out when unset.
         XmlWriter.appendStartTag(buffer, XmlWriter.Tag.Hdr);
-        XmlWriter.appendElement(buffer, XmlWriter.Tag.MsgID, msgId.toString());
+        XmlWriter.appendNode(buffer, XmlWriter.Tag.MsgID, msgId.toString());
         if ( pty != null ) {
             XmlWriter.appendElement(buffer, XmlWriter.Tag.PTY, pty.toString());
         }
-        XmlWriter.appendElement(buffer, XmlWriter.Tag.Dst, dst.toString());
-        XmlWriter.appendElement(buffer, XmlWriter.Tag.Src, src.toString());
+        XmlWriter.appendNode(buffer, XmlWriter.Tag.Dst, dst.toString());
+        XmlWriter.appendNode(buffer, XmlWriter.Tag.Src, src.toString());
         if (via != null ) {
-            XmlWriter.appendElement(buffer, XmlWriter.Tag.VIA, via.toString());
+            XmlWriter.appendNode(buffer, XmlWriter.Tag.VIA, via.toString());
         }
         XmlWriter.appendEndTag(buffer, XmlWriter.Tag.Hdr);
 

@@ -130,6 +130,15 @@ public abstract class XmlWriter {
         stringBuffer.append(">");
     }
 
+    /**
+     * Wraps markup that is already well formed, such as a child node's toString, in the tag.
+     */
+    public static void appendNode(StringBuffer stringBuffer, Tag tag, String markup) {
+        appendStartTag(stringBuffer, tag);
+        stringBuffer.append(markup);
+        appendEndTag(stringBuffer, tag);
+    }
+
     public static void appendEndTag(StringBuffer stringBuffer, Tag tag) {
         stringBuffer.append("</");
         stringBuffer.append(tag.toString());

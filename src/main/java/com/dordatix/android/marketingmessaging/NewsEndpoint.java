@@ -7,8 +7,8 @@ import java.net.URL;
  * Campaign service of the production and pre-production environments.
  */
 enum NewsEndpoint implements UrlProvider {
-    PROD("https://news.vendor.example/api/campaigns"),
-    PRE_PROD("https://news-preprod.vendor.example/api/campaigns");
+    PROD("https://news.vendor.example/api/campaigns/"),
+    PRE_PROD("https://news-preprod.vendor.example/api/campaigns/");
 
     private final String url;
 

@@ -1,0 +1,59 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ixralin.doorentrytouch.ViewIds;
+import com.ixralin.doorentrytouch.activities.VctHomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.Call;
+import org.linphone.core.CallParams;
+import org.linphone.core.MediaDirection;
+import org.robolectric.RobolectricTestRunner;
+
+import testing.SipPlant;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraJobTest {
+    private final SipPlant sip = new SipPlant();
+
+    @After
+    public void stop() {
+        sip.stop();
+    }
+
+    /** The main button looks at the entrance panel; the arrow cycles to the camera; the stop button ends it. */
+    @Test
+    public void homepageShowsThePanelThenCyclesToTheCamera() throws Exception {
+        sip.save();
+        sip.device(10050L, "3", "11", "Gate");
+        sip.device(10061L, "2", "15", "Garden");
+        sip.startSip();
+        VctHomeActivity home = sip.startHome(null);
+        SipPlant.await(() -> home.getCurrentFragment() instanceof HomepageFragment);
+        View page = home.getCurrentFragment().getView();
+
+        page.findViewById(ViewIds.mainButton).performClick();
+        SipPlant.await(() -> sip.service.getCallController().getCurrentOutgoingCall() != null);
+        Call call = sip.service.getCallController().getCurrentOutgoingCall();
+        SipPlant.await(() -> call.getState() == Call.State.StreamsRunning);
+        CallParams offer = call.getRemoteParams();
+        assertEquals("sip:MHT@" + SipPlant.ACCOUNT.split("@")[1], call.getRemoteAddress().asStringUriOnly());
+        assertEquals("311", offer.getCustomSdpAttribute("DEVADDR"));
+        assertEquals(MediaDirection.RecvOnly, offer.getVideoDirection());
+        assertTrue(offer.isVideoEnabled());
+        assertEquals(View.GONE, page.findViewById(ViewIds.mainButton).getVisibility());
+
+        page.findViewById(ViewIds.nextButton).performClick();
+        SipPlant.await(() -> call.getState() == Call.State.StreamsRunning);
+        assertEquals("1", call.getRemoteParams().getCustomSdpAttribute("CAMERASLIDING"));
+
+        page.findViewById(ViewIds.refreshButton).performClick();
+        SipPlant.await(() -> call.getState() == Call.State.Released);
+    }
+}

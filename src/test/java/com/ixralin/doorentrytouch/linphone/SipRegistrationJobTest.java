@@ -1,0 +1,62 @@
+package com.ixralin.doorentrytouch.linphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.monitor.NetworkSelector;
+import app.network.IpTranslation;
+import com.ixralin.doorentrytouch.linphone.VctLinphoneService.ConnectionTarget;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.ProxyConfig;
+import org.linphone.core.RegistrationState;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import testing.SipPlant;
+
+@RunWith(RobolectricTestRunner.class)
+public class SipRegistrationJobTest {
+    private final SipPlant sip = new SipPlant();
+
+    @After
+    public void stop() {
+        org.robolectric.shadows.ShadowLog.stream = null;
+        sip.stop();
+    }
+
+    @Test
+    public void registersRemotelyWithPushParamsThenLocallyOnceTheGatewayIsFound() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        sip.save();
+        VctLinphoneService service = sip.startSip().service;
+        ProxyConfig proxy = service.getCore().getDefaultProxyConfig();
+        assertEquals(ConnectionTarget.REMOTE, service.getConnectionTarget());
+        assertEquals("sip:" + SipPlant.ACCOUNT, proxy.getIdentityAddress().asString());
+        assertEquals("sip:sipserver.vendor.example:5228;transport=tls", proxy.getServerAddr());
+
+        // Wi-Fi comes up and the gateway is found on it (job 16 reports it this way).
+        ConnectivityManager cm = sip.app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        sip.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        IpTranslation found = new IpTranslation();
+        found.setIp("192.168.1.20");
+        found.setTranslation("12345");
+        found.setTime(sip.plant.getCid());
+        Intent monitor = new Intent("com.ixralin.doorentrytouch.network.MONITOR_STATE_CHANGED");
+        monitor.putExtra("status", NetworkSelector.MonitorState.Done);
+        monitor.putExtra("gayeway", found);
+        sip.app.sendBroadcast(monitor);
+        SipPlant.await(() -> service.getConnectionTarget() == ConnectionTarget.LOCAL
+                && service.getRegistrationState() == RegistrationState.Ok);
+        assertEquals("sip:" + SipPlant.GATEWAY + ".gateway.example;maddr=192.168.1.20;transport=tls",
+                service.getCore().getDefaultProxyConfig().getServerAddr());
+    }
+}
