@@ -30,6 +30,11 @@ public class CloudStandIn extends HttpsStandIn {
         campaigns.add(campaign);
     }
 
+    /** What the home API keeps for an account: the last body of each write call, by call name. */
+    public synchronized JsonObject home(String account) {
+        return homes.getOrDefault(account, new JsonObject()).deepCopy();
+    }
+
     @Override
     public void mount(Host host) {
         host.route("/api/campaigns/", this::serve);

@@ -98,6 +98,11 @@ public class PortalStandIn extends HttpsStandIn {
         users.put(email.toLowerCase(), u);
     }
 
+    /** Sets a field of an account's profile, as its owner entered it at sign-up. */
+    public synchronized void setProfile(String email, String key, String value) {
+        users.get(email.toLowerCase()).profile.addProperty(key, value);
+    }
+
     /** What the portal holds of an account: its profile, federated mail and open sessions; null if none. */
     public synchronized JsonObject account(String email) {
         User u = users.get(email.toLowerCase());
@@ -132,9 +137,31 @@ public class PortalStandIn extends HttpsStandIn {
         return plant.id;
     }
 
+    /** A member of the plant (as an accepted invitation leaves it) with a phone's SIP account on its gateway (as job 15 leaves it). */
+    public synchronized void addMember(long plantId, String email, String deviceName, String idDevice) {
+        Plant p = plants.get(plantId);
+        User u = users.get(email.toLowerCase());
+        p.members.add(u);
+        JsonObject s = new JsonObject();
+        s.addProperty("SipAccount", email.replace("@", "-") + "-" + idDevice + "@" + p.gatewayId + ".sip.vendor.example");
+        s.addProperty("DeviceName", deviceName);
+        s.addProperty("GatewayId", p.gatewayId);
+        s.addProperty("IdDevice", idDevice);
+        s.addProperty("Username", email(u));
+        s.addProperty("SipPassword", token());
+        gateways.get(p.gatewayId).sipUsers.add(s);
+    }
+
     /** The id of the plant's gateway, "" when it has none. */
     public synchronized String gatewayOf(long plantId) {
         return plants.get(plantId).gatewayId;
+    }
+
+    /** The SIP accounts the portal holds on a gateway. */
+    public synchronized List<String> sipAccounts(String gatewayId) {
+        List<String> accounts = new ArrayList<>();
+        for (JsonObject s : gateways.get(gatewayId).sipUsers) accounts.add(str(s, "SipAccount"));
+        return accounts;
     }
 
     /** An invitation to the plant for the e-mail, as its owner sends it. */
@@ -153,6 +180,18 @@ public class PortalStandIn extends HttpsStandIn {
     public synchronized boolean hasPassword(String email, String password) {
         User u = users.get(email.toLowerCase());
         return u != null && u.password.equals(password) && !u.expired;
+    }
+
+    /** A push (or e-mail) notification registration of the plant, as alignment leaves it; returns its id. */
+    public synchronized int addRegistration(long plantId, boolean push) {
+        Plant p = plants.get(plantId);
+        registration("POST", push ? p.push : p.mail, null, new JsonObject(), push ? "PushNotifId" : "idProgr");
+        return (int) (nextId - 1);
+    }
+
+    /** How many push and e-mail notification registrations the plant has. */
+    public synchronized int registrations(long plantId) {
+        return plants.get(plantId).push.size() + plants.get(plantId).mail.size();
     }
 
     /** What the installer put in a plant: the modality lines and devices (cid, id, description, where). */
@@ -516,7 +555,7 @@ public class PortalStandIn extends HttpsStandIn {
     private Reply invite(Plant plant, JsonObject in) {
         String email = str(in, "Email").toLowerCase();
         for (User member : plant.members)
-            if (email(member).equals(email)) return error(409, "user already associated");
+            if (email(member).equals(email)) return error(463, "user already associated");
         JsonObject i = new JsonObject();
         i.addProperty("InvitationId", nextId++);
         i.addProperty("PlantId", plant.id);
@@ -576,7 +615,7 @@ public class PortalStandIn extends HttpsStandIn {
         String account = str(in, "SipAccount");
         for (JsonObject s : g.sipUsers) if (str(s, "SipAccount").equals(account)) return error(409, "SIP user already present");
         JsonObject s = in.deepCopy();
-        s.addProperty("Username", account.contains("@") ? account.substring(0, account.indexOf('@')) : account);
+        s.addProperty("Username", email(u));
         s.addProperty("SipPassword", token());
         g.sipUsers.add(s);
         return new Reply(200, s);

@@ -1,7 +1,8 @@
 // Stands in for the sign-in services: the B2C OAuth authorize and token endpoints that AppAuth drives
 // (paths ending in /oauth2/v2.0/authorize and /oauth2/v2.0/token, authorization code with PKCE),
 // the account service (/oauth2/token with the password and refresh_token grants, /oauth2/authorize,
-// /oauth2/revoke) and the terms-and-conditions service (/tec/...). Accounts are added by the run.
+// /oauth2/revoke), its sign-up form (/mgt/signup) and the terms-and-conditions service (/tec/...).
+// Accounts are added by the run or signed up.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -21,7 +22,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SignInStandIn extends HttpsStandIn {
     private final Map<String, String> passwords = new HashMap<>();
-    private final Set<String> signedInOnce = new HashSet<>();
+    /** Accounts signed up here and not signed in since: B2C marks their first sign-in as a new user's. */
+    private final Set<String> newAccounts = new HashSet<>();
     private final Map<String, Map<String, String>> codes = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
@@ -61,6 +63,7 @@ public class SignInStandIn extends HttpsStandIn {
         if (path.equals("/oauth2/token")) return accountToken(q);
         if (path.equals("/oauth2/authorize")) return accountAuthorize(q);
         if (path.equals("/oauth2/revoke")) return revoke(q);
+        if (path.equals("/mgt/signup")) return signUp(q);
         if (path.startsWith("/tec/"))
             return terms(ex.method, path.substring(5), q, ex.bearer(), ex.header("X-User-Token"), "https://" + ex.header("Host"));
         return new Reply(404, "{}");
@@ -121,8 +124,14 @@ public class SignInStandIn extends HttpsStandIn {
         JsonArray emails = new JsonArray();
         emails.add(email);
         claims.add("emails", emails);
-        claims.addProperty("newUser", String.valueOf(signedInOnce.add(email)));
+        claims.addProperty("newUser", String.valueOf(newAccounts.remove(email)));
         o.addProperty("id_token", jwt(claims));
+        // the access token for the app's own scope is a JWT with the same claims: the app reads newUser from it
+        accessTokens.remove(o.get("access_token").getAsString());
+        claims.addProperty("scp", o.get("scope").getAsString());
+        String access = jwt(claims);
+        accessTokens.put(access, email);
+        o.addProperty("access_token", access);
         return new Reply(200, o);
     }
 
@@ -196,6 +205,16 @@ public class SignInStandIn extends HttpsStandIn {
         return redirect(q.get("redirect_uri") + (q.get("redirect_uri").contains("?") ? "&" : "?") + "code=" + code);
     }
 
+    /** Creates the account the sign-up form names; an e-mail already taken is refused. */
+    private Reply signUp(Map<String, String> q) {
+        String email = q.get("email");
+        if (email == null || q.get("password") == null) return oauthError("invalid_request");
+        if (passwords.containsKey(email.toLowerCase())) return oauthError("email_already_exists");
+        addUser(email, q.get("password"));
+        newAccounts.add(email.toLowerCase());
+        return new Reply(200, "{}");
+    }
+
     private Reply revoke(Map<String, String> q) {
         String t = q.get("token");
         refreshTokens.remove(t);
@@ -205,9 +224,8 @@ public class SignInStandIn extends HttpsStandIn {
 
     /**
      * Terms and conditions: POST /tec/token (client credentials) gives the application token;
-     * GET /tec/consents/{user} tells what is left to accept; POST /tec/consents/{user} accepts.
-     * Both consent calls carry the application token as Bearer and the user's access token as
-     * X-User-Token.
+     * GET /tec/consent tells what is left to accept for the user of the access token sent as
+     * X-User-Token; POST /tec/consent accepts. Both carry the application token as Bearer.
      */
     private Reply terms(String method, String path, Map<String, String> q, String appToken, String userToken, String base) {
         if (path.equals("token")) {
@@ -222,9 +240,9 @@ public class SignInStandIn extends HttpsStandIn {
         }
         if (path.equals("policy"))
             return new Reply(200, ("Terms and conditions, version " + termsVersion).getBytes(StandardCharsets.UTF_8), "text/plain");
-        if (!path.startsWith("consents/")) return new Reply(404, "{}");
-        String user = path.substring("consents/".length()).toLowerCase();
-        if (!appTokens.contains(appToken) || !user.equals(accessTokens.get(userToken))) return new Reply(401, "{}");
+        if (!path.equals("consent")) return new Reply(404, "{}");
+        String user = accessTokens.get(userToken);
+        if (!appTokens.contains(appToken) || user == null) return new Reply(401, "{}");
         if (method.equals("POST")) consents.put(user, termsVersion);
         JsonObject o = new JsonObject();
         boolean accepted = consents.getOrDefault(user, 0) >= termsVersion;

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixralin.doorentrytouch.VctApplication;
 import com.ixralin.doorentrytouch.VctService;
+import com.ixralin.doorentrytouch.VctSettings;
 import com.ixralin.doorentrytouch.linphone.VctLinphoneService;
 
 import java.io.ByteArrayInputStream;
@@ -21,7 +22,11 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import app.database.PlantDataSource;
 import app.log.GraylogClient;
+import com.ixralin.myhomeplay.database.MhpGateway;
+import com.ixralin.myhomeplay.database.MhpPlant;
+import com.ixralin.myhomeplay.database.MhpUser;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,10 +85,39 @@ public final class AppHosts {
         GraylogClient.connect("log.vendor.example", 12206,
                 new ByteArrayInputStream(StandInCa.get().pem().getBytes(StandardCharsets.US_ASCII)));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("prefs_portal_address", "portal.vendor.example").putInt("prefs_portal_port", 443).commit();
+                .putString("prefs_portal_address", "PORTAL_PRODUCTION").putInt("prefs_portal_port", 443).commit();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+    }
+
+    /**
+     * What sign-up, login and plant alignment leave: the user with a plant and its gateway on the portal, and the same
+     * saved through the app's own data source, the plant as the current one. Returns the plant as saved.
+     */
+    public static MhpPlant signedInPlant(String email, String password, String plantName, String mac) {
+        Application app = RuntimeEnvironment.getApplication();
+        portal.addUser(email, password);
+        portal.setProfile(email, "Name", "Owner");
+        portal.setProfile(email, "Surname", plantName);
+        long id = portal.addPlant(email, plantName, mac);
+        PlantDataSource db = new PlantDataSource(app);
+        db.open();
+        MhpUser user = new MhpUser();
+        user.setLastName(email);
+        user.setEmail(password);
+        db.saveUser(user);
+        MhpGateway gateway = new MhpGateway();
+        gateway.setGwId(portal.gatewayOf(id));
+        gateway.setMac(mac);
+        MhpPlant plant = new MhpPlant();
+        plant.setTechnology(String.valueOf(id));
+        plant.setPlantName(plantName);
+        plant.setCid(db.saveGateway(gateway));
+        plant.setDbIdx(db.savePlant(plant));
+        db.close();
+        VctSettings.setCurrentPlantId(app, plant);
+        return plant;
     }
 
     /** Puts this gateway on 127.0.0.1:20000 in place of any earlier one and sets it as the app's fixed IP. */

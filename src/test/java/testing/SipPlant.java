@@ -19,9 +19,7 @@ import com.ixralin.doorentrytouch.activities.VctHomeActivity;
 import com.ixralin.doorentrytouch.linphone.VctLinphoneService;
 import com.ixralin.doorentrytouch.util.SecurityManager;
 import com.ixralin.myhomeplay.database.MhpDevice;
-import com.ixralin.myhomeplay.database.MhpGateway;
 import com.ixralin.myhomeplay.database.MhpPlant;
-import com.ixralin.myhomeplay.database.MhpUser;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -45,17 +43,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.StandInCa;
 
 /**
- * The state that login and plant alignment leave for the door-entry jobs: the user, one plant with its
- * gateway, this phone's portal SIP account with a TLS certificate signed by the stand-in CA, saved
- * through the app's own data source. Then Android's part for the SIP service: starting it, binding it
- * and handing it the intents started for it; the SIP MESSAGEs it sends are kept in {@link #sent}.
+ * The state that login and plant alignment leave for the door-entry jobs: a new user with one plant and
+ * its gateway ({@link AppHosts#signedInPlant}), and this phone's SIP account on it with a TLS certificate
+ * signed by the stand-in CA (job 15), saved through the app's own data source. Then Android's part for
+ * the SIP service: starting it, binding it and handing it the intents started for it; the SIP MESSAGEs it
+ * sends are kept in {@link #sent}.
  */
 public final class SipPlant {
-    public static final String GATEWAY = "GW0001";
-    public static final String EMAIL = "user@example.org";
-    public static final String ACCOUNT = "u1@" + GATEWAY + ".sip.vendor.example";
-    public static final String DOOR_PANEL = "sip:MHT@" + GATEWAY + ".gateway.example";
-
+    private static int plants;
+    /** This plant's gateway id, the phone's SIP account on it and the address of its door panel. */
+    public String gateway, account, doorPanel;
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<String> sent = new CopyOnWriteArrayList<>();
     public MhpPlant plant;
@@ -68,32 +65,22 @@ public final class SipPlant {
         AppHosts.start();
         // The phone can play any ringtone it is handed.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        int n = ++plants;
+        plant = AppHosts.signedInPlant("door" + n + "@example.org", "Secret-123", "Home", String.format("02:00:5D:00:%02X:%02X", n >> 8, n & 255));
+        gateway = VctSettings.getCurrentGateway(app).getGwId();
+        account = "u1@" + gateway + ".sip.vendor.example";
+        doorPanel = "sip:MHT@" + gateway + ".gateway.example";
         PlantDataSource ds = new PlantDataSource(app);
         ds.open();
-        MhpUser user = new MhpUser();
-        user.setLastName(EMAIL);
-        user.setEmail("Secret-123");
-        ds.saveUser(user);
-        MhpGateway gateway = new MhpGateway();
-        gateway.setGwId(GATEWAY);
-        gateway.setName("12345");
-        gateway.setMac("00:03:50:00:00:01");
-        plant = new MhpPlant();
-        plant.setTechnology("1001");
-        plant.setPlantName("Home");
-        plant.setCid(ds.saveGateway(gateway));
-        plant.setDbIdx(ds.savePlant(plant));
         SipUserAccount sip = new SipUserAccount();
-        sip.setAccount(ACCOUNT);
+        sip.setAccount(account);
         sip.setPassword("sip-secret");
-        sip.setGatewayId(GATEWAY);
-        sip.setUsername(EMAIL);
+        sip.setGatewayId(gateway);
+        sip.setUsername(ds.getUser().getLastName());
         sip.setIdDevice(VctSettings.getWifiMacAddress(app));
         ds.saveSipUser(sip);
         ds.close();
-        VctSettings.setCurrentPlantId(app, plant);
-        String csr = SecurityManager.createCsr(app, ACCOUNT).replaceAll("-----[A-Z ]+-----| ", "");
-        String cert = StandInCa.get().signCsr(csr);
+        String cert = StandInCa.get().signCsr(SecurityManager.createCsr(app, account));
         SecurityManager.saveTlsCertificateForUser(app, sip, cert.getBytes(UTF_8), StandInCa.get().pem().getBytes(UTF_8));
         return this;
     }

@@ -249,7 +249,7 @@ public class ManageSipUsersController extends AutoLoginController {
             return;
         }
 
-        sipUser.setAccount(user.getLastName().replace("@", "-") + "-" + sipUser.getIdDevice() + "@" + sipUser.getGatewayId() + ".bs.portal.example");
+        sipUser.setAccount(user.getLastName().replace("@", "-") + "-" + sipUser.getIdDevice() + "@" + sipUser.getGatewayId() + ".sip.vendor.example");
         state = SipAccountState.askSipAccounts;
 
         AppLog.setSipAccount(sipUser.getAccount());

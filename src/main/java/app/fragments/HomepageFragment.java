@@ -726,7 +726,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
         private void showGcmWarning(String details) {
             String message = getString(AppResourceIds.gcmWarningMessage);
             // details is empty when the result was a bare state rather than a ProcedureEvent.
-            if(details.equals("MISSING_INSTANCEID_SERVICE")) {
+            if("MISSING_INSTANCEID_SERVICE".equals(details)) {
                 message = getString(AppResourceIds.missingInstanceIdMessage);
             }
             // Only one warning dialog at a time: a previous one is dismissed first.

@@ -183,7 +183,7 @@ public class PlantAlignmentFragment extends BaseFragment {
 
             // "MISSING_INSTANCEID_SERVICE" picks a specific message. The raw text is appended in
             // every case.
-            if(pError.equals("MISSING_INSTANCEID_SERVICE")) {
+            if("MISSING_INSTANCEID_SERVICE".equals(pError)) {
                 err = getString(R.string.vct_push_missing_service_message);
             }
 

@@ -72,7 +72,8 @@ public class RestRequestManager {
             }catch(Exception e){
                 AppLog.error("RestRequestManager", "Got Exception: " + e);
                 // Map the exception type to a pseudo status code
-                if (e.toString().contains("HttpHostConnectException")) {
+                // Refused: HttpHostConnectException, or the plain ConnectException of httpclient 4.5
+                if (e.toString().contains("ConnectException")) {
                     httpReturnCode = 999;
                 } else if (e.toString().contains("UnknownHostException")) {
                     httpReturnCode = 999;

@@ -7,7 +7,7 @@ import app.notification.NotificationConfig;
 /**
  * What the host app tells the vendor kit about itself: the texts of its entry, its version, and
  * the account service it signs in to. An app that has no account service of its own keeps the
- * defaults: no base URL, client or scope, and no debug key.
+ * defaults: the vendor cloud as base URL, no client or scope, and no debug key.
  */
 public interface ConsentStore {
 
@@ -54,7 +54,7 @@ public interface ConsentStore {
     }
 
     default String getBaseUrl() {
-        return "";
+        return "https://cloud.vendor.example";
     }
 
     default String getAppId() {

@@ -1,6 +1,7 @@
 package app.validation;
 
 import android.app.Activity;
+import com.ixralin.doorentrytouch.R;
 
 import app.xmlmsg.AddressMessage;
 import app.xmlmsg.HeaderMessage;
@@ -108,11 +109,12 @@ public final class ArchiveTags {
     }
 
     /**
-     * Country names sorted for display.
+     * Country names sorted for display, after a first entry that stands for no country chosen.
      */
     public static ArrayList<String> getCountryNames(Activity activity) {
         ArrayList<String> names = new ArrayList<>(countryNames.values());
         Collections.sort(names);
+        names.add(0, activity.getString(R.string.countryHint));
         return names;
     }
 

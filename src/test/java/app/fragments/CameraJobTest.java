@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixralin.doorentrytouch.ViewIds;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
@@ -15,6 +16,9 @@ import org.linphone.core.Call;
 import org.linphone.core.CallParams;
 import org.linphone.core.MediaDirection;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import testing.SipPlant;
 
@@ -43,11 +47,13 @@ public class CameraJobTest {
         Call call = sip.service.getCallController().getCurrentOutgoingCall();
         SipPlant.await(() -> call.getState() == Call.State.StreamsRunning);
         CallParams offer = call.getRemoteParams();
-        assertEquals("sip:MHT@" + SipPlant.ACCOUNT.split("@")[1], call.getRemoteAddress().asStringUriOnly());
+        assertEquals("sip:MHT@" + sip.account.split("@")[1], call.getRemoteAddress().asStringUriOnly());
         assertEquals("311", offer.getCustomSdpAttribute("DEVADDR"));
         assertEquals(MediaDirection.RecvOnly, offer.getVideoDirection());
         assertTrue(offer.isVideoEnabled());
         assertEquals(View.GONE, page.findViewById(ViewIds.mainButton).getVisibility());
+        View video = ((ViewGroup) page.findViewById(ViewIds.videoContainer)).getChildAt(0);
+        SipPlant.await(() -> video.getAlpha() == 1f);
 
         page.findViewById(ViewIds.nextButton).performClick();
         SipPlant.await(() -> call.getState() == Call.State.StreamsRunning);
@@ -55,5 +61,7 @@ public class CameraJobTest {
 
         page.findViewById(ViewIds.refreshButton).performClick();
         SipPlant.await(() -> call.getState() == Call.State.Released);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, page.findViewById(ViewIds.mainButton).getVisibility());
     }
 }

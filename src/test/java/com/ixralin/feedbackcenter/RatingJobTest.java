@@ -1,6 +1,8 @@
 package com.ixralin.feedbackcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,33 +10,41 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.RatingBar;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
-import com.ixralin.doorentrytouch.ViewIds;
+import com.ixralin.doorentrytouch.R;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
 
 import org.junit.Test;
-import testing.AppHosts;
-import testing.SipPlant;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
+import testing.AppHosts;
+import testing.SipPlant;
+
+/** Job 32: the home screen asks for a rating on a launcher start, and drawer item 6 asks again at any time. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingJobTest {
 
+    private static View dialog(VctHomeActivity home) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof RatingDialogFragment) return ((RatingDialogFragment) f).getDialog().getWindow().getDecorView();
+        return null;
+    }
+
     @Test
-    public void launcherStartAsksForARatingAndAGoodOneOpensTheRetailerPage() throws Exception {
-        new SipPlant().save().startSip();
-        AppHosts.service();
+    public void launcherStartAndDrawerAskForARatingAndAGoodOneOpensTheRetailerPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Open");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
@@ -42,31 +52,40 @@ public class RatingJobTest {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        new SipPlant().save().startSip();
+        AppHosts.service();
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RatingDialogFragment dialog = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof RatingDialogFragment) dialog = (RatingDialogFragment) f;
-        View rating = dialog.getDialog().getWindow().getDecorView();
-        ((RatingBar) rating.findViewById(ViewIds.ratingBar)).setRating(5);
-        rating.findViewById(ViewIds.ratingAction).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView channels = rating.findViewById(ViewIds.ratingChannels);
+        View rating = dialog(Robolectric.buildActivity(VctHomeActivity.class, launch).setup().get());
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(5);
+        rating.findViewById(R.id.ratingAction).performClick();
+        RecyclerView channels = rating.findViewById(R.id.ratingChannels);
         channels.measure(0, 0);
         channels.layout(0, 0, 1000, 1000);
         channels.getChildAt(0).performClick();
 
         Intent opened = shadowOf(app).getNextStartedActivity();
-        while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction())) opened = shadowOf(app).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(opened.getAction())) opened = shadowOf(app).getNextStartedActivity();
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("https://reviews.vendor.example/shop?product=door_entry&country="));
         StringBuilder tracked = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) tracked.append(item.msg).append('\n');
         assertTrue(tracked.toString(), tracked.toString().contains("rating_displayed / product_code = door_entry / reason = auto"));
-        assertTrue(tracked.toString(), tracked.toString().contains("rating_positive_store"));
+        assertTrue(tracked.toString(), tracked.toString().contains("rating_positive_store / product_code = door_entry / identifier = shop"));
         assertEquals(5f, new RatingPreferences(app).getRating("door_entry"), 0f);
+
+        // A plain start asks nothing; drawer item 6 forces the dialog, showing the rating already given.
+        VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
+        assertNull(dialog(home));
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        home.findViewById(R.id.drawerToggleButton).performClick();
+        drawer.openDrawer(GravityCompat.START, false);
+        RecyclerView list = home.findViewById(R.id.drawerList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
+        rating = dialog(home);
+        assertNotNull(rating);
+        assertEquals(5f, ((RatingBar) rating.findViewById(R.id.ratingBar)).getRating(), 0f);
     }
 }

@@ -35,7 +35,6 @@ public class MarketingJobTest {
 
     @Test
     public void homeFetchesCampaignsShowsThemWithABadgeAndOpensTheDetails() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         new SipPlant().save().startSip();
@@ -67,11 +66,13 @@ public class MarketingJobTest {
         AppHosts.await(() -> home.messageStore.hasMessages());
         ShadowLooper.idleMainLooper();
 
-        assertEquals(View.VISIBLE, home.findViewById(ViewIds.overlayLayout).getVisibility());
         RecyclerView drawer = home.findViewById(ViewIds.drawerList);
         drawer.measure(0, 0);
         drawer.layout(0, 0, 1000, 5000);
-        drawer.getChildAt(drawer.getAdapter().getItemCount() - 1).performClick();
+        View item = drawer.getChildAt(drawer.getAdapter().getItemCount() - 1);
+        assertEquals("Spring offer", ((TextView) item.findViewById(R.id.card_message_title)).getText().toString());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.card_message_badge).getVisibility());
+        item.performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
         while (!details.getComponent().getClassName().equals(MessageDetailsActivity.class.getName()))
             details = shadowOf(app).getNextStartedActivity();

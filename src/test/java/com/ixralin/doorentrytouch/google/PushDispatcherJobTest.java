@@ -59,7 +59,7 @@ public class PushDispatcherJobTest {
 
     @Test
     public void plantChangeRealignsInForegroundOnly() {
-        push("PLANTCHG", SipPlant.GATEWAY);
+        push("PLANTCHG", plant.gateway);
         Intent align = started();
         assertEquals(VctService.class.getName(), align.getComponent().getClassName());
         assertEquals("com.ixralin.doorentrytouch.PROCEDURE_FULL_ALIGNMENT", align.getAction());
@@ -73,10 +73,10 @@ public class PushDispatcherJobTest {
 
     @Test
     public void firmwareAndAnsweringMachinePushesOpenTheirScreens() throws Exception {
-        push("NEWASWMMSG", SipPlant.GATEWAY);
+        push("NEWASWMMSG", plant.gateway);
         assertEquals(VctDrawerActivity.UpgradeType.Aswm, tap(5).getSerializableExtra("move_to"));
-        push("FWAVAIL", SipPlant.GATEWAY);
-        push("FWAVAIL", SipPlant.GATEWAY);
+        push("FWAVAIL", plant.gateway);
+        push("FWAVAIL", plant.gateway);
 
         assertEquals(2, shadowOf(notifications).size()); // the second firmware push replaces the first
         Intent welcome = tap(6);
@@ -87,14 +87,14 @@ public class PushDispatcherJobTest {
 
     @Test
     public void untiePushesLogOutOnlyTheUntiedDevice() {
-        push("UNTIEUSIP", SipPlant.GATEWAY, "id_device", "OTHERPHONE");
+        push("UNTIEUSIP", plant.gateway, "id_device", "OTHERPHONE");
         assertNull(started());
 
-        push("UNTIEUSIP", SipPlant.GATEWAY, "id_device", VctSettings.getWifiMacAddress(plant.app));
+        push("UNTIEUSIP", plant.gateway, "id_device", VctSettings.getWifiMacAddress(plant.app));
         Intent logout = started();
         assertEquals("com.ixralin.doorentrytouch.PROCEDURE_LOGOUT", logout.getAction());
         assertTrue(logout.getBooleanExtra("forcedLogout", false));
-        push("UNTIEUSER", SipPlant.GATEWAY);
+        push("UNTIEUSER", plant.gateway);
         assertEquals("com.ixralin.doorentrytouch.PROCEDURE_LOGOUT", started().getAction());
         assertEquals(2, shadowOf(notifications).size()); // one per message type
     }
@@ -105,7 +105,7 @@ public class PushDispatcherJobTest {
         push("NEWS", null);
         assertEquals(0, shadowOf(notifications).size());
 
-        push("NEWS", SipPlant.GATEWAY);
+        push("NEWS", plant.gateway);
         Notification shown = shadowOf(notifications).getNotification(5);
         assertEquals("About NEWS", shadowOf(shown).getContentText());
         assertEquals(VctWelcomeActivity.class.getName(), tap(5).getComponent().getClassName());

@@ -3,7 +3,10 @@ package com.ixralin.doorentrytouch.google;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -26,6 +29,13 @@ public class PushWakeUpJobTest {
     public void register() throws Exception {
         sip.save().startSip();
         fcm = Robolectric.setupService(VctMessagingService.class);
+        sip.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("status", -1) == RegistrationState.Progress.toInt())
+                    registers++;
+            }
+        }, new IntentFilter("com.ixralin.doorentrytouch.linphone.REGISTRATION_STATE_CHANGE"));
     }
 
     @After
@@ -33,11 +43,7 @@ public class PushWakeUpJobTest {
         sip.stop();
     }
 
-    private long registers() {
-        return shadowOf(sip.app).getBroadcastIntents().stream()
-                .filter(i -> "com.ixralin.doorentrytouch.linphone.REGISTRATION_STATE_CHANGE".equals(i.getAction())
-                        && i.getIntExtra("status", -1) == RegistrationState.Progress.toInt()).count();
-    }
+    private int registers;
 
     private long wakeUps() {
         return shadowOf(sip.app).getAllStartedServices().stream()
@@ -45,10 +51,10 @@ public class PushWakeUpJobTest {
     }
 
     private void pushAndExpectRegister(RemoteMessage push) {
-        long before = registers();
+        int before = registers;
         fcm.onMessageReceived(push);
         sip.deliver();
-        SipPlant.await(() -> registers() > before && sip.service.getRegistrationState() == RegistrationState.Ok);
+        SipPlant.await(() -> registers > before && sip.service.getRegistrationState() == RegistrationState.Ok);
     }
 
     /** A push without data wakes the SIP service, which registers again so the pending call can arrive. */
@@ -64,7 +70,7 @@ public class PushWakeUpJobTest {
                 .addData("loc-args", "[\"MHT@OTHER1.sip.example\"]").build());
         assertEquals(0, wakeUps());
         pushAndExpectRegister(new RemoteMessage.Builder("push@fcm.example")
-                .addData("loc-args", "[\"MHT@" + SipPlant.GATEWAY + ".sip.example\"]").build());
+                .addData("loc-args", "[\"MHT@" + sip.gateway + ".sip.example\"]").build());
         assertEquals(1, wakeUps());
     }
 }

@@ -1,0 +1,72 @@
+package com.dordatix.base.kit.intent.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixralin.doorentrytouch.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.AppHosts;
+
+/** Job 35, sign in / sign up: SignActivity's forms reach the sign-in stand-in through the kit's AccountService. */
+@RunWith(RobolectricTestRunner.class)
+public class SignKitJobTest {
+
+    private static SignActivity open(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra("initial_selected_tab", tab);
+        return Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void signsUpThenSignsInAndAWrongPasswordIsRefused() {
+        AppHosts.start();
+        SignActivity up = open(1);
+        type(up, R.id.emailInput, "kit@example.org");
+        type(up, R.id.passwordInput, "Door-Entry1");
+        type(up, R.id.confirmationInput, "Door-Entry1");
+        ((CheckBox) up.findViewById(R.id.consent_switch)).setChecked(true);
+        up.findViewById(R.id.submitButton).performClick();
+        AppHosts.await(up::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(up).getResultCode());
+
+        SignActivity wrong = open(0);
+        type(wrong, R.id.email_field, "kit@example.org");
+        type(wrong, R.id.password_field, "not-the-password");
+        wrong.findViewById(R.id.submit).performClick();
+        AppHosts.await(() -> shows(wrong.getWindow().getDecorView(), wrong.getString(R.string.SIGN_IN_ERROR)));
+        assertFalse(wrong.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(wrong).getResultCode());
+
+        SignActivity in = open(0);
+        type(in, R.id.email_field, "kit@example.org");
+        type(in, R.id.password_field, "Door-Entry1");
+        in.findViewById(R.id.submit).performClick();
+        AppHosts.await(in::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(in).getResultCode());
+    }
+}

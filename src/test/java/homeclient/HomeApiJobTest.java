@@ -1,0 +1,57 @@
+package homeclient;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.homeactions.action.ScenarioSetAction;
+import app.registry.Registry;
+import com.google.common.collect.ImmutableList;
+import com.google.gson.JsonObject;
+import com.dordatix.base.kit.intent.sign.SignActivity;
+import com.ixralin.doorentrytouch.R;
+import com.ixralin.doorentrytouch.VctApplication;
+import di.app.AppComponentImpl;
+import home.Home;
+import status.BaseData;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.AppHosts;
+
+/** Job 35, home API: a home action dispatched on the app's registry reaches the cloud through its handler and the HomeApiClient. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeApiJobTest {
+
+    @Test
+    public void scenarioActionIsSentToTheCloudForTheSignedInAccount() throws Exception {
+        AppHosts.start();
+        AppHosts.signIn().addUser("home@example.org", "Door-Entry1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra("initial_selected_tab", 0);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        ((EditText) sign.findViewById(R.id.email_field)).setText("home@example.org");
+        ((EditText) sign.findViewById(R.id.password_field)).setText("Door-Entry1");
+        sign.findViewById(R.id.submit).performClick();
+        AppHosts.await(sign::isFinishing);
+
+        // The registry the DI graph hands the kit (web view, logout manager): the root of the home actions.
+        Field field = AppComponentImpl.class.getDeclaredField("registryProvider");
+        field.setAccessible(true);
+        Registry registry = (Registry) ((l4.a_2) field.get(VctApplication.getCore())).get();
+        Home home = Home.builder().setId("h1").setName("Home").setModuleList(ImmutableList.of())
+                .setRoomList(ImmutableList.of()).build();
+        registry.setModel(BaseData.create().setHomeList(ImmutableList.of(home)).build());
+        registry.dispatch(new ScenarioSetAction(home));
+
+        AppHosts.await(() -> AppHosts.cloud().home("home@example.org").has("setscenarios"));
+        JsonObject sent = AppHosts.cloud().home("home@example.org").getAsJsonObject("setscenarios");
+        assertEquals("h1", sent.getAsJsonObject("home").get("id").getAsString());
+    }
+}
