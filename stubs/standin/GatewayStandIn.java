@@ -52,6 +52,7 @@ public class GatewayStandIn {
     private int progress;
     private int pid;
     private ServerSocket server;
+    private Thread acceptor;
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
     /** mac as "00:03:50:01:02:FF", the factory password, the firmware version "2.1.7". */
@@ -65,14 +66,20 @@ public class GatewayStandIn {
     /** Listens on 127.0.0.1 (PORT is the one the app dials); returns the port. */
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 50, StandInCa.loopback());
-        Thread t = new Thread(this::accept, "stand-in-gateway");
-        t.setDaemon(true);
-        t.start();
+        acceptor = new Thread(this::accept, "stand-in-gateway");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return server.getLocalPort();
     }
 
+    /** Closes the port; it is free again once the accepting thread has left. */
     public void stop() throws IOException {
         server.close();
+        try {
+            acceptor.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public String password() {

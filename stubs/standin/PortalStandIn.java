@@ -157,6 +157,11 @@ public class PortalStandIn extends HttpsStandIn {
         return plants.get(plantId).gatewayId;
     }
 
+    /** The OPEN password the portal gave the gateway. */
+    public synchronized String gatewayPassword(String gatewayId) {
+        return gateways.get(gatewayId).pswOpen;
+    }
+
     /** The SIP accounts the portal holds on a gateway. */
     public synchronized List<String> sipAccounts(String gatewayId) {
         List<String> accounts = new ArrayList<>();

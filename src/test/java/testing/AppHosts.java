@@ -9,7 +9,13 @@ import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixralin.doorentrytouch.R;
 import com.ixralin.doorentrytouch.VctApplication;
+import com.ixralin.doorentrytouch.activities.VctDrawerActivity;
 import com.ixralin.doorentrytouch.VctService;
 import com.ixralin.doorentrytouch.VctSettings;
 import com.ixralin.doorentrytouch.linphone.VctLinphoneService;
@@ -22,6 +28,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import api.ServerConfig;
 import app.database.PlantDataSource;
 import app.log.GraylogClient;
 import com.ixralin.myhomeplay.database.MhpGateway;
@@ -82,6 +89,7 @@ public final class AppHosts {
             throw new IllegalStateException(e);
         }
         Application app = RuntimeEnvironment.getApplication();
+        ServerConfig.getInstance().setAuthToken(""); // a fresh process holds no portal session yet
         GraylogClient.connect("log.vendor.example", 12206,
                 new ByteArrayInputStream(StandInCa.get().pem().getBytes(StandardCharsets.US_ASCII)));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -89,6 +97,20 @@ public final class AppHosts {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        // Android installs the manifest's content providers at start; Robolectric does not (the drawer's news cards load through Picasso).
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    /** What sign-up and login leave for a user without plants: the account on the portal, the user saved on the phone. */
+    public static void signedIn(String email, String password) {
+        portal.addUser(email, password);
+        PlantDataSource db = new PlantDataSource(RuntimeEnvironment.getApplication());
+        db.open();
+        MhpUser user = new MhpUser();
+        user.setLastName(email);
+        user.setEmail(password);
+        db.saveUser(user);
+        db.close();
     }
 
     /**
@@ -110,6 +132,7 @@ public final class AppHosts {
         MhpGateway gateway = new MhpGateway();
         gateway.setGwId(portal.gatewayOf(id));
         gateway.setMac(mac);
+        gateway.setName(portal.gatewayPassword(gateway.getGwId()));
         MhpPlant plant = new MhpPlant();
         plant.setTechnology(String.valueOf(id));
         plant.setPlantName(plantName);
@@ -221,5 +244,18 @@ public final class AppHosts {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Taps a drawer entry as the user does: slides the drawer open, taps the item at the position (or, for -1,
+     * the action below the list) and lets it slide shut. Robolectric draws no frames, so each slide ends at once.
+     */
+    public static void drawer(VctDrawerActivity screen, int position) {
+        DrawerLayout drawer = screen.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        (position < 0 ? screen.findViewById(R.id.actionText)
+                : ((RecyclerView) screen.findViewById(R.id.drawerList)).findViewHolderForAdapterPosition(position).itemView).performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
     }
 }

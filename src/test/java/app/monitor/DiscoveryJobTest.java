@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.database.PlantDataSource;
 import com.ixralin.doorentrytouch.VctApplication;
 import com.ixralin.doorentrytouch.VctSettings;
 import com.ixralin.doorentrytouch.linphone.VctLinphoneService;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.GatewayStandIn;
@@ -38,7 +36,6 @@ public class DiscoveryJobTest {
 
     @Test
     public void findsTheGatewayAtTheFixedIpAndRegistersLocally() throws Exception {
-        ShadowLog.stream = System.out;
         AppHosts.start();
         sip.save();
         VctLinphoneService linphone = sip.startSip().service;
@@ -49,15 +46,10 @@ public class DiscoveryJobTest {
         sip.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         NetworkSelector store = VctApplication.getStoreInstance();
         MhpGateway gateway = VctSettings.getCurrentGateway(sip.app);
-        gateway.setName("246810");
-        PlantDataSource db = new PlantDataSource(sip.app);
-        db.open();
-        db.updateGateway(gateway);
-        db.close();
         // The alignment leaves the plant's gateway, with its OPEN password, as the one to look for.
         store.storeGateway(gateway);
 
-        AppHosts.gateway(new GatewayStandIn(gateway.getMac(), "246810", "2.1.7", false));
+        AppHosts.gateway(new GatewayStandIn(gateway.getMac(), gateway.getName(), "2.1.7", false));
         AppHosts.await(() -> linphone.getConnectionTarget() == ConnectionTarget.LOCAL
                 && linphone.getRegistrationState() == RegistrationState.Ok);
         assertEquals(NetworkSelector.MonitorState.Done, store.getState());

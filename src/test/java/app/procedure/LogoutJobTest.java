@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import app.database.PlantDataSource;
 import com.google.firebase.messaging.RemoteMessage;
-import com.ixralin.doorentrytouch.R;
 import com.ixralin.doorentrytouch.VctService;
 import com.ixralin.doorentrytouch.VctSettings;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
@@ -80,12 +76,7 @@ public class LogoutJobTest {
         signIn("bye@example.com", null);
         AppHosts.linphone();
         VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
-        // The drawer slides open and shut as frames are drawn, which Robolectric does not do: end each slide at once.
-        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
-        home.findViewById(R.id.drawerToggleButton).performClick();
-        drawer.openDrawer(GravityCompat.START, false);
-        home.findViewById(R.id.actionText).performClick();
-        drawer.closeDrawer(GravityCompat.START, false);
+        AppHosts.drawer(home, -1);
 
         AppHosts.await(() -> home.isFinishing());
         Intent welcome = shadowOf(home).getNextStartedActivity();

@@ -21,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixralin.doorentrytouch.R;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
 
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,12 @@ import testing.SipPlant;
 /** Job 32: the home screen asks for a rating on a launcher start, and drawer item 6 asks again at any time. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingJobTest {
+    private final SipPlant sip = new SipPlant();
+
+    @After
+    public void stop() {
+        sip.stop();
+    }
 
     private static View dialog(VctHomeActivity home) {
         ShadowLooper.idleMainLooper();
@@ -52,7 +61,7 @@ public class RatingJobTest {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
-        new SipPlant().save().startSip();
+        sip.save().startSip();
         AppHosts.service();
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -87,5 +96,28 @@ public class RatingJobTest {
         rating = dialog(home);
         assertNotNull(rating);
         assertEquals(5f, ((RatingBar) rating.findViewById(R.id.ratingBar)).getRating(), 0f);
+    }
+
+    @Test
+    public void asksOnALauncherStartAfterTheWaitsAndNeverAgainOnceRated() {
+        Application app = RuntimeEnvironment.getApplication();
+        RatingPreferences prefs = new RatingPreferences(app);
+        RatingHelper helper = new RatingHelper(app, prefs);
+        long day = 86_400_000L;
+        long now = System.currentTimeMillis();
+        List<ProductWithCount> old = List.of(new ProductWithCount(ProductType.TelroDorMHT, (now - 30 * day) / 1000));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+        assertNull(helper.createRatingRequest(old, "", new Intent(Intent.ACTION_MAIN), now));
+        assertNotNull(helper.createRatingRequest(old, "", new Intent().putExtra("extra_allow_rating", true), now));
+        // Updated 20 days ago: the 21 days are not over.
+        assertNull(helper.createRatingRequest(List.of(new ProductWithCount(ProductType.TelroDorMHT, (now - 20 * day) / 1000)), "", launcher, now));
+        assertNotNull(helper.createRatingRequest(old, "", launcher, now));
+        // Shown once: asked again only 13 weeks later.
+        prefs.recordShown("door_entry", now);
+        assertNull(helper.createRatingRequest(old, "", launcher, now + 90 * day));
+        assertNotNull(helper.createRatingRequest(old, "", launcher, now + 91 * day));
+        prefs.saveRating("door_entry", 2f);
+        assertNull(helper.createRatingRequest(old, "", launcher, now + 400 * day));
     }
 }

@@ -1,6 +1,7 @@
 package com.dordatix.android.marketingmessaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.PlantDataSource;
+import app.http2.HttpClient2;
 import com.google.gson.JsonObject;
 import com.ixralin.doorentrytouch.ViewIds;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
@@ -19,7 +21,11 @@ import com.ixralin.myhomeplay.database.MhpUser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
+import network.OkHttpNetworkClient;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +36,38 @@ import org.robolectric.shadows.ShadowLooper;
 import testing.AppHosts;
 import testing.SipPlant;
 
+/** Job 33: the home screen fetches the campaigns, lists them in the drawer once privacy is accepted, and opens their details. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingJobTest {
+    private final SipPlant sip = new SipPlant();
+
+    @After
+    public void stop() {
+        sip.stop();
+    }
+
+    private static JsonObject campaign(int id, String title, long start, long end) {
+        JsonObject campaign = new JsonObject();
+        campaign.addProperty("identifier", id);
+        campaign.addProperty("title", title);
+        campaign.addProperty("subtitle", "New panels");
+        campaign.addProperty("imageUrl", "https://store.vendor.example/card.png");
+        campaign.addProperty("startDate", start);
+        campaign.addProperty("endDate", end);
+        return campaign;
+    }
+
+    private static MarketingMessage find(MessageStore store, int id) {
+        for (MarketingMessage m : store.getMessages()) if (m.campaign.identifier == id) return m;
+        return null;
+    }
 
     @Test
     public void homeFetchesCampaignsShowsThemWithABadgeAndOpensTheDetails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        new SipPlant().save().startSip();
+        sip.save().startSip();
         AppHosts.service();
+        // The user accepted the marketing privacy terms.
         PlantDataSource ds = new PlantDataSource(app);
         ds.open();
         MhpUser user = ds.getUser();
@@ -46,13 +75,7 @@ public class MarketingJobTest {
         ds.saveUser(user);
         ds.close();
         long now = System.currentTimeMillis();
-        JsonObject campaign = new JsonObject();
-        campaign.addProperty("identifier", 33);
-        campaign.addProperty("title", "Spring offer");
-        campaign.addProperty("subtitle", "New panels");
-        campaign.addProperty("imageUrl", "https://store.vendor.example/card.png");
-        campaign.addProperty("startDate", now - 3_600_000);
-        campaign.addProperty("endDate", now + 3_600_000);
+        JsonObject campaign = campaign(33, "Spring offer", now - 3_600_000, now + 3_600_000);
         campaign.addProperty("inappDetailsTitle", "A new entrance panel");
         campaign.addProperty("inappDetailsSubtitle", "");
         campaign.addProperty("inappDetailsBody", "Now with a wider camera.");
@@ -69,8 +92,11 @@ public class MarketingJobTest {
         RecyclerView drawer = home.findViewById(ViewIds.drawerList);
         drawer.measure(0, 0);
         drawer.layout(0, 0, 1000, 5000);
-        View item = drawer.getChildAt(drawer.getAdapter().getItemCount() - 1);
-        assertEquals("Spring offer", ((TextView) item.findViewById(R.id.card_message_title)).getText().toString());
+        View item = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            TextView title = drawer.getChildAt(i).findViewById(R.id.card_message_title);
+            if (title != null && "Spring offer".contentEquals(title.getText())) item = drawer.getChildAt(i);
+        }
         assertEquals(View.VISIBLE, item.findViewById(R.id.card_message_badge).getVisibility());
         item.performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
@@ -86,5 +112,27 @@ public class MarketingJobTest {
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("https://store.vendor.example/panel", opened.getDataString());
+    }
+
+    @Test
+    public void refreshDropsEndedCampaignsAndKeepsWhatWasSeen() {
+        AppHosts.start();
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        AppHosts.cloud().publish(campaign(34, "Ended", now - 7_200_000, now - 3_600_000));
+        AppHosts.cloud().publish(campaign(35, "Running", now - 3_600_000, now + 3_600_000));
+        HttpClient2 client = OkHttpNetworkClient.builder().build();
+        MessageStore store = new MessageModule().createStore(client, app);
+        store.refresh();
+        AppHosts.await(() -> find(store, 35) != null);
+        assertNull(find(store, 34));
+        store.markSeen(find(store, 35), true);
+
+        List<MarketingMessage> before = store.getMessages();
+        store.refresh();
+        AppHosts.await(() -> store.getMessages() != before);
+        assertTrue(find(store, 35).seen);
+        // A new start reads the seen flag back from the cache file.
+        assertTrue(find(new MessageModule().createStore(client, app), 35).seen);
     }
 }

@@ -17,6 +17,7 @@ import com.ixralin.doorentrytouch.VctSettings;
 import dordatix.Dordatix10Fragment;
 import dordatix.Dordatix20Fragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import testing.SipPlant;
 /** Job 34: drawer items 5 and 10 open the Dordatix pages; next, previous and confirm lead through them back home. */
 @RunWith(RobolectricTestRunner.class)
 public class DordatixPagesJobTest {
+    private final SipPlant sip = new SipPlant();
+
+    @After
+    public void stop() {
+        sip.stop();
+    }
 
     /** Picks a drawer row as the user does; the slides are finished at once since Robolectric draws no frames. */
     static Intent pick(VctHomeActivity home, int position) {
@@ -50,7 +57,7 @@ public class DordatixPagesJobTest {
 
     @Test
     public void drawerOpensThePagesWhichLeadBackHome() throws Exception {
-        new SipPlant().save().startSip();
+        sip.save().startSip();
         AppHosts.service();
         for (int item : new int[] {5, 10}) {
             VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
