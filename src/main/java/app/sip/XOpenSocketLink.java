@@ -114,8 +114,8 @@ public class XOpenSocketLink extends SocketLink {
 	 */
 	public void shutdown() {
 		if (writer != null)	{
-			writer.interrupt();
 			writer.setRunning(false);
+			writer.interrupt();
 			writer=null;
 		}
 		try {

@@ -18,12 +18,14 @@ import com.ixralin.doorentrytouch.activities.VctDrawerActivity;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
 import com.ixralin.myhomeplay.database.MhpGateway;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.GatewayStandIn;
 import testing.AppHosts;
@@ -34,7 +36,6 @@ public class FirmwareJobTest {
 
     @Test
     public void downloadsAndInstallsTheOfferedFirmware() {
-        ShadowLog.stream = System.out;
         AppHosts.start();
         AppHosts.service();
         AppHosts.linphone();
@@ -48,18 +49,22 @@ public class FirmwareJobTest {
 
         VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class,
                 new Intent(app, VctHomeActivity.class).putExtra("move_to", VctDrawerActivity.UpgradeType.FwUpgrade)).setup().get();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         AppHosts.await(() -> home.getCurrentFragment() instanceof GwUpdateFragment);
         // The homepage underneath re-aligns the plant first, which restarts the search for the gateway.
         AppHosts.await(() -> AppHosts.service().getPrimaryModule().getHandler("VctFullAlignmentProcedure").getState() == Procedure.State.Done
                 && VctApplication.getStoreInstance().getState() == NetworkSelector.MonitorState.Done);
         GwUpdateFragment screen = (GwUpdateFragment) home.getCurrentFragment();
         View button = home.findViewById(R.id.vctGwAction);
-        AppHosts.await(() -> "2".equals(screen.status) && button.getVisibility() == View.VISIBLE);
+        VctApplication application = (VctApplication) app;
+        // A click while a status check is still talking to the gateway is dropped, as on the phone.
+        AppHosts.await(() -> "2".equals(screen.status) && button.getVisibility() == View.VISIBLE && !application.getFirmwareThread().isAlive());
         button.performClick();
         // Downloading, then ready: the release notes come over XOpen.
         AppHosts.awaitTimed(() -> "4".equals(screen.status) && !screen.releaseNotesHead.isEmpty());
         assertEquals("2.2.0", screen.releaseNotesHead);
         assertEquals("Faster video", screen.releaseNotesBody);
+        AppHosts.await(() -> !application.getFirmwareThread().isAlive());
         button.performClick();
         AppHosts.awaitTimed(() -> "6".equals(screen.status));
         assertEquals("2.2.0", device.version());

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import telrodor.ui.NewPlantAssociationFragment;
 import testing.AppHosts;
 
+/** Job 11: the first run shows the tutorial, whose last page opens the association screen; back on its first page logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialJobTest {
 
