@@ -52,7 +52,7 @@ public class AnsweringMachineJobTest {
         SipPlant.await(() -> home.getCurrentFragment() instanceof VctCustomActionFragment);
         home.getCurrentFragment().getView().findViewById(ViewIds.viewUpperC).performClick();
         SipPlant.await(() -> sip.sent.contains("*8*92##"));
-        assertEquals(Arrays.asList("GetAswmStatus!", "*8*92##"), sip.sent.subList(0, 2));
+        assertEquals(Arrays.asList("GetAswmStatus!", "*8*92##"), Arrays.asList(sip.sent.get(0), sip.sent.get(1)));
 
         SipPlant.await(() -> home.getCurrentFragment() instanceof AnsweringMachineFragment);
         ListView shown = home.getCurrentFragment().getView().findViewById(ViewIds.messageList);
