@@ -248,14 +248,17 @@ public final class AppHosts {
 
     /**
      * Taps a drawer entry as the user does: slides the drawer open, taps the item at the position (or, for -1,
-     * the action below the list) and lets it slide shut. Robolectric draws no frames, so each slide ends at once.
+     * the action below the list) and lets it slide shut. Robolectric draws no frames, so each slide ends at once,
+     * and the list is laid out tall enough to hold every entry.
      */
     public static void drawer(VctDrawerActivity screen, int position) {
         DrawerLayout drawer = screen.findViewById(R.id.drawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
         ShadowLooper.idleMainLooper();
-        (position < 0 ? screen.findViewById(R.id.actionText)
-                : ((RecyclerView) screen.findViewById(R.id.drawerList)).findViewHolderForAdapterPosition(position).itemView).performClick();
+        RecyclerView list = screen.findViewById(R.id.drawerList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        (position < 0 ? screen.findViewById(R.id.actionText) : list.findViewHolderForAdapterPosition(position).itemView).performClick();
         drawer.closeDrawer(GravityCompat.START, false);
     }
 }

@@ -13,8 +13,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.RatingBar;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,14 +83,7 @@ public class RatingJobTest {
         // A plain start asks nothing; drawer item 6 forces the dialog, showing the rating already given.
         VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
         assertNull(dialog(home));
-        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
-        home.findViewById(R.id.drawerToggleButton).performClick();
-        drawer.openDrawer(GravityCompat.START, false);
-        RecyclerView list = home.findViewById(R.id.drawerList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        list.findViewHolderForAdapterPosition(6).itemView.performClick();
-        drawer.closeDrawer(GravityCompat.START, false);
+        AppHosts.drawer(home, 6);
         rating = dialog(home);
         assertNotNull(rating);
         assertEquals(5f, ((RatingBar) rating.findViewById(R.id.ratingBar)).getRating(), 0f);

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ixralin.doorentrytouch.R;
 import com.ixralin.doorentrytouch.VctSettings;
 
@@ -37,19 +33,6 @@ public class DordatixPagesJobTest {
         sip.stop();
     }
 
-    /** Picks a drawer row as the user does; the slides are finished at once since Robolectric draws no frames. */
-    static Intent pick(VctHomeActivity home, int position) {
-        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
-        home.findViewById(R.id.drawerToggleButton).performClick();
-        drawer.openDrawer(GravityCompat.START, false);
-        RecyclerView list = home.findViewById(R.id.drawerList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        drawer.closeDrawer(GravityCompat.START, false);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     private static Object page(VctDordatixActivity a) {
         ShadowLooper.idleMainLooper();
         return a.getSupportFragmentManager().findFragmentById(R.id.partnerContainer);
@@ -61,7 +44,8 @@ public class DordatixPagesJobTest {
         AppHosts.service();
         for (int item : new int[] {5, 10}) {
             VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
-            Intent opened = pick(home, item);
+            AppHosts.drawer(home, item);
+            Intent opened = shadowOf(home).getNextStartedActivity();
             assertEquals(VctDordatixActivity.class.getName(), opened.getComponent().getClassName());
             assertFalse(VctSettings.getDordatixMenuEnabled(home));
 
