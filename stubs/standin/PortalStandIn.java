@@ -176,6 +176,11 @@ public class PortalStandIn extends HttpsStandIn {
         invite(plants.get(plantId), in);
     }
 
+    /** The owner withdraws the plant's invitations. */
+    public synchronized void withdrawInvitations(long plantId) {
+        invitations.values().removeIf(i -> i.get("PlantId").getAsLong() == plantId);
+    }
+
     /** Whether the user is a member of the plant. */
     public synchronized boolean isMember(long plantId, String email) {
         return plants.get(plantId).members.contains(users.get(email.toLowerCase()));

@@ -58,14 +58,13 @@ public class InvitationFragment extends BaseFragment {
 
 			switch (errorCode) {
 
-			// Both codes are reported as e_NotFound with the invitation-not-found texts. The break
-			// leaves only the switch, so these codes also reach the logging step below.
+			// Both codes end on the invitation-not-found texts.
 			case e_NotFound:
 			case e_BadRequest:
-				manageSpecificErrorWithMessages(errorCode, CommResult.ErrorCode.e_NotFound, ErrorAction.GOTO_LOGIN_OK,
+				manageSpecificErrorWithMessages(errorCode, errorCode, ErrorAction.GOTO_LOGIN_OK,
 						new String[] { getString(StringIds.invitation_not_found_title),
 								getString(StringIds.invitation_not_found_message) });
-				break;
+				return;
 
 			default:
 				if (manageSpecificErrorDefault(errorCode, errorCode))

@@ -230,7 +230,7 @@ public class WelcomeFragment extends BaseFragment {
           mainActivity.showSnackbar(AppResourceIds.errorInvalidEmail);
           emailInput.setErrorBackground();
           return;
-        } else if (!passwordInput.isValid()) {
+        } else if (TextUtils.isEmpty(passwordInput.getText())) {
           passwordInput.setErrorBackground();
           mainActivity.showSnackbar(AppResourceIds.errorInvalidCredentials);
           return;

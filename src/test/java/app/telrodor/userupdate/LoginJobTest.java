@@ -55,9 +55,9 @@ public class LoginJobTest {
 
     @Test
     public void signsInStoresThePlantWithItsGatewayAndOpensHome() {
-        AppHosts.portal().addUser("login@example.com", "Door-Pass1", false, 1);
+        AppHosts.portal().addUser("login@example.com", "Cancello+88", false, 1);
         long plantId = AppHosts.portal().addPlant("login@example.com", "Via Roma 1", "00:03:50:aa:bb:01");
-        submit("login@example.com", "Door-Pass1");
+        submit("login@example.com", "Cancello+88");
         awaitHome();
 
         PlantDataSource db = new PlantDataSource(welcome);

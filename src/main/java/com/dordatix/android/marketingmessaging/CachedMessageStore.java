@@ -190,7 +190,11 @@ class CachedMessageStore implements MessageStore {
 
     @Override
     public void markSeen(MarketingMessage viewModel, boolean seen) {
-        viewModel.seen = seen;
+        for (MarketingMessage message : messages) {
+            if (message.campaign.identifier == viewModel.campaign.identifier) {
+                message.seen = seen;
+            }
+        }
         MainThreadExecutor.INSTANCE.execute(this::notifyUnreadRefreshed);
         saveCache();
     }

@@ -242,8 +242,18 @@ public class VctMessagingService extends FirebaseMessagingService {
 
         // Set new intent
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // keep same ID of notification if the new type is the same as an existing one (push)
+        int notificationId = notificationIdCounter;
+        // The counter advances even when a stored id is reused, so ids can skip. First FWAVAIL
+        // gets 5 (counter 6). A second FWAVAIL reuses 5 (counter 7). A following NEWASWMMSG gets
+        // 7.
+        notificationIdCounter++;
+        if (notificationIdsByType.containsKey(msgSubId)) {
+            notificationId = (Integer) notificationIdsByType.get(msgSubId);
+        }
+        notificationIdsByType.put(msgSubId, notificationId);
         // FLAG_ONE_SHOT lets the tap fire once. FLAG_IMMUTABLE keeps the extras set above fixed.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Set new sound
@@ -262,16 +272,6 @@ public class VctMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // keep same ID of notification if the new type is the same as an existing one (push)
-        int notificationId = notificationIdCounter;
-        // The counter advances even when a stored id is reused, so ids can skip. First FWAVAIL
-        // gets 5 (counter 6). A second FWAVAIL reuses 5 (counter 7). A following NEWASWMMSG gets
-        // 7.
-        notificationIdCounter++;
-        if (notificationIdsByType.containsKey(msgSubId)) {
-            notificationId = (Integer) notificationIdsByType.get(msgSubId);
-        }
-        notificationIdsByType.put(msgSubId, notificationId);
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 

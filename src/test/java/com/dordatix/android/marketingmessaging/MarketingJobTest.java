@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,10 +104,14 @@ public class MarketingJobTest {
         while (!details.getComponent().getClassName().equals(MessageDetailsActivity.class.getName()))
             details = shadowOf(app).getNextStartedActivity();
 
-        MessageDetailsActivity screen = Robolectric.buildActivity(MessageDetailsActivity.class, details).setup().get();
+        Parcel parcel = Parcel.obtain(); // the intent crosses to the new screen as a copy, as on a device
+        details.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MessageDetailsActivity screen = Robolectric.buildActivity(MessageDetailsActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         assertEquals("A new entrance panel", ((TextView) screen.findViewById(R.id.activity_marketing_details_title)).getText().toString());
         ShadowLooper.idleMainLooper();
-        assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "cached_messages.json").toPath())).contains("A new entrance panel"));
+        String cache = new String(Files.readAllBytes(new File(app.getFilesDir(), "cached_messages.json").toPath()));
+        assertTrue(cache.contains("A new entrance panel") && cache.contains("\"seen\":true"));
 
         screen.findViewById(R.id.activity_marketing_details_action).performClick();
         ShadowLooper.idleMainLooper();

@@ -74,11 +74,11 @@ public class PushDispatcherJobTest {
     @Test
     public void firmwareAndAnsweringMachinePushesOpenTheirScreens() throws Exception {
         push("NEWASWMMSG", plant.gateway);
-        assertEquals(VctDrawerActivity.UpgradeType.Aswm, tap(5).getSerializableExtra("move_to"));
         push("FWAVAIL", plant.gateway);
         push("FWAVAIL", plant.gateway);
 
         assertEquals(2, shadowOf(notifications).size()); // the second firmware push replaces the first
+        assertEquals(VctDrawerActivity.UpgradeType.Aswm, tap(5).getSerializableExtra("move_to"));
         Intent welcome = tap(6);
         assertEquals(VctWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         assertEquals(VctDrawerActivity.UpgradeType.FwUpgrade, welcome.getSerializableExtra("move_to"));
