@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.ixralin.doorentrytouch.ViewIds;
@@ -50,6 +51,8 @@ public class AnsweringMachineJobTest {
 
         toggle.performClick();
         SipPlant.await(() -> home.getCurrentFragment() instanceof VctCustomActionFragment);
+        TextView question = home.getCurrentFragment().getView().findViewById(ViewIds.viewLowera0);
+        assertEquals("Turn the answering machine off?", question.getText().toString());
         home.getCurrentFragment().getView().findViewById(ViewIds.viewUpperC).performClick();
         SipPlant.await(() -> sip.sent.contains("*8*92##"));
         assertEquals(Arrays.asList("GetAswmStatus!", "*8*92##"), Arrays.asList(sip.sent.get(0), sip.sent.get(1)));

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.ixralin.doorentrytouch.ViewIds;
 import com.ixralin.doorentrytouch.activities.VctActivityLinphone;
 import com.ixralin.doorentrytouch.linphone.CallManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import testing.SipPlant;
 @RunWith(RobolectricTestRunner.class)
 public class CallHomeJobTest {
     private final SipPlant sip = new SipPlant();
+    private final List<ActivityController<VctActivityLinphone>> screens = new ArrayList<>();
 
     @After
     public void stop() {
@@ -40,17 +45,29 @@ public class CallHomeJobTest {
 
         CallManager calls = sip.service.getCallController();
         SipPlant.await(() -> shadowOf(sip.app).peekNextStartedActivity() != null);
-        Intent screenIntent = shadowOf(sip.app).getNextStartedActivity();
+        Intent screenIntent = shadowOf(sip.app).peekNextStartedActivity();
         Call call = calls.getCallFromId(screenIntent.getStringExtra("callid"));
         assertEquals(VctActivityLinphone.class.getName(),
                 sip.app.getPackageManager().resolveActivity(screenIntent, 0).activityInfo.name);
-        ActivityController<VctActivityLinphone> screen = Robolectric.buildActivity(VctActivityLinphone.class, screenIntent).setup();
-        SipPlant.await(() -> call.getState() == Call.State.StreamsRunning);
+        SipPlant.await(() -> openScreens() && call.getState() == Call.State.StreamsRunning);
+        openScreens();
+        assertEquals(1, screens.size()); // one call screen however many call states started it
         assertFalse(call.getCurrentParams().isVideoEnabled());
         assertEquals(MediaDirection.SendRecv, call.getCurrentParams().getAudioDirection());
 
-        screen.get().findViewById(ViewIds.hangupButton).performClick();
+        screens.get(0).get().findViewById(ViewIds.hangupButton).performClick();
         SipPlant.await(() -> call.getState() == Call.State.Released);
-        screen.destroy();
+        screens.forEach(ActivityController::destroy);
+    }
+
+    /** Android's part for the started call screens: a screen on top takes the next one's intent if its launch mode reuses it. */
+    private boolean openScreens() {
+        for (Intent i; (i = shadowOf(sip.app).getNextStartedActivity()) != null; ) {
+            if (screens.isEmpty() || sip.app.getPackageManager().resolveActivity(i, 0).activityInfo.launchMode == ActivityInfo.LAUNCH_MULTIPLE)
+                screens.add(Robolectric.buildActivity(VctActivityLinphone.class, i).setup());
+            else
+                screens.get(screens.size() - 1).newIntent(i);
+        }
+        return true;
     }
 }

@@ -3,6 +3,8 @@ package app.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,13 +57,24 @@ public class CameraJobTest {
         View video = ((ViewGroup) page.findViewById(ViewIds.videoContainer)).getChildAt(0);
         SipPlant.await(() -> video.getAlpha() == 1f);
 
+        tap(page.findViewById(ViewIds.pressButton)); // a tap on the press area shows the stop bar
+        assertTrue(page.findViewById(ViewIds.nextButton).isShown());
         page.findViewById(ViewIds.nextButton).performClick();
         SipPlant.await(() -> call.getState() == Call.State.StreamsRunning);
         assertEquals("1", call.getRemoteParams().getCustomSdpAttribute("CAMERASLIDING"));
 
+        tap(page.findViewById(ViewIds.pressButton));
+        assertTrue(page.findViewById(ViewIds.refreshButton).isShown());
         page.findViewById(ViewIds.refreshButton).performClick();
         SipPlant.await(() -> call.getState() == Call.State.Released);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, page.findViewById(ViewIds.mainButton).getVisibility());
+    }
+
+    private static void tap(View area) {
+        long t = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -3,12 +3,12 @@ package app.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,21 +45,25 @@ public class PlantUsersJobTest {
         VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
         while (shadowOf(app).getNextStartedService() != null) ; // the homepage's own re-alignment is job 14's
 
-        home.showFragment2(new DevicesFragment());
+        AppHosts.drawer(home, 2);
         AppHosts.await(() -> home.getCurrentFragment() instanceof DevicesFragment
                 && ((ListView) home.findViewById(R.id.usersList)).getAdapter() != null);
         ListView list = home.findViewById(R.id.usersList);
-        ListAdapter users = list.getAdapter();
-        assertEquals(2, users.getCount());
-        View owner = users.getView(0, null, list);
-        View guest = users.getView(1, null, list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View owner = list.getChildAt(0);
+        View guest = list.getChildAt(1);
         assertEquals("resident@example.org", ((TextView) owner.findViewById(R.id.detailText)).getText().toString());
         ViewGroup guestPhones = guest.findViewById(R.id.devicesContainer);
+        guest.findViewById(R.id.expandButton).performClick();
+        assertTrue(guestPhones.isShown());
         assertEquals(1, guestPhones.getChildCount());
         assertEquals("Guest phone", ((TextView) guestPhones.findViewById(R.id.deviceName)).getText().toString());
         assertNull(guest.findViewById(R.id.actionButton).getTag()); // only the user's own row may leave
 
         owner.findViewById(R.id.expandButton).performClick();
+        assertTrue(owner.findViewById(R.id.actionButton).isShown());
         owner.findViewById(R.id.actionButton).performClick();
         AppHosts.await(() -> home.getCurrentFragment() instanceof DisassociateAccountFragment);
         home.findViewById(R.id.confirmButton).performClick();
