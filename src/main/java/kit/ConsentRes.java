@@ -3,7 +3,7 @@ package kit;
 import com.ixralin.doorentrytouch.R;
 
 /**
- * Consent texts of the sign screens.
+ * Password-rule sections that the sign-up screen highlights (see SignPresenter).
  */
 public abstract class ConsentRes {
     public static int CONSENT_TEXTS = R.array.CONSENT_TEXTS;

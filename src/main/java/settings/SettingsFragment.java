@@ -1,9 +1,13 @@
 package settings;
 
 import android.os.Bundle;
+import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 
 import com.ixralin.doorentrytouch.R;
+import com.ixralin.doorentrytouch.VctSettings;
+
+import app.log.GraylogClient;
 
 /**
  * Developer settings shown by VctSettings: portal environment, SIP server and account, log level
@@ -15,5 +19,14 @@ public class SettingsFragment extends PreferenceFragment
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.addPreferencesFromResource(R.xml.vct_settings);
+        // The log level is kept as the int that VctSettings.getLogLevel reads, and applied at once.
+        ListPreference logLevel = (ListPreference) this.findPreference("log_level");
+        logLevel.setValue(String.valueOf(VctSettings.getLogLevel(getActivity())));
+        logLevel.setOnPreferenceChangeListener((preference, value) -> {
+            int level = Integer.parseInt((String) value);
+            preference.getSharedPreferences().edit().putInt("log_level", level).apply();
+            GraylogClient.setLogLevel(level);
+            return true;
+        });
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixralin.doorentrytouch.R;
@@ -38,7 +39,7 @@ public class ReportProblemJobTest {
     public void openHelp() throws Exception {
         home = sip.save().startSip().startHome(null);
         while (shadowOf(sip.app).getNextStartedService() != null) ; // the homepage's own re-alignment is job 14's
-        home.showFragment2(new VctHelpFragment());
+        AppHosts.drawer(home, 7);
         AppHosts.await(() -> home.getCurrentFragment() instanceof VctHelpFragment);
     }
 
@@ -76,6 +77,7 @@ public class ReportProblemJobTest {
         GraylogClient.connect("log.vendor.example", 12207, new ByteArrayInputStream(StandInCa.get().pem().getBytes()));
         report("No ring");
         AppHosts.await(() -> home.getCurrentFragment() instanceof VctErrorFragment);
+        assertEquals("The problem report could not be sent.", ((TextView) home.getCurrentFragment().getView().findViewById(R.id.subtitleText)).getText().toString());
         assertEquals(List.of(), sip.sent);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,7 @@ public class RatingJobTest {
         RecyclerView channels = rating.findViewById(R.id.ratingChannels);
         channels.measure(0, 0);
         channels.layout(0, 0, 1000, 1000);
+        assertEquals("Rate us on the app store", ((TextView) channels.getChildAt(1)).getText().toString());
         channels.getChildAt(0).performClick();
 
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.ixralin.doorentrytouch.R;
 
 import org.junit.Test;
@@ -47,6 +50,12 @@ public class SignKitJobTest {
         AppHosts.start();
         SignActivity up = open(1);
         type(up, R.id.emailInput, "kit@example.org");
+        // A weak password lists the password rules under the field, the one the presenter marks for it in red
+        type(up, R.id.passwordInput, "door");
+        Spanned rules = (Spanned) ((TextInputLayout) up.findViewById(R.id.passwordLayout)).getError();
+        ForegroundColorSpan[] marked = rules.getSpans(0, rules.length(), ForegroundColorSpan.class);
+        assertEquals(1, marked.length);
+        assertEquals("one\u00A0lower-case\u00A0letter", rules.subSequence(rules.getSpanStart(marked[0]), rules.getSpanEnd(marked[0])).toString());
         type(up, R.id.passwordInput, "Door-Entry1");
         type(up, R.id.confirmationInput, "Door-Entry1");
         ((CheckBox) up.findViewById(R.id.consent_switch)).setChecked(true);
