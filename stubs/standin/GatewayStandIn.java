@@ -9,11 +9,13 @@
 //    firmware commands *130*1 (download the offered version) and *130*2 (install it).
 //  - any other "*99*<n>##", or XML right away: XOpen session of OWNxml messages. The gateway sends a
 //    WMsg (PwdOp nonce, AuthMode 2 = HMAC with Random Ra, 0 = challenge); the client answers an RWMsg
-//    with Random Rb and Digest D1, or PwdRes = code(PwdOp, password); the gateway answers a CWMsg with
-//    Digest D2, or an ACK (a NACK on failure). Then OWNMsg actions: DEVREP, GWASSOC (takes GW_ID,
+//    with Random Rb and Digest D1, or PwdRes = ChallengeCodec.pwdRes(PwdOp, password), the app's own
+//    rule; the gateway answers a CWMsg with Digest D2, or an ACK (a NACK on failure). Then OWNMsg actions: DEVREP, GWASSOC (takes GW_ID,
 //    LANGUAGE and, as its new password, SEC_TOKEN, when MAC_ADDR is its own) and GETRELNOTES.
 // The password starts as the factory one given to the constructor; GWASSOC replaces it.
 package standin;
+
+import app.permissions.ChallengeCodec;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -270,7 +272,7 @@ public class GatewayStandIn {
             }
             send(out, sid, "<CWMsg><Digest>" + digest(pw, rb, ra) + "</Digest></CWMsg>");
         } else {
-            if (!code(nonce, pw).equals(text(d, "PwdRes"))) {
+            if (!String.valueOf(ChallengeCodec.pwdRes(Long.valueOf(nonce), pw)).equals(text(d, "PwdRes"))) {
                 send(out, sid, "<NACK><RC>1</RC></NACK>");
                 return;
             }

@@ -20,7 +20,9 @@ import errors.BtConnectException;
  * XOpen connection to the gateway. After the socket opens and the OPEN greeting is answered with
  * the XOpen mode command, the gateway sends a WMsg with its
  * random, the client answers with an RWMsg carrying its random and digest (HmacChallenge), and
- * the gateway confirms with a CWMsg digest. Then every message read goes to the listener.
+ * the gateway confirms with a CWMsg digest; in challenge mode (AuthMode other than 2) the RWMsg
+ * carries the PwdRes of the WMsg's PwdOp (ChallengeCodec) and the gateway confirms with an ACK.
+ * Then every message read goes to the listener.
  */
 public class BtConnection {
 
@@ -48,10 +50,16 @@ public class BtConnection {
             if (hello == null) {
                 throw new BtConnectException("No login request from " + ip);
             }
-            HmacChallenge challenge = new HmacChallenge(((WriteMessage) hello.getCommand().getBody()).getRandom(), password);
+            WriteMessage request = (WriteMessage) hello.getCommand().getBody();
+            HmacChallenge challenge = null;
             ReadWriteMessage answer = new ReadWriteMessage();
-            answer.setRandom(challenge.getClientReply().getRandom());
-            answer.setDigest(challenge.getClientReply().getDigest());
+            if (Long.valueOf(2).equals(request.getAuthMode())) {
+                challenge = new HmacChallenge(request.getRandom(), password);
+                answer.setRandom(challenge.getClientReply().getRandom());
+                answer.setDigest(challenge.getClientReply().getDigest());
+            } else {
+                answer.setPwdRes(ChallengeCodec.pwdRes(request.getPwdOp(), password));
+            }
             CommandMessage cmd = new CommandMessage();
             cmd.setBody(answer);
             XmlMessage reply = new XmlMessage();
@@ -60,8 +68,8 @@ public class BtConnection {
             if (!sendFrame(reply.toString(), null, false)) {
                 throw new BtConnectException("Cannot answer the login of " + ip);
             }
-            XmlMessage confirm = readHandshake(input, XmlWriter.Tag.CWMsg);
-            if (confirm == null || !challenge.verify(((DigestMessage) confirm.getCommand().getBody()).getDigest())) {
+            XmlMessage confirm = readHandshake(input, challenge != null ? XmlWriter.Tag.CWMsg : XmlWriter.Tag.ACK);
+            if (confirm == null || challenge != null && !challenge.verify(((DigestMessage) confirm.getCommand().getBody()).getDigest())) {
                 GraylogClient.error("BTXOpenConnection", "Login refused by " + ip);
                 close();
                 return false;

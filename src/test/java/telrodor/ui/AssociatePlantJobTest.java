@@ -89,7 +89,8 @@ public class AssociatePlantJobTest {
         AppHosts.service();
         AppHosts.signedInPlant("replacer@example.org", "Secret-123", "Shop", "00:03:50:00:00:0F");
         String gatewayId = VctSettings.getCurrentGateway(app).getGwId();
-        GatewayStandIn gateway = AppHosts.gateway(new GatewayStandIn("00:03:50:00:01:0F", "12345", "2.1.7", true));
+        // The new gateway logs in by challenge, the first one by HMAC.
+        GatewayStandIn gateway = AppHosts.gateway(new GatewayStandIn("00:03:50:00:01:0F", "12345", "2.1.7", false));
 
         MhpGateway saved = associate("replacer@example.org");
         assertEquals("00:03:50:00:01:0F", saved.getMac());
