@@ -4,7 +4,7 @@
 //    "*#<Ra>##", reads "*#<Rb>*<D1>##" and answers "*#<D2>##" (then reads "*#*1##"), where
 //    D1 = digits(SHA-256(Ra*Rb*K)), D2 = digits(SHA-256(Rb*Ra*K)), K = digits(SHA-256(password)) and
 //    digits writes each byte as three decimal digits; challenge mode sends "*#<nonce>##" and wants
-//    "*#<code(nonce, password)>##", code being digits(SHA-256(nonce*password)). Then it answers the model
+//    "*#<ChallengeCodec.encode(nonce, password)>##", the app's own rule. Then it answers the model
 //    (*#1013**1), MAC (*#13**12), master flag (*#13**110), firmware status (*#130**1) and the
 //    firmware commands *130*1 (download the offered version) and *130*2 (install it).
 //  - any other "*99*<n>##", or XML right away: XOpen session of OWNxml messages. The gateway sends a
@@ -178,7 +178,7 @@ public class GatewayStandIn {
         if (!hmac) {
             String nonce = digits(10);
             write(out, "*#" + nonce);
-            boolean ok = ("*#" + code(nonce, pw)).equals(frame(in));
+            boolean ok = ("*#" + ChallengeCodec.encode(nonce, pw)).equals(frame(in));
             write(out, ok ? "*#*1" : "*#*0");
             return ok;
         }
@@ -380,10 +380,6 @@ public class GatewayStandIn {
 
     static String digest(String key, String first, String second) {
         return sha256(first + "*" + second + "*" + sha256(key));
-    }
-
-    static String code(String nonce, String key) {
-        return sha256(nonce + "*" + key);
     }
 
     private static String digits(int n) {
