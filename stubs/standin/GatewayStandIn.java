@@ -4,16 +4,18 @@
 //    "*#<Ra>##", reads "*#<Rb>*<D1>##" and answers "*#<D2>##" (then reads "*#*1##"), where
 //    D1 = digits(SHA-256(Ra*Rb*K)), D2 = digits(SHA-256(Rb*Ra*K)), K = digits(SHA-256(password)) and
 //    digits writes each byte as three decimal digits; challenge mode sends "*#<nonce>##" and wants
-//    "*#<code(nonce, password)>##", code being digits(SHA-256(nonce*password)). Then it answers the model
+//    "*#<ChallengeCodec.encode(nonce, password)>##", the app's own rule. Then it answers the model
 //    (*#1013**1), MAC (*#13**12), master flag (*#13**110), firmware status (*#130**1) and the
 //    firmware commands *130*1 (download the offered version) and *130*2 (install it).
 //  - any other "*99*<n>##", or XML right away: XOpen session of OWNxml messages. The gateway sends a
 //    WMsg (PwdOp nonce, AuthMode 2 = HMAC with Random Ra, 0 = challenge); the client answers an RWMsg
-//    with Random Rb and Digest D1, or PwdRes = code(PwdOp, password); the gateway answers a CWMsg with
-//    Digest D2, or an ACK (a NACK on failure). Then OWNMsg actions: DEVREP, GWASSOC (takes GW_ID,
+//    with Random Rb and Digest D1, or PwdRes = ChallengeCodec.pwdRes(PwdOp, password), the app's own
+//    rule; the gateway answers a CWMsg with Digest D2, or an ACK (a NACK on failure). Then OWNMsg actions: DEVREP, GWASSOC (takes GW_ID,
 //    LANGUAGE and, as its new password, SEC_TOKEN, when MAC_ADDR is its own) and GETRELNOTES.
 // The password starts as the factory one given to the constructor; GWASSOC replaces it.
 package standin;
+
+import app.permissions.ChallengeCodec;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -176,7 +178,7 @@ public class GatewayStandIn {
         if (!hmac) {
             String nonce = digits(10);
             write(out, "*#" + nonce);
-            boolean ok = ("*#" + code(nonce, pw)).equals(frame(in));
+            boolean ok = ("*#" + ChallengeCodec.encode(nonce, pw)).equals(frame(in));
             write(out, ok ? "*#*1" : "*#*0");
             return ok;
         }
@@ -270,7 +272,7 @@ public class GatewayStandIn {
             }
             send(out, sid, "<CWMsg><Digest>" + digest(pw, rb, ra) + "</Digest></CWMsg>");
         } else {
-            if (!code(nonce, pw).equals(text(d, "PwdRes"))) {
+            if (!String.valueOf(ChallengeCodec.pwdRes(Long.valueOf(nonce), pw)).equals(text(d, "PwdRes"))) {
                 send(out, sid, "<NACK><RC>1</RC></NACK>");
                 return;
             }
@@ -378,10 +380,6 @@ public class GatewayStandIn {
 
     static String digest(String key, String first, String second) {
         return sha256(first + "*" + second + "*" + sha256(key));
-    }
-
-    static String code(String nonce, String key) {
-        return sha256(nonce + "*" + key);
     }
 
     private static String digits(int n) {
