@@ -205,11 +205,12 @@ public class SignInStandIn extends HttpsStandIn {
         return redirect(q.get("redirect_uri") + (q.get("redirect_uri").contains("?") ? "&" : "?") + "code=" + code);
     }
 
-    /** Creates the account the sign-up form names; an e-mail already taken is refused. */
+    /** Creates the account the sign-up form names; an e-mail already taken is refused with the API's error 8. */
     private Reply signUp(Map<String, String> q) {
         String email = q.get("email");
         if (email == null || q.get("password") == null) return oauthError("invalid_request");
-        if (passwords.containsKey(email.toLowerCase())) return oauthError("email_already_exists");
+        if (passwords.containsKey(email.toLowerCase()))
+            return new Reply(400, "{\"error\":{\"code\":8,\"message\":\"Email already exists\"}}");
         addUser(email, q.get("password"));
         newAccounts.add(email.toLowerCase());
         return new Reply(200, "{}");
@@ -257,8 +258,12 @@ public class SignInStandIn extends HttpsStandIn {
         return new Reply(400, o);
     }
 
+    /** Percent-encodes what a header value can't carry (controls such as a line break, spaces, non-ASCII). */
     private static Reply redirect(String location) {
-        return new Reply(302, new byte[0], null).header("Location", location);
+        StringBuilder b = new StringBuilder();
+        for (byte c : location.getBytes(StandardCharsets.UTF_8))
+            b.append(c > 0x20 && c < 0x7f ? String.valueOf((char) c) : String.format("%%%02X", c & 0xff));
+        return new Reply(302, new byte[0], null).header("Location", b.toString());
     }
 
     private static String enc(String s) {

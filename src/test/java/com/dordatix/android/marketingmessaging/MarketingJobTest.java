@@ -1,19 +1,25 @@
 package com.dordatix.android.marketingmessaging;
 
 import static org.junit.Assert.assertEquals;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.PlantDataSource;
 import app.http2.HttpClient2;
+import com.dordatix.base.kit.intent.sign.SignActivity;
 import com.google.gson.JsonObject;
 import com.ixralin.doorentrytouch.ViewIds;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
@@ -36,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import testing.AppHosts;
 import testing.SipPlant;
 
-/** Job 33: the home screen fetches the campaigns, lists them in the drawer once privacy is accepted, and opens their details. */
+/** Job 33: the home screen fetches the campaigns, lists them in the drawer once privacy is accepted, and opens their details and links. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingJobTest {
     private final SipPlant sip = new SipPlant();
@@ -112,6 +118,20 @@ public class MarketingJobTest {
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("https://store.vendor.example/panel", opened.getDataString());
+
+        // Signed in to the account, the same button opens the page through the site's auto-login.
+        AppHosts.signIn().addUser("news@example.org", "Door-Entry1");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, new Intent(app, SignActivity.class).putExtra("initial_selected_tab", 0)).setup().get();
+        ((EditText) sign.findViewById(R.id.email_field)).setText("news@example.org");
+        ((EditText) sign.findViewById(R.id.password_field)).setText("Door-Entry1");
+        sign.findViewById(R.id.submit).performClick();
+        AppHosts.await(sign::isFinishing);
+        screen.findViewById(R.id.activity_marketing_details_action).performClick();
+        AppHosts.awaitTimed(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Uri page = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("https://store.vendor.example/autologin", page.buildUpon().clearQuery().build().toString());
+        assertEquals("https://store.vendor.example/panel", new String(Base64.decode(page.getQueryParameter("url"), Base64.URL_SAFE), UTF_8));
+        assertNotNull(page.getQueryParameter("code"));
     }
 
     @Test

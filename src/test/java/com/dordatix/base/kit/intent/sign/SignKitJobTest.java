@@ -42,17 +42,26 @@ public class SignKitJobTest {
         return false;
     }
 
-    @Test
-    public void signsUpThenSignsInAndAWrongPasswordIsRefused() {
-        AppHosts.start();
+    private static SignActivity signUp(String email) {
         SignActivity up = open(1);
-        type(up, R.id.emailInput, "kit@example.org");
+        type(up, R.id.emailInput, email);
         type(up, R.id.passwordInput, "Door-Entry1");
         type(up, R.id.confirmationInput, "Door-Entry1");
         ((CheckBox) up.findViewById(R.id.consent_switch)).setChecked(true);
         up.findViewById(R.id.submitButton).performClick();
+        return up;
+    }
+
+    @Test
+    public void signsUpThenSignsInAndATakenAddressOrAWrongPasswordIsRefused() {
+        AppHosts.start();
+        SignActivity up = signUp("kit@example.org");
         AppHosts.await(up::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(up).getResultCode());
+
+        SignActivity again = signUp("kit@example.org");
+        AppHosts.await(() -> shows(again.getWindow().getDecorView(), again.getString(R.string.EMAIL_ALREADY_EXISTS)));
+        assertFalse(again.isFinishing());
 
         SignActivity wrong = open(0);
         type(wrong, R.id.email_field, "kit@example.org");
