@@ -52,7 +52,7 @@ public class OAuthApiClient implements AuthClient {
         return (TokenResponse) tokenParser.read(jsonReader);
     }
 
-    private RequestError parseErrorResponse(byte[] body, Map headers) {
+    public static RequestError parseErrorResponse(byte[] body, Map headers) {
         String content = HttpUtils.decodeBody(body, headers);
         JsonReader jsonReader = new JsonReader(new StringReader(content));
         ErrorEnvelopeAdapter adapter = new ErrorEnvelopeAdapter(NewSecurity.getInstance());

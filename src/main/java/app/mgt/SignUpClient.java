@@ -1,20 +1,15 @@
 package app.mgt;
 
 import api.error.RequestError;
-import api.response.ErrorEnvelope;
-import api.response.ErrorEnvelopeAdapter;
-import api.response.NewSecurity;
+import app.auth.OAuthApiClient;
 import app.http2.HttpClient2;
 import app.http2.ResponseCallback;
 import app.net.ClientIdSupplier;
-import app.net.HttpCharsets;
 import app.oauth.AuthEndpoints;
 import app.signup.MgtUrlProvider;
 import app.signup.SignUpUseCase;
-import jsonstream.JsonReader;
 import logging.Logger2;
 
-import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,17 +55,13 @@ public class SignUpClient implements SignUpUseCase {
 
             @Override
             public boolean handleFailure(int statusCode, Map headerMap, byte[] body, Throwable throwable, boolean alwaysTrue) {
-                RequestError error = new RequestError(throwable);
+                RequestError error = null;
                 try {
-                    JsonReader reader = new JsonReader(new StringReader(HttpCharsets.decodeBody(body, headerMap)));
-                    RequestError answer = ((ErrorEnvelope) new ErrorEnvelopeAdapter(NewSecurity.getInstance()).read(reader)).getError();
-                    if (answer != null) {
-                        error = new RequestError(answer.getMessage(), answer.getErrorCode(), throwable);
-                    }
+                    error = OAuthApiClient.parseErrorResponse(body, headerMap);
                 } catch (Exception e) {
                     Logger2.logException(e);
                 }
-                return callback.onError(error, false);
+                return callback.onError(error != null ? error : new RequestError(throwable), false);
             }
         });
     }
