@@ -1,12 +1,14 @@
 package app.mgt;
 
 import api.error.RequestError;
+import app.auth.OAuthApiClient;
 import app.http2.HttpClient2;
 import app.http2.ResponseCallback;
 import app.net.ClientIdSupplier;
 import app.oauth.AuthEndpoints;
 import app.signup.MgtUrlProvider;
 import app.signup.SignUpUseCase;
+import logging.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +55,13 @@ public class SignUpClient implements SignUpUseCase {
 
             @Override
             public boolean handleFailure(int statusCode, Map headerMap, byte[] body, Throwable throwable, boolean alwaysTrue) {
-                return callback.onError(new RequestError(throwable), false);
+                RequestError error = null;
+                try {
+                    error = OAuthApiClient.parseErrorResponse(body, headerMap);
+                } catch (Exception e) {
+                    Logger2.logException(e);
+                }
+                return callback.onError(error != null ? error : new RequestError(throwable), false);
             }
         });
     }

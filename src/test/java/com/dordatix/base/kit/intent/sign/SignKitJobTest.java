@@ -45,23 +45,34 @@ public class SignKitJobTest {
         return false;
     }
 
-    @Test
-    public void signsUpThenSignsInAndAWrongPasswordIsRefused() {
-        AppHosts.start();
+    private static SignActivity signUp(String email) {
         SignActivity up = open(1);
-        type(up, R.id.emailInput, "kit@example.org");
-        // A weak password lists the password rules under the field, the one the presenter marks for it in red
-        type(up, R.id.passwordInput, "door");
-        Spanned rules = (Spanned) ((TextInputLayout) up.findViewById(R.id.passwordLayout)).getError();
-        ForegroundColorSpan[] marked = rules.getSpans(0, rules.length(), ForegroundColorSpan.class);
-        assertEquals(1, marked.length);
-        assertEquals("one\u00A0lower-case\u00A0letter", rules.subSequence(rules.getSpanStart(marked[0]), rules.getSpanEnd(marked[0])).toString());
+        type(up, R.id.emailInput, email);
         type(up, R.id.passwordInput, "Door-Entry1");
         type(up, R.id.confirmationInput, "Door-Entry1");
         ((CheckBox) up.findViewById(R.id.consent_switch)).setChecked(true);
         up.findViewById(R.id.submitButton).performClick();
+        return up;
+    }
+
+    @Test
+    public void signsUpThenSignsInAndATakenAddressOrAWrongPasswordIsRefused() {
+        AppHosts.start();
+        // A weak password lists the password rules under the field, the one the presenter marks for it in red
+        SignActivity weak = open(1);
+        type(weak, R.id.passwordInput, "door");
+        Spanned rules = (Spanned) ((TextInputLayout) weak.findViewById(R.id.passwordLayout)).getError();
+        ForegroundColorSpan[] marked = rules.getSpans(0, rules.length(), ForegroundColorSpan.class);
+        assertEquals(1, marked.length);
+        assertEquals("one\u00A0lower-case\u00A0letter", rules.subSequence(rules.getSpanStart(marked[0]), rules.getSpanEnd(marked[0])).toString());
+
+        SignActivity up = signUp("kit@example.org");
         AppHosts.await(up::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(up).getResultCode());
+
+        SignActivity again = signUp("kit@example.org");
+        AppHosts.await(() -> shows(again.getWindow().getDecorView(), again.getString(R.string.EMAIL_ALREADY_EXISTS)));
+        assertFalse(again.isFinishing());
 
         SignActivity wrong = open(0);
         type(wrong, R.id.email_field, "kit@example.org");
