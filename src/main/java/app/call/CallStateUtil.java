@@ -106,10 +106,10 @@ public final class CallStateUtil {
     }
 
     /**
-     * A call waiting for the user's answer, incoming or outgoing.
+     * A call waiting for the user's answer: an incoming one. An outgoing call rings at the other end.
      */
     public static boolean isRinging(State state) {
-        return isIncomingRingState(state) || state == State.OutgoingRinging;
+        return isIncomingRingState(state);
     }
 
     public static boolean isEarlyMedia(State state) {

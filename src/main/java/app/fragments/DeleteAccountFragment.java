@@ -2,6 +2,7 @@ package app.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,7 @@ public class DeleteAccountFragment extends BaseFragment {
                         userIdField.setErrorBackground();
                         return;
                     }
-                    if (!passwordField.isValid()) {
+                    if (TextUtils.isEmpty(passwordField.getText())) {
                         passwordField.setErrorBackground();
                         drawerActivity.showSnackbar(AppResourceIds.invalidPasswordInput);
                         return;

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import app.call.CallStateUtil;
 
 import com.ixralin.doorentrytouch.ViewIds;
 import com.ixralin.doorentrytouch.activities.VctActivityLinphone;
@@ -35,13 +38,14 @@ public class CallHomeJobTest {
         sip.stop();
     }
 
-    /** The call-home button places an audio call to the home unit and the call screen takes it over. */
+    /** The call-home button places an audio call to the home unit and the call screen takes it over; back home, it calls again. */
     @Test
     public void callHomeOpensTheAudioCallScreen() throws Exception {
         sip.save().startSip();
         sip.startHome(null);
         SipPlant.await(() -> sip.home.get().getCurrentFragment() instanceof HomepageFragment);
-        sip.home.get().getCurrentFragment().getView().findViewById(ViewIds.callHomeButton).performClick();
+        View callHome = sip.home.get().getCurrentFragment().getView().findViewById(ViewIds.callHomeButton);
+        callHome.performClick();
 
         CallManager calls = sip.service.getCallController();
         SipPlant.await(() -> shadowOf(sip.app).peekNextStartedActivity() != null);
@@ -49,6 +53,7 @@ public class CallHomeJobTest {
         Call call = calls.getCallFromId(screenIntent.getStringExtra("callid"));
         assertEquals(VctActivityLinphone.class.getName(),
                 sip.app.getPackageManager().resolveActivity(screenIntent, 0).activityInfo.name);
+        sip.home.pause().stop();
         SipPlant.await(() -> openScreens() && call.getState() == Call.State.StreamsRunning);
         openScreens();
         assertEquals(1, screens.size()); // one call screen however many call states started it
@@ -58,6 +63,13 @@ public class CallHomeJobTest {
         screens.get(0).get().findViewById(ViewIds.hangupButton).performClick();
         SipPlant.await(() -> call.getState() == Call.State.Released);
         screens.forEach(ActivityController::destroy);
+        sip.home.restart().start().resume();
+        SipPlant.await(() -> sip.home.get().findViewById(ViewIds.waitingView).getVisibility() == View.GONE && callHome.isEnabled());
+        callHome.performClick();
+        SipPlant.await(() -> shadowOf(sip.app).peekNextStartedActivity() != null);
+        Call again = calls.getCallFromId(shadowOf(sip.app).getNextStartedActivity().getStringExtra("callid"));
+        SipPlant.await(() -> again.getState() == Call.State.StreamsRunning);
+        calls.hangupCall2(CallStateUtil.getCallId(again));
     }
 
     /** Android's part for the started call screens: a screen on top takes the next one's intent if its launch mode reuses it. */

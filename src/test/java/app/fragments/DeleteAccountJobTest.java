@@ -79,7 +79,7 @@ public class DeleteAccountJobTest {
 
     @Test
     public void welcomeOptionsDeleteTheAccountWithTypedCredentials() {
-        AppHosts.portal().addUser("gone@example.org", "Secret-123");
+        AppHosts.portal().addUser("gone@example.org", "Cancello+88"); // the app's password rules accept '+'
         VctWelcomeActivity welcome = Robolectric.buildActivity(VctWelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         welcome.findViewById(R.id.profileName).performClick();
@@ -89,7 +89,7 @@ public class DeleteAccountJobTest {
         AppHosts.await(() -> FederationJobTest.shows(welcome.getWindow().getDecorView(), "Not authorised"));
         assertNotNull(AppHosts.portal().account("gone@example.org"));
 
-        submit(welcome, "Secret-123");
+        submit(welcome, "Cancello+88");
         AppHosts.await(() -> welcome.getCurrentFragment().getClass() == VctActionOkFragment.class);
         assertNull(AppHosts.portal().account("gone@example.org"));
     }

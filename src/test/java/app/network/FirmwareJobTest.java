@@ -1,7 +1,6 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -57,17 +56,28 @@ public class FirmwareJobTest {
         GwUpdateFragment screen = (GwUpdateFragment) home.getCurrentFragment();
         View button = home.findViewById(R.id.vctGwAction);
         VctApplication application = (VctApplication) app;
+        TextView title = home.findViewById(R.id.vctGatewayTitleTextView);
         // A click while a status check is still talking to the gateway is dropped, as on the phone.
-        AppHosts.await(() -> "2".equals(screen.status) && button.getVisibility() == View.VISIBLE && !application.getFirmwareThread().isAlive());
+        AppHosts.await(() -> "2".equals(screen.status) && button.getVisibility() == View.VISIBLE && idle(application));
+        assertEquals("Update available", title.getText().toString());
         button.performClick();
+        AppHosts.awaitTimed(() -> "3".equals(screen.status));
+        assertEquals("Downloading the update", title.getText().toString());
         // Downloading, then ready: the release notes come over XOpen.
         AppHosts.awaitTimed(() -> "4".equals(screen.status) && !screen.releaseNotesHead.isEmpty());
         assertEquals("2.2.0", screen.releaseNotesHead);
         assertEquals("Faster video", screen.releaseNotesBody);
-        AppHosts.await(() -> !application.getFirmwareThread().isAlive());
+        assertEquals("Download complete", title.getText().toString());
+        AppHosts.await(() -> idle(application));
         button.performClick();
         AppHosts.awaitTimed(() -> "6".equals(screen.status));
         assertEquals("2.2.0", device.version());
-        assertTrue(((TextView) home.findViewById(R.id.vctGatewayTitleTextView)).getText().toString().endsWith("V: 2.2.0"));
+        assertEquals("Firmware up to date\nV: 2.2.0", title.getText().toString());
+    }
+
+    /** No firmware thread talks to the gateway: none was started, the screen dropped it, or it ended. */
+    private static boolean idle(VctApplication application) {
+        Thread thread = application.getFirmwareThread();
+        return thread == null || !thread.isAlive();
     }
 }
