@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
-import app.call.CallStateUtil;
-
 import com.ixralin.doorentrytouch.ViewIds;
 import com.ixralin.doorentrytouch.activities.VctActivityLinphone;
 import com.ixralin.doorentrytouch.linphone.CallManager;
@@ -67,9 +65,9 @@ public class CallHomeJobTest {
         SipPlant.await(() -> sip.home.get().findViewById(ViewIds.waitingView).getVisibility() == View.GONE && callHome.isEnabled());
         callHome.performClick();
         SipPlant.await(() -> shadowOf(sip.app).peekNextStartedActivity() != null);
-        Call again = calls.getCallFromId(shadowOf(sip.app).getNextStartedActivity().getStringExtra("callid"));
-        SipPlant.await(() -> again.getState() == Call.State.StreamsRunning);
-        calls.hangupCall2(CallStateUtil.getCallId(again));
+        String again = shadowOf(sip.app).getNextStartedActivity().getStringExtra("callid");
+        SipPlant.await(() -> calls.getCallFromId(again).getState() == Call.State.StreamsRunning);
+        calls.hangupCall2(again);
     }
 
     /** Android's part for the started call screens: a screen on top takes the next one's intent if its launch mode reuses it. */
