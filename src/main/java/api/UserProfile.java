@@ -176,9 +176,9 @@ public class UserProfile {
             this.address = object.optString("Address");
             this.cap = object.optString("CAP");
             this.city = object.optString("City");
-            // Missing or non-numeric Lat/Lng parse to NaN, not 0.0.
-            this.latitude = Double.valueOf(object.optDouble("Lat"));
-            this.longitude = Double.valueOf(object.optDouble("Lng"));
+            // Missing or non-numeric Lat/Lng fall back to 0.0.
+            this.latitude = Double.valueOf(object.optDouble("Lat", 0.0D));
+            this.longitude = Double.valueOf(object.optDouble("Lng", 0.0D));
             this.province = object.optString("Province");
             this.gender = object.optString("Gender");
             this.agreement = Integer.valueOf(object.optInt("Agreement"));
