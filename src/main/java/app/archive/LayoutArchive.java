@@ -28,6 +28,9 @@ public class LayoutArchive extends ContextHolder {
         switch (state) {
             case ist:
                 instanceArchive.endTag(localName);
+                if (localName.equals(ArchiveTags.Tag.ist.toString())) {
+                    state = ArchiveTags.Tag.NONE;
+                }
                 break;
         }
         if (localName.equals(ArchiveTags.Tag.container.toString())) {

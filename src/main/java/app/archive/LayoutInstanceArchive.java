@@ -29,7 +29,7 @@ public class LayoutInstanceArchive extends ContextHolder {
                 linkArchive.endTag(localName);
                 break;
         }
-        if (localName.equals(ArchiveTags.Tag.obj.toString())) {
+        if (localName.equals(ArchiveTags.Tag.obj.toString()) || localName.equals(ArchiveTags.Tag.link.toString())) {
             state = ArchiveTags.Tag.NONE;
         }
     }
