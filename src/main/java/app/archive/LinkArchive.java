@@ -49,8 +49,11 @@ public class LinkArchive extends ContextHolder {
             if (hatt.containsKey(ArchiveTags.Tag.uii.toString())) {
                 PlantDataSource datasource = new PlantDataSource(this.getContext());
                 datasource.open();
-                device = datasource.findDeviceByUii(Long.parseLong((String) hatt.get(ArchiveTags.Tag.uii.toString())), plant.getDbIdx());
-                datasource.close();
+                try {
+                    device = datasource.findDeviceByUii(Long.parseLong((String) hatt.get(ArchiveTags.Tag.uii.toString())), plant.getDbIdx());
+                } finally {
+                    datasource.close();
+                }
             }
             if (hatt.containsKey(ArchiveTags.Tag.img.toString())) {
                 image = (String) hatt.get(ArchiveTags.Tag.img.toString());
