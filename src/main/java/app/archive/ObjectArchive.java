@@ -111,10 +111,11 @@ public class ObjectArchive extends ContextHolder {
                 GraylogClient.debug("MhpArchiveObject", "New Device: " + device);
                 deviceArchive = new DeviceArchive(this.getContext(), device, plant);
             } else {
+                deviceArchive = null;
                 MhpSmartAction smartAction = new MhpSmartAction();
-                smartAction.setCid(cid);
-                smartAction.setActionId(objectId);
-                smartAction.setName(smartActionName);
+                smartAction.setCid(ncid);
+                smartAction.setActionId(nobjectId);
+                smartAction.setName(nsmartActionName);
                 smartAction.setType(ArchiveTags.SceneKind.scenes.toString());
                 GraylogClient.debug("MhpArchiveObject", "New Smart Action: " + smartAction);
             }
