@@ -29,7 +29,7 @@ public class XmlArchiveParser {
 
 
         text = new String(xmlString);
-        text = text.replaceAll("^.*</?xml", "</?xml");
+        text = text.replaceAll("^.*<\\?xml", "<?xml");
 
         reader = new StringReader(text);
         GraylogClient.debug("MhpXmlArchiveParser", text);
