@@ -36,7 +36,7 @@ public class XmlConfParser {
 
 
         String text = new String(xmlString);
-        text = text.replaceAll("^.*</?xml", "</?xml");
+        text = text.replaceAll("^.*?<\\?xml", "<?xml");
 
         reader = new StringReader(text);
         this.modality = modality;
