@@ -55,6 +55,10 @@ public abstract class ZipUtils {
         } catch (IOException e) {
             GraylogClient.error("MhpZip", "Cannot write" + file + ": " + e);
             e.printStackTrace();
+            try {
+                streamOut.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
         // A failed close is ignored; the data was already flushed, so the result stays true.
@@ -92,6 +96,7 @@ public abstract class ZipUtils {
                     // Entries reporting a size of 0 or less are skipped and left out of the map.
                     if (header.getUncompressedSize() > 0) {
                         ZipInputStream entryInputStream = file.getInputStream(header);
+                        try {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The buffer is the entry size capped at 512: a 100-byte entry gets 100, a
                         // 5000-byte entry gets 512. The int cast cannot overflow because the value
@@ -106,7 +111,9 @@ public abstract class ZipUtils {
                         map.put(header.getFileName(), baos.toByteArray());
                         GraylogClient.debug("MhpZip", "unzip: Unzipped: " + header.getFileName());
                         baos.close();
+                        } finally {
                         entryInputStream.close();
+                        }
                     } else {
                         GraylogClient.debug("MhpZip", "unzip: Header " + header.getFileName() + " has 0 uncompressed size");
                     }
