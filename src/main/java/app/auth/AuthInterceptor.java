@@ -21,6 +21,7 @@ import logging.Logger2;
 
 import lombok.SneakyThrows;
 
+import java.io.InterruptedIOException;
 import java.io.StringReader;
 import java.util.concurrent.CountDownLatch;
 
@@ -35,7 +36,7 @@ public class AuthInterceptor implements CallFactory {
         this.authSession = authSession;
     }
 
-    private String waitForAccessToken() throws AuthException {
+    private String waitForAccessToken() throws AuthException, InterruptedIOException {
         // Either callback releases the latch. The array lets the callback hand the error back.
         final CountDownLatch latch = new CountDownLatch(1);
         final RequestError[] errors = {null};
@@ -58,6 +59,8 @@ public class AuthInterceptor implements CallFactory {
             latch.await();
         } catch (InterruptedException ex) {
             Logger2.logError(ex);
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while waiting for access token");
         }
 
         // An error from the session becomes an AuthException, which @SneakyThrows lets newCall
