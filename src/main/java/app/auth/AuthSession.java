@@ -55,7 +55,7 @@ public class AuthSession implements AccountService, ResultCallback {
         accessToken = response.getAccessToken();
         // saveRefreshToken resets expiresAtSec to 0, so the expiry must be set after it. Without
         // expires_in it stays 0, and the next request refreshes again.
-        saveRefreshToken(response.getRefreshToken());
+        saveRefreshToken(response.getRefreshToken() != null ? response.getRefreshToken() : refreshToken);
         if (response.getExpiresIn() != null) {
             // Example: now 1,000,000 s and expires_in 3600 give 1,003,600.
             expiresAtSec = (now.getTime() / 1000) + response.getExpiresIn();
@@ -89,6 +89,7 @@ public class AuthSession implements AccountService, ResultCallback {
         Logger2.logMethod();
 
         //Désactivation forcée du refresh token concerné
+        hasRefreshToken();
         api.revokeToken(this.refreshToken, null);
         this.accessToken = null;
         this.refreshToken = null;
