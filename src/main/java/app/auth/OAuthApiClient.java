@@ -86,15 +86,15 @@ public class OAuthApiClient implements AuthClient {
             tokenError.setErrorCode(ApiErrorCode.ServiceUnavailable);
         }
 
-        boolean messageWasHandled2 = false;
+        boolean messageWasHandled2 = messageWasHandled;
         if (errorListener != null) {
             boolean isHandled = errorListener.handleError(tokenError, messageWasHandled);
             messageWasHandled2 = isHandled;
         }
         Logger2.log("messageWasHandled:" + messageWasHandled2 + " ,listener:" + (errorCallback != null));
 
-        // The callback, if any, is always called and told whether the global listener took the
-        // error. True is returned only when both handled it.
+        // The callback, if any, is always called and told whether the error was already handled
+        // or taken by the global listener. True is returned only when both handled it.
         boolean handledNow = errorCallback != null && errorCallback.handleError(tokenError, messageWasHandled2);
         return messageWasHandled2 && handledNow;
     }
