@@ -16,7 +16,7 @@ public abstract class BufferedFragment extends BaseFragment implements LinkListe
      * Holds frames and errors that arrive while paused, in arrival order.
      */
     private Queue pendingEvents = new LinkedBlockingQueue();
-    protected boolean resumed = false;
+    protected volatile boolean resumed = false;
     /**
      * The Handler is bound to the looper of the thread that created the fragment; live events run
      * there.
@@ -30,10 +30,12 @@ public abstract class BufferedFragment extends BaseFragment implements LinkListe
     @Override
     public void onEvent(final ArchiveTags.FrameType frame, final Object payload) {
         // Paused fragments queue events instead of dropping them.
-        if (!resumed) {
-            GraylogClient.debug(getLogTag(), "Buffering frame..");
-            pendingEvents.add(new BufferedEvent(frame, payload));
-            return;
+        synchronized (pendingEvents) {
+            if (!resumed) {
+                GraylogClient.debug(getLogTag(), "Buffering frame..");
+                pendingEvents.add(new BufferedEvent(frame, payload));
+                return;
+            }
         }
         handler.post(new Runnable() {
             @Override
@@ -45,10 +47,12 @@ public abstract class BufferedFragment extends BaseFragment implements LinkListe
 
     @Override
     public void onError(final CommResult error) {
-        if (!resumed) {
-            GraylogClient.debug(getLogTag(), "Buffering error..");
-            pendingEvents.add(new BufferedEvent(error));
-            return;
+        synchronized (pendingEvents) {
+            if (!resumed) {
+                GraylogClient.debug(getLogTag(), "Buffering error..");
+                pendingEvents.add(new BufferedEvent(error));
+                return;
+            }
         }
         handler.post(new Runnable() {
             @Override
@@ -73,7 +77,9 @@ public abstract class BufferedFragment extends BaseFragment implements LinkListe
     @Override
     public void onResume() {
         super.onResume();
-        resumed = true;
+        synchronized (pendingEvents) {
+            resumed = true;
+        }
         // Replays queued events synchronously, ahead of anything posted later. An event with a
         // null frame or null error is dequeued but never delivered.
         while (!pendingEvents.isEmpty()) {
