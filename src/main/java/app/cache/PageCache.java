@@ -105,7 +105,7 @@ public class PageCache {
 
     public void rekey(String newKey) {
 
-        synchronized (cacheKey) {
+        synchronized (this) {
             this.cacheKey = newKey;
 
             final Map pending = pages.getEntries();
