@@ -29,7 +29,7 @@ public abstract class AutoLoginController extends BaseController {
 
 	protected Context context;
 	private boolean loggingIn = false;
-	private boolean autoLoggingIn = false;
+	private volatile boolean autoLoggingIn = false;
 
 	public AutoLoginController(Context context) {
 		super(new Handler());
@@ -55,6 +55,8 @@ public abstract class AutoLoginController extends BaseController {
 			GraylogClient.info("VctAutoLoginController", "Logged in! so restart the controller");
 			// loggingIn stays true, so login is tried at most once per controller.
 			autoLoggingIn = false;
+			cancelTimeout();
+			unregisterChannel();
 			start4();
 		}
 	}
@@ -97,9 +99,9 @@ public abstract class AutoLoginController extends BaseController {
 					Request payload = new SignApi().signIn(creds);
 					sendRequest(payload.e());
 					startTimeout();
-					sendMessage(payload);
 					// From here, onEvent treats incoming frames as the login reply.
 					autoLoggingIn = true;
+					sendMessage(payload);
 				}
 			});
 			// Returning here keeps the Unauthorized from reaching the listener while login is
