@@ -119,6 +119,7 @@ public abstract class BaseController implements LinkListener {
 	}
 
 	protected void onTimeout() {
+		unregisterChannel();
 		GraylogClient.error(getName() , "onTimeout");
 		notifyFailure(CommResult.ErrorCode.e_Timedout, "Timed Out");
 	}
