@@ -57,7 +57,7 @@ public class EliotFederationController extends AutoLoginController {
         boolean bs = msg.getEliotFederation().getStatus() == 1;
         String pin = msg.getEliotFederation().getPin();
 
-        GraylogClient.debug( "VctEliotFederationController","User BS Federated ? " + bs + " with ? " + pin);
+        GraylogClient.debug( "VctEliotFederationController","User BS Federated ? " + bs);
 
         PlantDataSource dbSource =new PlantDataSource(context);
         dbSource.open();
