@@ -37,9 +37,6 @@ public class GcmPushNotificationsController extends AutoLoginController {
     private String mail;
     private String plantId;
 
-    /**
-     * Stays "none" when fetching the token fails, and the later states run with that value.
-     */
     private String gcmToken = "none";
     private String oldToken;
 
@@ -57,8 +54,8 @@ public class GcmPushNotificationsController extends AutoLoginController {
     }
 
     /**
-     * Called from the Firebase completion listener. Success and failure both continue to
-     * askTokensForPlant, so the portal step always runs.
+     * Called from the Firebase completion listener. Success continues to askTokensForPlant;
+     * failure goes to done with the recorded error, leaving the portal entry untouched.
      */
     private void onTokenComplete( Task<String> task) {
         if (task.isSuccessful()){
@@ -71,7 +68,7 @@ public class GcmPushNotificationsController extends AutoLoginController {
                 errorMessage=task.getException().getMessage();
                 // Only this exact message maps to e_GcmMissing. Any other message gives
                 // e_GcmError.
-                if (task.getException().getMessage().equals("MISSING_INSTANCEID_SERVICE")) {
+                if ("MISSING_INSTANCEID_SERVICE".equals(task.getException().getMessage())) {
                     VctApplication.logEventNoParams("dbg_google_missing");
                     error = CommResult.ErrorCode.e_GcmMissing;
                 } else {
@@ -83,7 +80,7 @@ public class GcmPushNotificationsController extends AutoLoginController {
                 VctApplication.logEventNoParams("dbg_google_generic_error");
                 error = CommResult.ErrorCode.e_GcmError;
             }
-            changeState(GcmPushNotificationsState.askTokensForPlant);
+            changeState(GcmPushNotificationsState.done);
         }
     }
 
@@ -100,7 +97,7 @@ public class GcmPushNotificationsController extends AutoLoginController {
                 } catch (Exception e) {
                     GraylogClient.error( "VctGcmPushNotificationsController","Failed to complete t refresh: "+e);
                     error = CommResult.ErrorCode.e_GcmError;
-                    changeState(GcmPushNotificationsState.askTokensForPlant);
+                    changeState(GcmPushNotificationsState.done);
                     return;
                 }
                 break;
@@ -132,7 +129,7 @@ public class GcmPushNotificationsController extends AutoLoginController {
                 getChannel().send(pushRequest);
                 break;
             case done:
-                // Carries any token error recorded earlier, even when every portal step succeeded.
+                // Carries any token error recorded earlier.
                 notifyResult(error,null, errorMessage);
                 break;
             case none:
