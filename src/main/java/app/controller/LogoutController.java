@@ -56,11 +56,11 @@ public class LogoutController extends BaseController {
             case e_GenericError:
                 AppLog.debug("VctLogoutController", "Just a network error..");
                 notifyResult(CommResult.ErrorCode.e_NoError, null, null);
-                break;
+                return;
             case e_Unauthorized:
                 AppLog.debug("VctLogoutController", "Already logged out..");
                 notifyResult(CommResult.ErrorCode.e_NoError, null, null);
-                break;
+                return;
         }
 
         notifyFailure(result.getErrorCode(), result.getDescription());
