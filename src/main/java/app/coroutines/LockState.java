@@ -48,9 +48,8 @@ final class LockState extends AbstractMutex {
    */
   public boolean tryLock(LegacySecurity owner) {
     AtomicReferenceFieldUpdater updater = UPDATER;
-    if (updater.get(this) != null)
+    if (!updater.compareAndSet(this, null, CredentialCipher.unlocked()))
       return false;
-    updater.set(this, CredentialCipher.unlocked());
     return true;
   }
 
