@@ -105,6 +105,7 @@ public class LogoutManager {
             public void onResult(List list) {
                 auth.clearSession();
                 storage.getPreferences().clearDefault();
+                LogoutManager.this.reason = null;
 
                 // user is the session captured at construction, not one read at logout time.
                 config.applyModel(user);
