@@ -632,7 +632,7 @@ public class AppModule {
 
     private void bindHomeScenarios(MapPresenter notifier,
                                    StringListDispatcher presenter) {
-        // Maps each home id to that home's scenario list, taken straight from getScenarioList.
+        // Maps each home id to that home's scenario list from getScenarioList, or an empty list for null.
         notifier.addListener(presenter, new ChangeNotifier.Converter<ImmutableList<Home>, ImmutableMap<String,
                 ImmutableList<HomeScenario>>>() {
             @Override
@@ -662,7 +662,7 @@ public class AppModule {
                             }
 
                             public ImmutableList<HomeScenario> scenarioList(Home item) {
-                                return item.getScenarioList();
+                                return item.getScenarioList() == null ? ImmutableList.<HomeScenario>of() : item.getScenarioList();
                             }
                         }));
             }
@@ -871,8 +871,8 @@ public class AppModule {
 
     private void bindHomeRooms(MapPresenter notifier,
                                StringListPresenter presenter) {
-        // Maps each home id to its room list exactly as getRoomList returns it. Unlike
-        // bindHomeRoomUpdate, no empty list is put in for null.
+        // Maps each home id to its room list as getRoomList returns it. As in
+        // bindHomeRoomUpdate, an empty list is put in for null.
         notifier.addListener(presenter, new ChangeNotifier.Converter<ImmutableList<Home>, ImmutableMap<String,
                 ImmutableList<Room>>>() {
             @Override
@@ -900,7 +900,7 @@ public class AppModule {
                         }
 
                         public ImmutableList<Room> roomList(Home item) {
-                            return item.getRoomList();
+                            return item.getRoomList() == null ? ImmutableList.<Room>of() : item.getRoomList();
                         }
                     }));
             }
