@@ -89,6 +89,7 @@ public class AboutFragment extends BaseFragment {
       super.onDestroyView();
       // This pairs with the registration in onCreateView.
       this.getHostActivity().unregisterReceiver(this.stateReceiver);
+      this.handler.removeCallbacks(this.refreshTask);
    }
 
    @Override
