@@ -89,12 +89,13 @@ public class AccountInfoFragment extends BaseFragment implements BaseController.
     }
 
     /**
-     * Returns true only for a non-null bundle, and the caller then skips every server request.
+     * Returns true only for a non-null bundle holding the saved fields, and the caller then skips
+     * every server request.
      * Keys must match those written in onSaveInstanceState.
      */
     private boolean restoreState (Bundle savedInstanceState)
     {
-        if (savedInstanceState == null)
+        if (savedInstanceState == null || !savedInstanceState.containsKey("mName"))
             return false;
 
         AppLog.debug("VctAccountInfoFragment", "Restore State");
@@ -215,12 +216,14 @@ public class AccountInfoFragment extends BaseFragment implements BaseController.
                 UserResponse userResponse  = (UserResponse) result;
                 AppLog.debug("VctAccountInfoFragment", "Got user Info: " + userResponse);
                 try {
-                    // On a parse failure the load stops here. Waiting is already off and no error
-                    // screen is shown.
+                    // On a parse failure the load stops here, the error is reported and the
+                    // screen is left.
                     userInfo = userResponse.getUser();
                 } catch (Exception e) {
                     AppLog.error("VctAccountInfoFragment", "Got exception in parsing user: " + e);
                     e.printStackTrace();
+                    changeState(LoadState.none);
+                    manageError("Error: " + e, ErrorAction.GOTO_BACK);
                     return;
                 }
 
@@ -351,7 +354,7 @@ public class AccountInfoFragment extends BaseFragment implements BaseController.
     {
         AppLog.debug("VctAccountInfoFragment", "onSaveInstanceState");
         // Null until onCreateView has run, and then nothing is written. A restore from a bundle
-        // without these keys hides every field and makes no request.
+        // without these keys loads again from the server.
         if (nameView == null)
             return;
         // Concatenating with "" stores plain text and drops any spans.
