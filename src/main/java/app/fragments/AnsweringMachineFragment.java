@@ -199,8 +199,8 @@ public class AnsweringMachineFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         GraylogClient.verbose(getLogTag(), "onDestroy()");
-        // This uses the activity field, which is set only in onCreateView.
-        activity.unregisterReceiver(sipReceiver);
+        // This uses the host activity, the same one that registered the receiver in onCreate.
+        getHostActivity().unregisterReceiver(sipReceiver);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class AnsweringMachineFragment extends BaseFragment {
      * Saves a SIP message into database.
      */
     private void updateDatabase(String message) {
-        // The previous list is replaced. Every stored message is deleted, whatever its plant, and
+        // The previous list is replaced. Every stored message of the current plant is deleted, and
         // then only the messages parsed from this SIP text are saved, under the current plant.
         GraylogClient.info(getLogTag(), "update database with: " + message);
         gateway = VctSettings.getCurrentGateway(getHostActivity());
@@ -358,7 +358,7 @@ public class AnsweringMachineFragment extends BaseFragment {
         dataSource.open();
 
         // Clear existing VctMessages
-        ArrayList<VctMessage> toRemove = dataSource.findAllMessages();
+        ArrayList<VctMessage> toRemove = dataSource.findMessagesByPlant(plantId);
         for (VctMessage msg : toRemove) {
             if (dataSource.deleteMessage(msg) > 0) {
                 GraylogClient.info(getLogTag(), "Installation message " + msg.getMessageId() + " is removed");
