@@ -695,7 +695,7 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                     }
                 }
                 if(currentDeviceIndex >= availDevs.size()) {
-                    currentDeviceIndex = availDevs.size() - 1;
+                    currentDeviceIndex = Math.max(availDevs.size() - 1, 0);
                 }
             } catch (Exception ex) {
                 GraylogClient.warn(logTag, "onProcedureDone Exception getting selected device: " + ex);
@@ -1050,7 +1050,11 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
                     callManager.setDordatixCall(false);
                 }
 
-                VctLinphoneService.ConnectionTarget target = VctLinphoneService.getInstance().getConnectionTarget();
+                VctLinphoneService sip = VctLinphoneService.getInstance();
+                if (sip == null) {
+                    return;
+                }
+                VctLinphoneService.ConnectionTarget target = sip.getConnectionTarget();
 
                 if (target.equals(VctLinphoneService.ConnectionTarget.LOCAL)) {
                     if (!dordatixActive) {
@@ -1126,7 +1130,11 @@ public class HomepageFragment extends BaseFragment implements VideoCallManager.L
             @Override
             public void onClick(View view) {
                 dordatixActive = startHomeCall(true);
-                VctLinphoneService.ConnectionTarget target = VctLinphoneService.getInstance().getConnectionTarget();
+                VctLinphoneService sip = VctLinphoneService.getInstance();
+                if (sip == null) {
+                    return;
+                }
+                VctLinphoneService.ConnectionTarget target = sip.getConnectionTarget();
 
                 if(target.equals(VctLinphoneService.ConnectionTarget.LOCAL)) {
                     VctApplication.logEventNoParams("vde_call_home_local");
