@@ -97,6 +97,8 @@ public class PlantAlignmentFragment extends BaseFragment {
             if(isRunning()) {
                 // already running, nothing to do...
                 GraylogClient.debug(logTag, "Plant Alignment procedure already started!");
+            } else if(pl == null) {
+                GraylogClient.error(logTag, "No current plant selected, procedure not started");
             } else {
                 GraylogClient.debug(logTag, "Start Plant Alignment Procedure!");
                 Intent intent = new Intent(getHostActivity(), VctService.class);
