@@ -89,7 +89,7 @@ public class HttpClient2 {
      * case-sensitive and only covers the exact "key":"value" form with no spaces around the colon.
      */
     public static String maskPasswords(String body) {
-        return body.replaceAll("\"pwd\":\".*\"", "\"pwd\":\"XXX\"").replaceAll("\"PswOpen\":\".*\"", "\"PswOpen\":\"XXX\"").replaceAll("\"SipPassword\":\".*\"", "\"SipPassword\":\"XXX\"");
+        return body.replaceAll("\"pwd\":\"(?:[^\"\\\\]|\\\\.)*\"", "\"pwd\":\"XXX\"").replaceAll("\"PswOpen\":\"(?:[^\"\\\\]|\\\\.)*\"", "\"PswOpen\":\"XXX\"").replaceAll("\"SipPassword\":\"(?:[^\"\\\\]|\\\\.)*\"", "\"SipPassword\":\"XXX\"");
     }
 
     /**
@@ -195,7 +195,7 @@ public class HttpClient2 {
                 result.setMessage(readStream(input));
                 input.close();
             }
-            new StringBuilder().append("RESPONSE CODE ").append(responseCode).append(" BODY --> ").append(maskPasswords(result.getMessage()));
+            new StringBuilder().append("RESPONSE CODE ").append(responseCode).append(" BODY --> ").append(result.getMessage() == null ? null : maskPasswords(result.getMessage()));
         } catch (Exception e) {
             // map well-known connection failures to error codes
             if (e.toString().contains("HttpHostConnectException") || e.toString().contains("UnknownHostException") || e.toString().contains("SocketTimeoutException") || e.toString().contains("ConnectTimeoutException")) {
