@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -243,12 +244,12 @@ public abstract class GraylogClient {
         infoWithLocale("VctGray", "User message: " + consumerMsg, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
 
         boolean result = false;
+        GelfMessage[] pendingMessages = new GelfMessage[0];
 
-        // Snapshot the pending messages; the queue is only cleared after a successful send
+        // Snapshot the pending messages; they leave the queue only after a successful send
         try {
-            // clear() below also drops any message added after this snapshot, whether it was sent
-            // or not.
-            GelfMessage[] pendingMessages = (GelfMessage[]) sPendingMessages.toArray(new GelfMessage[0]);
+            // Messages added after this snapshot are kept in the queue for the next send.
+            pendingMessages = (GelfMessage[]) sPendingMessages.toArray(new GelfMessage[0]);
             // A fresh sender is built from the connect config on every sync. Any exception leaves
             // result false and the queue untouched.
             sTransport = new GraylogSender(sTransportConfig);
@@ -259,7 +260,7 @@ public abstract class GraylogClient {
 
         if (result) {
             info("VctGray", "Graylog OK! Clear the logs!");
-            sPendingMessages.clear();
+            sPendingMessages.removeAll(Arrays.asList(pendingMessages));
         } else {
             warn("VctGray", "Graylog failed! Do not clear the logs");
         }
