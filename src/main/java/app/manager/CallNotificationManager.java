@@ -136,7 +136,7 @@ public class CallNotificationManager extends BaseManager implements ManagerLifec
         if (notificationId == 3) {
             notificationIntent.putExtra("com.ixralin.doorentrytouch.linphone.DELETE_CALL_LIST", true);
         }
-        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getActivity(this.context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         switch (notificationId) {
             case 2:
                 builder.setChannelId("vde_current_call");
