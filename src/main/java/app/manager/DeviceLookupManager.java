@@ -180,5 +180,6 @@ public class DeviceLookupManager extends BaseManager {
     public void onDestroy() {
         GraylogClient.debug("VctManager-VctDeviceLookupManager", "onDestroy");
         this.context.unregisterReceiver(this.receiver);
+        this.lazyPollHandler.removeCallbacksAndMessages(null);
     }
 }
