@@ -68,6 +68,7 @@ public class ForgotPasswordController extends TimeoutController {
         // Errors are forwarded in every state, unlike frames, and clear the started flag so a new
         // request can be made.
         setStarted(false);
+        state = ForgotPasswordState.ended;
         for (LinkListener linkListener : (ArrayList<LinkListener>)listeners) {
             linkListener.onError(error);
         }
