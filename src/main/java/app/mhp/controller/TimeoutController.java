@@ -18,7 +18,7 @@ public abstract class TimeoutController implements LinkListener {
     private boolean started = false;
     TimerTask timeoutTask = null;
 
-    Timer timer = new Timer();
+    Timer timer = new Timer(true);
 
     public void notifyController() {
         SocketLink socketLink = this.controller;
