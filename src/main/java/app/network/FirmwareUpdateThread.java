@@ -197,6 +197,7 @@ public class FirmwareUpdateThread extends Thread
 
 		GraylogClient.debug("FwUpdateThread","STARTING ITERATION");
 
+		Socket sock = null;
         try
 		{
 		    // reset input buffer (just to be sure)
@@ -205,7 +206,7 @@ public class FirmwareUpdateThread extends Thread
 			readIndex = 0;
 			bytesAvailable = 0;
 			// Open the socket
-			Socket sock = new Socket();
+			sock = new Socket();
 			GraylogClient.info("FwUpdateThread","Check FW Update on IP: " + host);
 			// A host that resolves to a non-IPv4 address fails this cast. Like other errors, it
 			// reaches the catch and a broadcast.
@@ -270,7 +271,7 @@ public class FirmwareUpdateThread extends Thread
 			}
 			GraylogClient.info("FwUpdateThread","SENDING COMMAND");
 			String sentCommand = command;
-			if(sentCommand!="") {
+			if(!"".equals(sentCommand)) {
 				sendFrame(out, sentCommand);
 				// Cleared before the reply is checked, so it stays cleared on error too.
 				command = "";
@@ -308,6 +309,17 @@ public class FirmwareUpdateThread extends Thread
 			// not a valid server, ignore
 				GraylogClient.warn("FwUpdateThread", "thread exception (break) " + e.toString());
 				broadcastError("thread exception (break) " + e.toString());
+				if (sock != null)
+				{
+					try
+					{
+						sock.close();
+					}
+					catch (IOException ce)
+					{
+						// do nothing
+					}
+				}
 		}
 
 		GraylogClient.info("FwUpdateThread", "END TASK");
