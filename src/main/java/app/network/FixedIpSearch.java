@@ -16,7 +16,7 @@ public class FixedIpSearch implements TranslationResolver {
 
     private class FixedIpProbe extends NetworkUtils.ServerProbe {
         private SearchListener listener;
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public FixedIpProbe(String ip, String iface, SearchListener listener) {
             super(ip, iface);
@@ -63,11 +63,13 @@ public class FixedIpSearch implements TranslationResolver {
                 } catch (InterruptedException ie) {
                 }
             }
-            if (tries <= 0 && listener != null) {
+            if (tries < 0 && listener != null) {
                 GraylogClient.debug("VctFixedIpSearch", "Timeout searching ip " + FixedIpSearch.this.ip);
                 listener.onFinished(FixedIpSearch.this, false);
             }
-            task = null;
+            if (task == this) {
+                task = null;
+            }
         }
     }
 
@@ -105,9 +107,9 @@ public class FixedIpSearch implements TranslationResolver {
         if (TextUtils.isEmpty(pin)) pin = "12345";
         this.pin = pin;
         // The listener is captured here, so a later setListener does not reach a running probe.
+        result = null;
         task = new FixedIpProbe(ip, pin, listener);
         task.start();
-        result = null;
     }
 
     public void stopSearch() {
