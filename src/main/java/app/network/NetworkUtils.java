@@ -350,14 +350,16 @@ public abstract class NetworkUtils {
             // Only a thrown exception leads to the second attempt. A rejected reply calls
             // onFailure and returns at once.
             for (int i = 0; i < 2; i++) {
+                Socket conn = null;
                 try {
                     GraylogClient.verbose(tag, "Testing possible connection " + host + " retry " + i);
-                    Socket conn = new Socket();
+                    conn = new Socket();
                     // An address that is not IPv4 fails this cast. The catch below handles it as a
                     // failed attempt.
                     Inet4Address ip = (Inet4Address) InetAddress.getByName(host);
                     InetSocketAddress address = new InetSocketAddress(ip, 20000);
                     conn.connect(address, 2000);
+                    conn.setSoTimeout(2000);
 
                     InputStream input = conn.getInputStream();
                     OutputStream output = conn.getOutputStream();
@@ -392,7 +394,7 @@ public abstract class NetworkUtils {
                             // digest did not match.
                             writeFrame(output, "*#*0");
                             GraylogClient.error(tag, "Error: answer " + start + " for HMAC");
-                            onFailure("Error: answer " + start + " for HMAC");
+                            onFailure(host);
                             conn.close();
                             return;
                         }
@@ -497,12 +499,14 @@ public abstract class NetworkUtils {
                     if (start == null || !start.startsWith("*#13*")) {
                         GraylogClient.error(tag, "No info about IsCommissionable from " + host);
                         conn.close();
+                        onFailure(host);
                         return;
                     }
                     String[] privateString = start.split("\\*", -1);
                     if (privateString.length < 5) {
                         GraylogClient.error(tag, "Not enough parts in frame from " + host + ": " + start);
                         conn.close();
+                        onFailure(host);
                         return;
                     }
 
@@ -523,6 +527,12 @@ public abstract class NetworkUtils {
                     // After a completed exchange, the second attempt is skipped.
                     break;
                 } catch (Exception e) {
+                    if (conn != null) {
+                        try {
+                            conn.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     // Unknown hosts, timeouts and EHOSTUNREACH are expected while probing and are
                     // not logged. Every exception still moves on to the next attempt.
                     if (!(e instanceof UnknownHostException))
