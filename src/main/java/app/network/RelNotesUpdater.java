@@ -38,7 +38,7 @@ public class RelNotesUpdater extends Thread implements LinkListener {
     private SocketLink connection;
     private Context context;
     private String requestId = "";
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private static final Object FULL_VALUE = "full";
     private static final String VERSION_KEY = "VERSION";
     private GwUpdateFragment state;
