@@ -36,7 +36,7 @@ public class WifiIpSearch implements TranslationResolver {
     /**
      * Counts slave replies; a non-zero count makes onFinished report true.
      */
-    private int failures = 0;
+    private volatile int failures = 0;
 
     public WifiIpSearch(Context context, Handler handler) {
         this.context = context;
@@ -59,8 +59,8 @@ public class WifiIpSearch implements TranslationResolver {
         public void onSlaveFound(String ip, boolean verbose) {
             synchronized (lock) {
                 probes.remove(ip);
+                failures++;
             }
-            failures++;
         }
 
         @Override
@@ -167,7 +167,7 @@ public class WifiIpSearch implements TranslationResolver {
          */
         private void waitForProbes() {
             int cnt = 10;
-            while (running && probes.size() > 0 && cnt-- > 0) {
+            while (running && probeCount() > 0 && cnt-- > 0) {
                 GraylogClient.debug("VctBruteForceSearch", "Waiting last connect thread to exit..");
                 try {
                     Thread.sleep(500);
@@ -194,11 +194,17 @@ public class WifiIpSearch implements TranslationResolver {
             running = false;
         }
 
+        private int probeCount() {
+            synchronized (lock) {
+                return probes.size();
+            }
+        }
+
         @Override
         public void run() {
             // Keeps about 21 probes in flight at most, polling every 200 ms while full.
             while (running) {
-                if (probes.size() > 20) {
+                if (probeCount() > 20) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
