@@ -46,8 +46,11 @@ public abstract class ChangeNotifier {
           Logger2.error(e);
         }
 
-        batch.flush();
-        transaction.end();
+        try {
+          batch.flush();
+        } finally {
+          transaction.end();
+        }
       }
     });
   }
