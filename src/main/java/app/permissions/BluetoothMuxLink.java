@@ -339,6 +339,10 @@ public class BluetoothMuxLink extends MuxTransport {
             AppLog.error("BTMuxOpenLink", String.format("Connection procedure for chan: %s, on Gateway: %s, Port: %d Ended with: %s",chname.name(),gatewayHost,gatewayPort,"ERROR !!"));
 
             AppLog.debug("BTMuxOpenLink", "Connect error exception details: " + oe);
+        } finally {
+            if (!result) {
+                disconnect();
+            }
         }
         return result;
     }
