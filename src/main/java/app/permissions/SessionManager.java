@@ -38,9 +38,13 @@ public class SessionManager implements EventListener {
         SessionTimer timer = new SessionTimer(sessionId, timeoutMs);
         timer.setListener(xmlMessage);
         timer.start();
-        // A repeated id replaces the stored timer. The earlier timer keeps running, and when it
-        // expires it removes whichever timer then holds that id.
-        sessions.put(sessionId, timer);
+        // A repeated id replaces the stored timer, and the earlier timer is cancelled.
+        SessionTimer old;
+        synchronized (sessions) {
+            old = (SessionTimer) sessions.put(sessionId, timer);
+        }
+        if (old != null)
+            old.cancel();
         Message msg = new Message();
         msg.what = 0;
         msg.obj = timer;
@@ -59,7 +63,10 @@ public class SessionManager implements EventListener {
         GraylogClient.debug("BTXOpenSessionMng","Remove session: "+ sessionId);
 
         // Returns null for an unknown or already removed id, and nothing is cancelled.
-        SessionTimer ret = (SessionTimer)sessions.remove(sessionId);
+        SessionTimer ret;
+        synchronized (sessions) {
+            ret = (SessionTimer)sessions.remove(sessionId);
+        }
 
         if(ret != null)
             ret.cancel();
