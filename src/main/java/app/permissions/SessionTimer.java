@@ -48,5 +48,6 @@ public class SessionTimer {
             GraylogClient.debug("TIMER", "timer canceled");
             task.cancel();
         }
+        timer.cancel();
     }
 }
