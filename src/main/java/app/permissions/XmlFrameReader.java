@@ -2,6 +2,7 @@ package app.permissions;
 
 import android.util.Xml;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -18,13 +19,13 @@ import app.xmlmsg.XmlWriter;
 public class XmlFrameReader extends XmlMessageHandler implements ChanTask {
 
     /**
-     * Set to false by stop() or at end of stream; both read loops and run() check it, so a stop
-     * ends the reader after its current read.
+     * Set to false by stop(), at end of stream or on a read error; both read loops and run() check
+     * it, so a stop ends the reader after its current read.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
-     * Holds 100 bytes of data plus one extra slot, because a zero is written just past the data,
-     * at index 100 when all 100 bytes are full.
+     * Holds 100 bytes of data (more when a longer tail is carried over) plus one extra slot,
+     * because a zero is written just past the data.
      */
     private byte[] buffer = new byte[100 + 1];
     private InputStream input = null;
@@ -66,8 +67,9 @@ public class XmlFrameReader extends XmlMessageHandler implements ChanTask {
         if (tail != null) {
             final byte[] tailBytes = tail.getBytes();
 
-            // Only the first 100 bytes of the tail fit; anything longer is dropped.
-            len = Math.min(tailBytes.length, 100);
+            // A tail longer than 100 bytes gets a larger buffer, so none of it is dropped.
+            if (tailBytes.length >= buffer.length) buffer = new byte[tailBytes.length + 1];
+            len = tailBytes.length;
             System.arraycopy(tailBytes, 0, buffer, 0, len);
         }
 
@@ -85,6 +87,8 @@ public class XmlFrameReader extends XmlMessageHandler implements ChanTask {
                 } catch (IOException e) {
                     GraylogClient.error("BTXOpenFrmReaderTask", "Cannot read from input stream: " + e);
                     e.printStackTrace();
+                    getOwner().setReadError(true);
+                    running = false;
                     return null;
                 }
 
@@ -110,6 +114,9 @@ public class XmlFrameReader extends XmlMessageHandler implements ChanTask {
                 len += n;
             }
 
+            // Fewer bytes than the marker cannot be scanned yet; read more first.
+            if (len < startLen) continue;
+
             // Tries every position where the whole 7-byte marker still fits, 0 to len - 7.
             for (pos = 0; pos < (len - startLen + 1); pos++) {
                 if (matchesAt(buffer, pos, start)) {
@@ -132,9 +139,11 @@ public class XmlFrameReader extends XmlMessageHandler implements ChanTask {
         }
 
         String str = "";
+        final ByteArrayOutputStream raw = new ByteArrayOutputStream();
 
         try {
             buffer[len] = 0x00;
+            raw.write(buffer, pos, len - pos);
             // Decoding starts at the marker, so only the frame and what follows it become text.
             str += new String(buffer, pos, len-pos, "UTF-8");
         } catch(UnsupportedEncodingException e) {
@@ -143,8 +152,14 @@ public class XmlFrameReader extends XmlMessageHandler implements ChanTask {
         }
 
         // The second phase reuses the buffer from offset 0; the bytes already decoded live only in
-        // str.
-        found = false;
+        // str and raw. A frame that is already complete is taken without reading more.
+        pos = (str == null) ? -1 : str.indexOf(stop);
+        found = pos >= 0;
+
+        if (found) {
+            tail = str.substring(pos + stopLen);
+            str = str.substring(0, pos + stopLen);
+        }
 
         while (!found && running) {
             int n = 0;
@@ -177,7 +192,8 @@ public class XmlFrameReader extends XmlMessageHandler implements ChanTask {
             // Collect buffer data to the message string
             try {
                 buffer[n] = 0x00;
-                str += new String(buffer, 0, n, "UTF-8");
+                raw.write(buffer, 0, n);
+                str = raw.toString("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 GraylogClient.error("BTXOpenFrmReaderTask","readAMessage() " + e);
             }
