@@ -148,6 +148,7 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
                     if(!installation.isEnabled()){
 						GraylogClient.debug(getTag(),"This installation is disabled");
                     	nextPlant();
+                    	if(remaining<0) moveTo(State.getPlantConfig);
                     	break;
                     }
 					// remaining was already decremented by nextPlant, so this is the same list
@@ -179,6 +180,7 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
                     if(gatewayIds.size() < 1){
                         GraylogClient.debug(getTag(),"No Gateway Ids on this plant " + installation.getPlantId());
                         nextPlant();
+                        if(remaining<0) moveTo(State.getPlantConfig);
                         break;
                     }
 
@@ -212,7 +214,9 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
 							GraylogClient.warn(getTag(), "Gateway token or MAC address changed! Info updated");
 							newGateway.setDbId(existingPlant.getCid());
 							db.updateGateway(newGateway);
-							db.updatePlant(0,newPlant);
+							existingPlant.setPlantName(newPlant.getPlantName());
+							existingPlant.setIcon(newPlant.getIcon());
+							db.updatePlant(existingPlant.getDbIdx(),existingPlant);
 							gateway=newGateway;
 						}
 					}
@@ -225,7 +229,7 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
 					}
                     db.close();
                 	nextPlant();
-                	moveTo(State.getPlantConfig);
+                	if(remaining<0) moveTo(State.getPlantConfig);
                     break;
                 }  
 

@@ -386,7 +386,9 @@ public class LoginProcedure extends Procedure implements BaseController.Controll
                             // is created.
                             gateway.setDbId(foundPlant.getCid());
                             ds.updateGateway(gateway);
-                            ds.updatePlant((long) 0, savedPlant);
+                            foundPlant.setPlantName(savedPlant.getPlantName());
+                            foundPlant.setIcon(savedPlant.getIcon());
+                            ds.updatePlant(foundPlant.getDbIdx(), foundPlant);
                         }
                     }
                 }

@@ -48,4 +48,23 @@ public class BackgroundAlignmentJobTest {
         db.close();
         assertTrue(cameras.stream().anyMatch(d -> "Garden".equals(d.getDescription())));
     }
+
+    @Test
+    public void realignsAUserWithTwoPlants() {
+        AppHosts.start();
+        AppHosts.service();
+        AppHosts.linphone();
+        Application app = RuntimeEnvironment.getApplication();
+        MhpPlant plant = AppHosts.signedInPlant("two@example.org", "Secret-123", "Flat", "00:03:50:00:00:0D");
+        AppHosts.portal().setInstallation(Long.parseLong(plant.getTechnology()), "1\n1\n0\n", new String[]{"10061", "31", "Garden", "41"});
+        AppHosts.portal().addPlant("two@example.org", "Office", "00:03:50:00:00:0E");
+
+        VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
+        TextView device = home.findViewById(R.id.deviceName);
+        AppHosts.await(() -> device.getText().length() > 0);
+        PlantDataSource db = new PlantDataSource(app);
+        db.open();
+        assertEquals(2, db.findAllPlants().size());
+        db.close();
+    }
 }
