@@ -59,7 +59,6 @@ public class LogoutProcedure extends Procedure implements BaseController.Control
         GraylogClient.debug("VctLogoutProcedure", "onError on state " + state +": " + code + "/" +message);
 
         switch(code) {
-        case e_GenericError:
         case e_NetworkError:
         case e_ServiceUnavailable:
         case e_Unauthorized:
