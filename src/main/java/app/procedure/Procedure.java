@@ -65,7 +65,7 @@ public abstract class Procedure implements BaseController.ControllerListener {
         }
 
         i.putExtra("ERROR_CODE",
-                (errorCode != null) ? this.errorCode: errorCode);
+                (errorCode != null) ? errorCode: this.errorCode);
 
         if (errorMessage != null) {
             i.putExtra("ERROR_MSG", errorMessage);
