@@ -248,6 +248,7 @@ public abstract class ProcedureClient {
             return;
         }
         appContext.unbindService(serviceConnection);
+        service = null;
         appContext.unregisterReceiver(stateReceiver);
         listening = false;
     }
