@@ -109,7 +109,7 @@ public class RestRequestManager {
 		// removeListener on other threads wait until dispatch ends.
 		synchronized(listeners){
 			if (listeners.isEmpty()) AppLog.warn("RestRequestManager", "No Listeners registered");
-			for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();) {
 				RequestListener l = (RequestListener) iterator.next();
                 // 200 to 299 inclusive counts as success; every other code, including the pseudo
                 // codes above, goes to onError.
