@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Socket link that sends through a writer thread fed by a bounded queue.
@@ -75,19 +76,25 @@ public class OpenSocketLink extends SocketLink {
                         // as plain data.
                         if (!getAwaitingReply()) {
                             res = session.sendData(msg);
-                            GraylogClient.error("MhpOpenSocketLink", "Sending error: " + res.getDescription());
+                            if (res.isError()) {
+                                GraylogClient.error("MhpOpenSocketLink", "Sending error: " + res.getDescription());
+                            }
                         } else {
                             // Cleared before sending, so each time the flag is set only one
                             // message is handled as a command.
                             setAwaitingReply(false);
                             res = session.sendCommandWithArgs(msg, list);
-                            GraylogClient.error("MhpOpenSocketLink", "Sending error: " + res.getDescription());
+                            if (res.isError()) {
+                                GraylogClient.error("MhpOpenSocketLink", "Sending error: " + res.getDescription());
+                            }
                             Iterator it = list.iterator();
                             while (it.hasNext()) {
                                 OpenSocketLink.dispatchFromWriter(OpenSocketLink.this, it.next());
                             }
                         }
-                        onFailure(res);
+                        if (res.isError()) {
+                            onFailure(res);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -153,12 +160,13 @@ public class OpenSocketLink extends SocketLink {
     public boolean sendMessage(Object message) {
         if (message != null) {
             try {
-                // When the queue is full the message is dropped, yet the method still returns
-                // true. A null message also returns true.
+                // When the queue is full the message is dropped and the method returns false.
+                // A null message returns true.
                 if (messageQueue.remainingCapacity() > 0) {
                     messageQueue.put(message);
                 } else {
                     GraylogClient.warn("MhpOpenSocketLink", "The queue is full");
+                    return false;
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -170,14 +178,13 @@ public class OpenSocketLink extends SocketLink {
 
     /**
      * Stop flag first, then the empty-string marker to unblock take so the writer leaves its loop.
-     * put waits if the queue is full.
      */
     public void shutdown() {
         if (this.writer != null) {
             this.writer.setRunning(false);
         }
         try {
-            messageQueue.put("");
+            messageQueue.offer("", 0, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -217,6 +224,7 @@ public class OpenSocketLink extends SocketLink {
                 this.writer.start();
             }
         } catch (BtConnectException err) {
+            GraylogClient.error("MhpOpenSocketLink", "Connection error: " + err.toString());
         }
         return null;
     }
