@@ -12,6 +12,7 @@ import errors.BtConnectException;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class XOpenSocketLink extends SocketLink {
 	private final Object lock = new Object();
@@ -119,7 +120,7 @@ public class XOpenSocketLink extends SocketLink {
 			writer=null;
 		}
 		try {
-			messageQueue.put("");
+			messageQueue.offer("", 0, TimeUnit.MILLISECONDS);
 			// Clearing drops the marker together with every unsent message.
 			messageQueue.clear();
 		} catch (InterruptedException e) {
@@ -133,8 +134,8 @@ public class XOpenSocketLink extends SocketLink {
 		synchronized(lock) {
 		GraylogClient.debug("XOpenSocketLink", "doInBackground");
 		// Expects IP, port, password, IS_SSL and IS_SSL_PROD in that order.
-		if (param.length < 3){
-			GraylogClient.error("XOpenSocketLink","Channel needs three parameters to be initialized");
+		if (param.length < 5){
+			GraylogClient.error("XOpenSocketLink","Channel needs five parameters to be initialized");
 		} else {
 			ChanParams p = new ChanParams();
 			p.put("IP", param[0]);
