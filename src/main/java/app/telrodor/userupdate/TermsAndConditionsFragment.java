@@ -92,6 +92,7 @@ public class TermsAndConditionsFragment extends BaseFragment implements BaseCont
         }
         GraylogClient.debug(logTag, "Restore State");
         isUpdate = savedInstanceState.getBoolean("mIsUpdate", false);
+        useLocaleFallback = savedInstanceState.getBoolean("mUseLocaleFallback", false);
         readCheckBox.setChecked(savedInstanceState.getBoolean("mIRead", false));
         readSecondCheckBox.setChecked(savedInstanceState.getBoolean("mIRead_2", false));
         privacyMarketingRadio.setChecked(savedInstanceState.getBoolean("mPrivacyMarketing", false));
@@ -322,7 +323,7 @@ public class TermsAndConditionsFragment extends BaseFragment implements BaseCont
         restoreState(savedInstanceState);
 
         // initializing default values
-        if (isUpdate && !prefilled) {
+        if (isUpdate && !prefilled && savedInstanceState == null) {
             readCheckBox.setChecked(true);
             readSecondCheckBox.setChecked(true);
             privacyMarketingRadio.setChecked(user.getPrivacyMarketing()==1);
@@ -365,6 +366,7 @@ public class TermsAndConditionsFragment extends BaseFragment implements BaseCont
         GraylogClient.debug(logTag, "onSaveInstanceState");
         // These keys must match those read in restoreState.
         savedInstanceState.putBoolean("mIsUpdate", isUpdate);
+        savedInstanceState.putBoolean("mUseLocaleFallback", useLocaleFallback);
         // The user is stored as a JSON string and rebuilt from it in restoreState.
         savedInstanceState.putString("mUser", "" + user.toJson());
         savedInstanceState.putBoolean("mIRead", readCheckBox.isChecked());
