@@ -261,15 +261,18 @@ public class UserUpdateFragment extends BaseFragment implements BaseController.C
 
         // With saved state the field values come from the bundle, so the cloud data is not fetched
         // again. isUpdate is also taken from the bundle, which overrides setUpdate.
-        if(restoreState(savedInstanceState)) {
-            AppLog.d("VctUpdateUserFragment", "Previous state restored Restored thus no server interaction");
-            moveToState(UpdateStep.none);
-        } else if(isUpdate) {
+        boolean restored = restoreState(savedInstanceState);
+        if(isUpdate) {
             applyTopPadding(rootView, false);
-            drawerActivity.setWaiting(true);
             emailField.setEnabled(false);
             drawerActivity.setTitleFromResource(AppResourceIds.updateUserTitle);
             drawerActivity.showBackButton();
+        }
+        if(restored) {
+            AppLog.d("VctUpdateUserFragment", "Previous state restored Restored thus no server interaction");
+            moveToState(UpdateStep.none);
+        } else if(isUpdate) {
+            drawerActivity.setWaiting(true);
             moveToState(UpdateStep.getUserInfo);
         }
 
