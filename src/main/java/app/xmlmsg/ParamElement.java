@@ -57,6 +57,9 @@ public class ParamElement extends MessageNode {
             if(str.equals(XmlWriter.Tag.Params.toString())) {
                 state = XmlWriter.Tag.Params;
             }
+        } else if(state.equals(XmlWriter.Tag.Params) && str.equals(XmlWriter.Tag.ConfFileData.toString())) {
+            state = XmlWriter.Tag.ConfFileData;
+            confFile = new ConfFileElement();
         }
 
         switch(state) {
