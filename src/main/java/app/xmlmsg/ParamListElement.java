@@ -30,6 +30,15 @@ public class ParamListElement extends MessageNode {
     }
 
     @Override
+    public void onData(String data, int len) {
+        switch (state) {
+            case Params:
+                params.get(index).onData(data, len);
+                break;
+        }
+    }
+
+    @Override
     public void onStart(String str, HashMap hashMap) {
         // Each top-level Params start tag appends a new ParamElement. index then points at it
         // until its end tag.
