@@ -133,6 +133,12 @@ class CachedMessageStore implements MessageStore {
                     if (cacheFile.exists()) {
                         cacheFile.delete();
                     }
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        Logger.error(e);
+                    }
                 }
             }
         } else {
