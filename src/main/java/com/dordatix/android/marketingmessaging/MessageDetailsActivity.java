@@ -157,10 +157,10 @@ public class MessageDetailsActivity extends AppCompatActivity implements Message
 
         presenter.onMessageViewed(message);
 
-        // loadingView starts fully transparent and fades to opaque over the medium animation time.
-        loadingView.setAlpha(0);
-        loadingView.setVisibility(View.VISIBLE);
-        loadingView.animate()
+        // contentView starts fully transparent and fades to opaque over the medium animation time.
+        contentView.setAlpha(0);
+        contentView.setVisibility(View.VISIBLE);
+        contentView.animate()
                 .alpha(1)
                 .setDuration(animationDuration)
                 .start();
@@ -215,16 +215,16 @@ public class MessageDetailsActivity extends AppCompatActivity implements Message
     }
 
     /**
-     * True shows the content fully opaque and hides the loader. False fades the content to alpha 0
+     * True shows the loader fully opaque and hides the content. False fades the loader to alpha 0
      * but leaves it VISIBLE.
      */
     @Override public void setLoading(boolean loading) {
         if (loading) {
-            contentView.setAlpha(1);
-            contentView.setVisibility(View.VISIBLE);
-            loadingView.setVisibility(View.INVISIBLE);
+            loadingView.setAlpha(1);
+            loadingView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.INVISIBLE);
         } else {
-            contentView.animate()
+            loadingView.animate()
                     .alpha(0)
                     .setDuration(animationDuration)
                     .start();
