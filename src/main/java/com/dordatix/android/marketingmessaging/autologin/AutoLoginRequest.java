@@ -15,8 +15,8 @@ public abstract class AutoLoginRequest {
         this.url = url;
         this.clientName = clientName;
         Uri uri = Uri.parse(url);
-        this.urlFormat = uri.getScheme() + "://" + uri.getEncodedAuthority() + "/autologin?client_id="
-                + Uri.encode(targetClientId) + "&url=%s";
+        this.urlFormat = (uri.getScheme() + "://" + uri.getEncodedAuthority() + "/autologin?client_id="
+                + Uri.encode(targetClientId)).replace("%", "%%") + "&url=%s";
     }
 
     public Uri getLoginUri() {
