@@ -15,9 +15,9 @@ public class ClientAutoLoginRequest extends AutoLoginRequest {
 
     @Override
     public Uri getLoginUri() {
-        // URL-safe Base64 of the UTF-8 click-through URL, substituted into urlFormat. Only
-        // URL_SAFE is set, so '=' padding and a line break are kept.
-        final String base64URL = Base64.encodeToString(url.getBytes(Charset.forName("UTF-8")), Base64.URL_SAFE);
+        // URL-safe Base64 of the UTF-8 click-through URL, substituted into urlFormat. NO_WRAP
+        // keeps the line break out; the '=' padding is kept.
+        final String base64URL = Base64.encodeToString(url.getBytes(Charset.forName("UTF-8")), Base64.URL_SAFE | Base64.NO_WRAP);
         return Uri.parse(String.format(urlFormat, base64URL));
     }
 }
