@@ -86,7 +86,15 @@ public final class NotificationData implements Parcelable {
         result = 31 * result + (body != null ? body.hashCode() : 0);
         result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
         result = 31 * result + priority;
-        result = 31 * result + extras.hashCode();
+        // Order-independent over entries with non-null values, matching equals.
+        int extrasHash = 0;
+        for (String extraKey : extras.keySet()) {
+            final Object value = extras.get(extraKey);
+            if (value != null) {
+                extrasHash += extraKey.hashCode() ^ value.hashCode();
+            }
+        }
+        result = 31 * result + extrasHash;
         return result;
     }
 
