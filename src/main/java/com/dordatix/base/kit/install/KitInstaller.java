@@ -45,8 +45,8 @@ public class KitInstaller implements Parcelable {
     public int hashCode() {
         int result = installStep;
         result = 31 * result + installFlags;
-        result = 31 * result + (installIntent != null ? installIntent.hashCode() : 0);
-        result = 31 * result + (fallbackIntent != null ? fallbackIntent.hashCode() : 0);
+        result = 31 * result + (installIntent != null ? installIntent.filterHashCode() : 0);
+        result = 31 * result + (fallbackIntent != null ? fallbackIntent.filterHashCode() : 0);
         return result;
     }
 
