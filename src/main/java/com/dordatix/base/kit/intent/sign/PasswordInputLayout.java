@@ -113,7 +113,7 @@ class PasswordInputLayout extends TextInputLayout {
     hintText.clearSpans();
 
     for (int partIndex = 0, count = rulesCheck.length; partIndex < count; ++partIndex) {
-      if (rulesCheck[partIndex]) {
+      if (!rulesCheck[partIndex]) {
         hintText.setSpan(
             new ForegroundColorSpan(Color.RED),
             segmentStarts[partIndex],
