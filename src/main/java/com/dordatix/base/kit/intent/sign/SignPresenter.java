@@ -408,7 +408,7 @@ public class SignPresenter implements SignContract {
 
     private boolean validatePassword(String password) {
         // Per-rule flags are computed only for a weak password and only when there are at least
-        // five sections. A section is marked when its check returns true.
+        // five sections. A section is marked when its check returns false.
         boolean passwordValid = PasswordRules.isStrongPassword(password);
         if (passwordValid) {
             if (view != null) {
@@ -419,11 +419,11 @@ public class SignPresenter implements SignContract {
                 // Sections beyond index 4 are never marked.
                 boolean[] highlightedSections = new boolean[sectionCount];
                 if (sectionCount >= 5) {
-                    highlightedSections[0] = PasswordRules.hasMinLength(password);
-                    highlightedSections[1] = PasswordRules.hasLowerCase(password);
-                    highlightedSections[2] = PasswordRules.hasUpperCase(password);
-                    highlightedSections[3] = PasswordRules.hasDigit(password);
-                    highlightedSections[4] = PasswordRules.hasSpecialChar(password);
+                    highlightedSections[0] = !PasswordRules.hasMinLength(password);
+                    highlightedSections[1] = !PasswordRules.hasLowerCase(password);
+                    highlightedSections[2] = !PasswordRules.hasUpperCase(password);
+                    highlightedSections[3] = !PasswordRules.hasDigit(password);
+                    highlightedSections[4] = !PasswordRules.hasSpecialChar(password);
                     view.showConfirmationError(highlightPasswordRules(highlightedSections));
                 }
             }

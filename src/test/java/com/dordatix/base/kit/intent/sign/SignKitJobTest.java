@@ -58,13 +58,13 @@ public class SignKitJobTest {
     @Test
     public void signsUpThenSignsInAndATakenAddressOrAWrongPasswordIsRefused() {
         AppHosts.start();
-        // A weak password lists the password rules under the field, the one the presenter marks for it in red
+        // A weak password lists the password rules under the field, the ones it misses marked in red by the presenter
         SignActivity weak = open(1);
         type(weak, R.id.passwordInput, "door");
         Spanned rules = (Spanned) ((TextInputLayout) weak.findViewById(R.id.passwordLayout)).getError();
         ForegroundColorSpan[] marked = rules.getSpans(0, rules.length(), ForegroundColorSpan.class);
-        assertEquals(1, marked.length);
-        assertEquals("one\u00A0lower-case\u00A0letter", rules.subSequence(rules.getSpanStart(marked[0]), rules.getSpanEnd(marked[0])).toString());
+        assertEquals(4, marked.length);
+        assertEquals("one\u00A0upper-case\u00A0letter", rules.subSequence(rules.getSpanStart(marked[1]), rules.getSpanEnd(marked[1])).toString());
 
         SignActivity up = signUp("kit@example.org");
         AppHosts.await(up::isFinishing);
