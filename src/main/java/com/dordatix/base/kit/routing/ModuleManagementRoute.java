@@ -43,8 +43,8 @@ public class ModuleManagementRoute extends CustomRoute
         ModuleManagementRoute that = (ModuleManagementRoute) o;
 
         // Only module type and id take part in equality; the route name is ignored.
-        if (!moduleId.equals(that.moduleId)) return false;
-        return moduleType.equals(that.moduleType);
+        if (moduleId != null ? !moduleId.equals(that.moduleId) : that.moduleId != null) return false;
+        return moduleType != null ? moduleType.equals(that.moduleType) : that.moduleType == null;
     }
     @Override
     public int hashCode()

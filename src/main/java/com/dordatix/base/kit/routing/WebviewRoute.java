@@ -43,8 +43,8 @@ public class WebviewRoute extends CustomRoute
         WebviewRoute that = (WebviewRoute) o;
 
         // Only url and title take part in equality; the route name does not.
-        if (!url.equals(that.url)) return false;
-        return title.equals(that.title);
+        if (url != null ? !url.equals(that.url) : that.url != null) return false;
+        return title != null ? title.equals(that.title) : that.title == null;
     }
     @Override
     public int hashCode()
