@@ -98,7 +98,7 @@ public class HomeKitNameEditText extends ExtendedEditText
 
     private boolean onEditorAction(TextView v, int id, KeyEvent event) {
         // Hides the keyboard on done or enter; returning false keeps the default handling.
-        if (id == EditorInfo.IME_ACTION_DONE || id == KeyEvent.KEYCODE_ENTER) {
+        if (id == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             hideKeyboard();
         }
 
