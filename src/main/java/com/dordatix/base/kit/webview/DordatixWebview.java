@@ -185,8 +185,10 @@ public class DordatixWebview extends WebView {
                 this.backUrl = null;
                 return;
             }
-            remove = (String) this.titleStack.pop();
-            this.listener.onTitleChanged(remove);
+            if (!this.titleStack.isEmpty()) {
+                remove = (String) this.titleStack.pop();
+                this.listener.onTitleChanged(remove);
+            }
             goBack();
         }
     }
@@ -225,6 +227,7 @@ public class DordatixWebview extends WebView {
             } else if (s.equals("didUpdateUserData")) {
                 this.listener.onUserDataUpdated();
             } else if (s.equals("onPageLoaded")) {
+                this.refreshRetries = 3;
                 this.listener.onPageLoaded();
             }
         }
