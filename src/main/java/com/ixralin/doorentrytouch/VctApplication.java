@@ -284,10 +284,15 @@ public class VctApplication
                 GraylogClient.setGatewayId(currentGateway.getGwId());
                 final PlantDataSource plantDataSource = new PlantDataSource((Context)this);
                 plantDataSource.open();
-                final MhpUser user = plantDataSource.getUser();
-                GraylogClient.setUserEmail(user.getLastName());
-                final SipUserAccount sipUser = plantDataSource.findSipUser(user.getLastName(), currentGateway.getGwId(), VctSettings.getWifiMacAddress((Context)this));
-                plantDataSource.close();
+                final SipUserAccount sipUser;
+                try {
+                    final MhpUser user = plantDataSource.getUser();
+                    GraylogClient.setUserEmail(user.getLastName());
+                    sipUser = plantDataSource.findSipUser(user.getLastName(), currentGateway.getGwId(), VctSettings.getWifiMacAddress((Context)this));
+                }
+                finally {
+                    plantDataSource.close();
+                }
                 GraylogClient.setSipAccount(sipUser.getAccount());
             }
             catch (Exception ex) {
