@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import app.dialogs.VctActionOkFragment;
 import com.ixralin.doorentrytouch.R;
+import com.ixralin.doorentrytouch.VctSettings;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
 
 import java.net.HttpURLConnection;
@@ -151,6 +153,16 @@ public class FederationJobTest {
         // B2C answers AADB2C90118: the app opens the password policy instead, then signs in again
         assertTrue(browse(credentials("luca@eliot.example")).getPath().contains("-password/"));
         assertTrue(browse(credentials("luca@eliot.example")).getPath().contains("-SignUpOrSignIn/"));
+        AppHosts.await(() -> home.getCurrentFragment() instanceof VctFederationTeCConfirmFragment);
+    }
+
+    @Test
+    public void aFreshInstallSignsInAtTheDefaultPortalsEliot() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("prefs_portal_address").commit();
+        VctSettings.init(app); // what the SIP service does at its first start
+        AppHosts.signIn().addUser("mia@eliot.example", "Eliot-Pass1");
+        startFederation("mia@example.com");
+        browse(credentials("mia@eliot.example"));
         AppHosts.await(() -> home.getCurrentFragment() instanceof VctFederationTeCConfirmFragment);
     }
 }

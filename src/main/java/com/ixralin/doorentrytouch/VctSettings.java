@@ -172,8 +172,7 @@ public class VctSettings extends VctDrawerActivity
     }
     
     /**
-     * The stored value is a symbolic key. Any other value, including the full URL that
-     * init writes, resolves to the default address.
+     * The stored value is a symbolic key. Any other value resolves to the default address.
      */
     public static String getPortalAddress(final Context context) {
         final String string = PreferenceManager.getDefaultSharedPreferences(context).getString("prefs_portal_address", context.getResources().getString(AppResourceIds.defaultPortal));
@@ -350,7 +349,7 @@ public class VctSettings extends VctDrawerActivity
     }
     
     /**
-     * The server default is committed at once. The portal defaults, which store the resolved URL
+     * The server default is committed at once. The portal defaults, which store the portal key
      * and port, and the start_at_boot removal go out in the second synchronous commit.
      */
     public static void init(final Context context) {
@@ -361,7 +360,7 @@ public class VctSettings extends VctDrawerActivity
             edit.commit();
         }
         if (defaultSharedPreferences.getString("prefs_portal_address", "").equals("")) {
-            edit.putString("prefs_portal_address", getPortalAddress(context));
+            edit.putString("prefs_portal_address", context.getResources().getString(AppResourceIds.defaultPortal));
             edit.putInt("prefs_portal_port", getPortalPort(context));
         }
         if (defaultSharedPreferences.contains("start_at_boot") && !isStartAtBootSupported(context)) {
