@@ -515,7 +515,7 @@ public class VctActivityLinphone extends VctDrawerActivity implements VideoCallM
                     finish();
                     AppLog.debug(logTag, "And Go by default to home");
                     Intent homeActiviy = new Intent(this, VctHomeActivity.class);
-                    homeActiviy.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeActiviy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.startActivity(homeActiviy);
                     return;
                 }
