@@ -24,7 +24,9 @@ public class VctAssociateNewPlantActivity extends VctDrawerActivity {
             finish();
         } else {
             AppLog.warn("VctAssociateNewPlantActivity", "Tutorial already shown, go to association");
-            showFragment2(new NewPlantAssociationFragment());
+            if (savedInstanceState == null) {
+                showFragment2(new NewPlantAssociationFragment());
+            }
         }
     }
 

@@ -36,7 +36,9 @@ public class VctDordatixActivity extends VctDrawerActivity {
         setTitle(getString(AppResourceIds.resN4));
         getLayoutInflater().inflate(StringIds.stringUpperJ, coordinatorLayout, true);
 
-        loadPage("Dordatix10");
+        if (savedInstanceState == null) {
+            loadPage("Dordatix10");
+        }
     }
 
     @Override

@@ -139,7 +139,9 @@ public class VctWelcomeActivity extends VctDrawerActivity {
         GraylogClient.setUserEmail("");
         GraylogClient.setSipAccount("");
 
-        showFragment2(new WelcomeFragment());
+        if (savedInstanceState == null) {
+            showFragment2(new WelcomeFragment());
+        }
     }
 
     /**
