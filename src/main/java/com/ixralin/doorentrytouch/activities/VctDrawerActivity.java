@@ -312,6 +312,9 @@ public class VctDrawerActivity extends AppCompatActivity {
                 sb2.append(obj2);
                 GraylogClient.error("VctDrawerActivity", sb2.toString());
             }
+            if (fragment2 != null) {
+                fragment.setTargetFragment(fragment2, i);
+            }
             this.mPendingFragment = fragment;
             this.mPendingReplace = z2;
             return;
@@ -330,7 +333,8 @@ public class VctDrawerActivity extends AppCompatActivity {
         }
         // Replace mode pops the top entry first, so the new fragment takes its place instead of
         // stacking on top of it.
-        if (z2 && manager.getBackStackEntryCount() > 0) {
+        boolean popped = z2 && manager.getBackStackEntryCount() > 0;
+        if (popped) {
             GraylogClient.debug("VctDrawerActivity", "replacing current fragment");
             manager.popBackStackImmediate();
         }
@@ -341,10 +345,11 @@ public class VctDrawerActivity extends AppCompatActivity {
         sb3.append(manager.findFragmentById(i2));
         GraylogClient.debug("VctDrawerActivity", sb3.toString());
         // A back stack entry is added only when a fragment is already shown and either the stack
-        // is not empty or this is not a replace. A replace on an empty stack, for example after
+        // is not empty, this is not a replace, or an entry was just popped for this replace. A
+        // replace on an empty stack, for example after
         // resetAndShowFragment, therefore swaps the root fragment without an entry, so BACK then
         // leaves the activity.
-        if (manager.findFragmentById(i2) != null && (manager.getBackStackEntryCount() != 0 || !z2)) {
+        if (manager.findFragmentById(i2) != null && (manager.getBackStackEntryCount() != 0 || !z2 || popped)) {
             GraylogClient.debug("VctDrawerActivity", "showFragment(" + fragment + ") subsequent (" + manager.getBackStackEntryCount() + ")");
             manager.beginTransaction().replace(i2, fragment).addToBackStack(null).commit();
         } else {
