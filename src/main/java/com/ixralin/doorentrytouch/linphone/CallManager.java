@@ -418,6 +418,8 @@ public class CallManager {
             if (defaultProxy != null) {
                 GraylogClient.debug(logTag, "call()   Through: " + defaultProxy.getServerAddr());
             }
+        } catch (LinphoneException e) {
+            throw e;
         } catch (Exception e) {
             GraylogClient.error(logTag, "call() Exception calling " + dialNumber + ": " + e);
             throw new LinphoneException(CallResult.GotException, e.toString());
