@@ -226,6 +226,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 
 				AppLog.info(TAG, "Got ConnectivityManager.CONNECTIVITY_ACTION");
 
+				String previousIps = getLastIpAddresses(VctLinphoneService.this);
 				refreshNetworkState(VctLinphoneService.this);
 				AppLog.debug(TAG, "New Wifi Network state: "
 						+ (hasWifiConnection(VctLinphoneService.this) ? "CONNECTED" : "DISCONNECTED"));
@@ -248,7 +249,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 					setLocalRegisterErrors(VctLinphoneService.this, 0);
 					setRemoteRegisterErrors(VctLinphoneService.this, 0);
 					registerDefault(VctLinphoneService.this);
-				} else if (!allIps.equals(getLastIpAddresses(VctLinphoneService.this))) {// Ip Change
+				} else if (!allIps.equals(previousIps)) {// Ip Change
 					AppLog.warn(TAG, "Ip CHANGED but network NOT, make linphone to refresh networks");
 					getCoreOf(VctLinphoneService.this).setNetworkReachable(false);
 					setLastIpAddresses(VctLinphoneService.this, allIps);
@@ -941,15 +942,22 @@ public class VctLinphoneService extends Service implements CoreListener {
 	}
 
 	/**
-	 * Drives the core by calling iterate() every 20 ms on a separate timer thread, starting
-	 * immediately. The core must exist before this starts, and the timer must be cancelled before
-	 * the core is released.
+	 * Drives the core by calling iterate() on the main thread every 20 ms, timed by a separate
+	 * timer thread, starting immediately. The core must exist before this starts, and the timer
+	 * must be cancelled before the core is released.
 	 */
 	private void startScheduler() {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				getCoreOf(VctLinphoneService.this).iterate();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Core core = getCoreOf(VctLinphoneService.this);
+						if (core != null)
+							core.iterate();
+					}
+				});
 			}
 		};
 		scheduler = new Timer(TAG + " scheduler");
@@ -1083,6 +1091,7 @@ public class VctLinphoneService extends Service implements CoreListener {
 		unregisterReceiver(receiver);
 
 		mainHandler.removeCallbacks(retryRegisterTask);
+		timerHandler.removeCallbacks(connectionCheckTask);
 		try {
 			scheduler.cancel();
 
@@ -1375,8 +1384,9 @@ public class VctLinphoneService extends Service implements CoreListener {
 				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getCurrentGateway(this).getGwId(), VctSettings.getWifiMacAddress(this));
 			} catch (IllegalStateException e) {
 				AppLog.error(TAG, "Cannot get device ID: " + e);
+			} finally {
+				ds.close();
 			}
-			ds.close();
 
 			// A chat room whose local address is not this SIP account is deleted and fetched
 			// again, so the message leaves from the registered identity.
@@ -1487,8 +1497,9 @@ public class VctLinphoneService extends Service implements CoreListener {
 				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getCurrentGateway(this).getGwId(), VctSettings.getWifiMacAddress(this));
 			} catch (IllegalStateException e) {
 				AppLog.error(TAG, "Cannot get device ID: " + e);
+			} finally {
+				ds.close();
 			}
-			ds.close();
 
 			if (!chatRoom.getMe().getAddress().asString().equals("sip:" + userAccount.getAccount())) {
 				AppLog.error(TAG, "ChatRoom mismatch, recreate ChatRoom! " + chatRoom.getMe().getAddress().asString()
@@ -1740,8 +1751,9 @@ public class VctLinphoneService extends Service implements CoreListener {
 				userAccount = ds.findSipUser(user.getLastName(), VctSettings.getCurrentGateway(this).getGwId(), VctSettings.getWifiMacAddress(this));
 			} catch (IllegalStateException e) {
 				AppLog.error(TAG, "Cannot get device ID: " + e);
+			} finally {
+				ds.close();
 			}
-			ds.close();
 
 			if (!chatRoom.getMe().getAddress().asString().equals("sip:" + userAccount.getAccount())) {
 				AppLog.error(TAG, "ChatRoom mismatch, recreate ChatRoom! " + chatRoom.getMe().getAddress().asString()
