@@ -465,6 +465,8 @@ public class VideoCallManager {
 		videoSurface.setAlpha(0);
         	videoContainer.removeAllViews();
         	videoContainer.addView(videoSurface);
+        	if (videoWindow != null)
+        		videoWindow.release();
         	videoWindow = new AndroidVideoWindowImpl(videoSurface, null, new AndroidVideoWindowImpl.VideoWindowListener() {
                 @Override
                 public void onVideoRenderingSurfaceReady(AndroidVideoWindowImpl vw, SurfaceView surface) {
