@@ -3,9 +3,11 @@ package com.ixralin.doorentrytouch.util;
 import android.content.Context;
 import android.util.Base64;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -135,6 +137,9 @@ public abstract class AesSecurity {
             while (offset > bytesRead) {
                 offset -= bytesRead;
                 bytesRead = input.read(buffer);
+                if (bytesRead < 0) {
+                    throw new EOFException("keyFile too short");
+                }
             }
 
             /*Read Plain text key*/
@@ -146,6 +151,9 @@ public abstract class AesSecurity {
                 if (pos < keyLength) {
                     offset = 0;
                     bytesRead = input.read(buffer);
+                    if (bytesRead < 0) {
+                        throw new EOFException("keyFile too short");
+                    }
                 }
             }
 
@@ -154,6 +162,11 @@ public abstract class AesSecurity {
             e.printStackTrace();
             configFile.delete();
             throw new RuntimeException("Cannot read created keyFile " + configFile.getAbsolutePath());
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
         }
 
         key = decodedKey;
@@ -193,6 +206,7 @@ public abstract class AesSecurity {
         }catch (Exception e){
             GraylogClient.error("VctAesSecurity", "Cannot open " + keyFile+ ": " + e);
             e.printStackTrace();
+            try { input.close(); } catch (Exception ignored) {}
             throw new RuntimeException("Cannot open " + keyFile+ ": " + e);
         }
 
@@ -222,6 +236,8 @@ public abstract class AesSecurity {
         }catch (Exception e){
             GraylogClient.error("VctAesSecurity", "Cannot write " + keyFile + ": " + e);
             e.printStackTrace();
+            try { input.close(); } catch (Exception ignored) {}
+            try { output.close(); } catch (Exception ignored) {}
             return false;
         }
 
