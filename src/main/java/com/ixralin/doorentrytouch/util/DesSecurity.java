@@ -3,6 +3,7 @@ package com.ixralin.doorentrytouch.util;
 import android.content.Context;
 import android.util.Base64;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -99,6 +100,9 @@ public abstract class DesSecurity{
             while (offset > bytesRead) {
                 offset -= bytesRead;
                 bytesRead = input.read(buffer);
+                if (bytesRead < 0) {
+                    throw new EOFException("keyFile too short");
+                }
             }
 
             /*Read Plain text key*/
@@ -110,6 +114,9 @@ public abstract class DesSecurity{
                 if (pos < keyLength) {
                     offset = 0;
                     bytesRead = input.read(buffer);
+                    if (bytesRead < 0) {
+                        throw new EOFException("keyFile too short");
+                    }
                 }
             }
 
@@ -118,6 +125,8 @@ public abstract class DesSecurity{
             e.printStackTrace();
             configFile.delete();
             throw new RuntimeException("Cannot read created keyFile " + configFile.getAbsolutePath());
+        }finally {
+            try { input.close(); } catch (Exception ignored) {}
         }
 
         key = decodedKey;
@@ -156,6 +165,7 @@ public abstract class DesSecurity{
         }catch (Exception e){
             GraylogClient.error("VctSecurity", "Cannot open " + keyFile+ ": " + e);
             e.printStackTrace();
+            try { input.close(); } catch (Exception ignored) {}
             throw new RuntimeException("Cannot open " + keyFile+ ": " + e);
         }
 
@@ -185,6 +195,8 @@ public abstract class DesSecurity{
         }catch (Exception e){
             GraylogClient.error("VctSecurity", "Cannot write " + keyFile + ": " + e);
             e.printStackTrace();
+            try { input.close(); } catch (Exception ignored) {}
+            try { output.close(); } catch (Exception ignored) {}
             return false;
         }
 
