@@ -120,7 +120,7 @@ public abstract class FederationUtils {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String portal = preferences.getString("prefs_portal_address", context.getResources().getString(AppResourceIds.defaultPortal));
         if ("PORTAL_PRODUCTION".equals(portal)) {
-            return "https://mysettings.portal.example/UserConsents/Consent ";
+            return "https://mysettings.portal.example/UserConsents/Consent";
         } else if ("PORTAL_STAGING".equals(portal)) {
             return "https://mysettings.pp-portal.example/UserConsents/Consent";
         } else if ("PORTAL_STABLE".equals(portal)) {
