@@ -16,7 +16,7 @@ public class RandomInputStream extends InputStream {
 
 	@Override
 	public int read() {
-		return rand.nextInt();
+		return rand.nextInt(256);
 	}
 
 	@Override
