@@ -113,8 +113,11 @@ public class RingtonePlayer {
                         mediaPlayer.setDataSource(context, Uri.parse(alertSound));
                     } else {
                         FileInputStream fis = new FileInputStream(alertSound);
-                        mediaPlayer.setDataSource(fis.getFD());
-                        fis.close();
+                        try {
+                            mediaPlayer.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                        }
                     }
                     mediaPlayer.setAudioStreamType(isLocal ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_RING);
                     mediaPlayer.prepare();
@@ -123,23 +126,31 @@ public class RingtonePlayer {
                     try {
                         String alertSound2 = context.getFilesDir().getAbsolutePath() + "/ring.wav";
                         GraylogClient.info(tag, "So use custom ringtone: " + alertSound2);
+                        mediaPlayer.reset();
                         if (alertSound2.startsWith("content://")) {
                             mediaPlayer.setDataSource(context, Uri.parse(alertSound2));
                         } else {
                             FileInputStream fis = new FileInputStream(alertSound2);
-                            mediaPlayer.setDataSource(fis.getFD());
-                            fis.close();
+                            try {
+                                mediaPlayer.setDataSource(fis.getFD());
+                            } finally {
+                                fis.close();
+                            }
                         }
                         mediaPlayer.setAudioStreamType(isLocal ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_RING);
                         mediaPlayer.prepare();
                     } catch (Exception e2) {
-                        GraylogClient.error(tag, "Error again! Exception while preparing the ringtone: " + ex);
+                        GraylogClient.error(tag, "Error again! Exception while preparing the ringtone: " + e2);
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                 }
 
                 // Loops until stopRinging releases the player.
-                mediaPlayer.setLooping(true);
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.start();
+                }
             } else {
                 GraylogClient.debug(tag, "Ring with tone");
             }
