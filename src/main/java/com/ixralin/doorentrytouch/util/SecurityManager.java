@@ -147,6 +147,7 @@ public abstract class SecurityManager {
         }
 
         certificateCache.remove(sipUserAccount.getAccount());
+        certificateCache.remove(sipUserAccount.getAccount() + "chain");
     }
 
     /**
@@ -332,7 +333,7 @@ public abstract class SecurityManager {
         File keyFile = SecurityManager.getPrivateKeyFile(context);
 
         String key = SecurityManager.decryptFile(context, keyFile.getAbsolutePath(), DecryptionMode.NEW);
-        if (key != null) {
+        if (key != null && !key.isEmpty()) {
             privateKeyCache = key;
             return key;
         }
@@ -563,7 +564,7 @@ public abstract class SecurityManager {
         String certEnc;
         try {
             certEnc = SecurityManager.encrypt(context, cert);
-            if (certEnc != null) {
+            if (certEnc != null && !certEnc.isEmpty()) {
                 userCertificate.createNewFile();
                 out = new FileOutputStream(userCertificate);
                 out.write(certEnc.getBytes("UTF-8"));
@@ -599,7 +600,7 @@ public abstract class SecurityManager {
 
         try {
             certEnc = SecurityManager.encrypt(context, rootCaCert);
-            if (certEnc != null) {
+            if (certEnc != null && !certEnc.isEmpty()) {
                 chain.createNewFile();
                 out = new FileOutputStream(chain);
                 out.write(certEnc.getBytes("UTF-8"));
