@@ -36,6 +36,7 @@ public abstract class SecurityMigrationHelper {
         }else{
             // A missing user aborts before anything is migrated. reset never runs, so
             // isMigrationNeeded stays true.
+            plantDataSource.close();
             throw new IllegalStateException("Database User cannot be NULL");
         }
 
@@ -45,6 +46,7 @@ public abstract class SecurityMigrationHelper {
         // attempted again later.
         if (plantList.isEmpty()) {
             GraylogClient.warn("VctSecurityMigrationHelper", "Unable to migrate plants. Db is empty");
+            plantDataSource.close();
             return;
         } else {
             for (MhpPlant plant : plantList) {
@@ -140,6 +142,12 @@ public abstract class SecurityMigrationHelper {
             fileWriter.close();
         } catch (IOException e) {
             GraylogClient.error("VctSecurityMigrationHelper", "Got exception while writing file: " + e);
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
             throw e;
         }
     }
