@@ -84,11 +84,11 @@ public class AutoCompleteEmailEditTextErr extends AutoCompleteTextView {
   }
 
   /**
-   * Trims and lower-cases with the default locale, then writes the result back so the field shows
+   * Trims and lower-cases with the root locale, then writes the result back so the field shows
    * exactly what is returned. Writing it back fires the text watcher and resets the background.
    */
   public String normalizeText() {
-    String email = getText().toString().trim().toLowerCase(Locale.getDefault());
+    String email = getText().toString().trim().toLowerCase(Locale.ROOT);
     this.setText(email);
     return email;
   }
