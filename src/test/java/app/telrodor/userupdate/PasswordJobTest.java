@@ -113,4 +113,24 @@ public class PasswordJobTest {
         assertEquals(home.getString(AppResourceIds.resQ1), ((TextView) home.findViewById(R.id.passwordErrorText)).getText().toString());
         assertFalse(portal.hasPassword("change@example.com", "Door#Pass1"));
     }
+
+    @Test
+    public void aHyphenIsEnoughAsTheSymbolOfTheNewPassword() {
+        portal.addUser("hyphen@example.com", "Door-Pass1", false, 1);
+        PlantDataSource db = new PlantDataSource(org.robolectric.RuntimeEnvironment.getApplication());
+        db.open();
+        MhpUser user = new MhpUser();
+        user.setLastName("hyphen@example.com");
+        user.setEmail("Door-Pass1");
+        db.saveUser(user);
+        db.close();
+        AppHosts.linphone();
+        VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
+        home.showFragment2(new ChangePasswordFragment());
+        AppHosts.await(() -> home.getCurrentFragment() instanceof ChangePasswordFragment);
+        type(home, R.id.oldPasswordField, "Door-Pass1");
+        changeTo(home, "Door-Pass2");
+        AppHosts.await(() -> home.getCurrentFragment() instanceof VctActionOkFragment);
+        assertTrue(portal.hasPassword("hyphen@example.com", "Door-Pass2"));
+    }
 }

@@ -73,16 +73,16 @@ public class EditTextErr extends EditText {
     boolean hasDigit = password.matches(".*[0-9].*");
 
     // pass must have at least one symbol character
-    String stringSymbol = "@#$%^&*-+\\[\\]=\\\\{}|:'`,.?!~();<>\"_/";
-    // The symbol string is pasted inside a regex character class, so brackets and backslash are
-    // escaped, and ^ must not become its first character.
+    String stringSymbol = "@#$%^&*\\-+\\[\\]=\\\\{}|:'`,.?!~();<>\"_/";
+    // The symbol string is pasted inside a regex character class, so brackets, hyphen and backslash
+    // are escaped, and ^ must not become its first character.
     boolean hasSymbol = password.matches(".*[" + stringSymbol + "].*");
 
     return hasLength && hasAlphabetic && hasDigit && hasSymbol;
   }
 
   public String normalizeText() {
-    String email = ("" + getText()).trim().toLowerCase(Locale.getDefault());
+    String email = ("" + getText()).trim().toLowerCase(Locale.ROOT);
     this.setText(email);
     return email;
   }
