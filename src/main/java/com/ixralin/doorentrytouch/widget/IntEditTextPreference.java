@@ -28,7 +28,11 @@ public class IntEditTextPreference extends EditTextPreference {
 
   @Override
   protected boolean persistString(String value) {
-    // Text that is not an integer throws NumberFormatException here instead of being stored.
-    return persistInt(Integer.valueOf(value));
+    // Text that is not an integer is not stored.
+    try {
+      return persistInt(Integer.valueOf(value));
+    } catch (NumberFormatException e) {
+      return false;
+    }
   }
 }
