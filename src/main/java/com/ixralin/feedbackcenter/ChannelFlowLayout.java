@@ -90,6 +90,7 @@ class ChannelFlowLayout extends FrameLayout {
 
         // removeAllViewsInLayout does not request a layout; the addView calls below do.
         removeAllViewsInLayout();
+        selectedChannels.clear();
         for (SelectableChannel input : p_channels) {
             ChannelChipView chip = new ChannelChipView(context);
             chip.setSelectListener(chipListener);
@@ -112,6 +113,8 @@ class ChannelFlowLayout extends FrameLayout {
         // Every row uses the first child's measured height, so chips are expected to share one
         // height.
         int height = getChildAt(0).getMeasuredHeight();
+        // From here r holds this view's own width rather than its right edge in the parent.
+        r -= l;
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
