@@ -55,7 +55,7 @@ class RatingHelper {
         if (TextUtils.isEmpty(country)) {
             country = manager.getNetworkCountryIso();
             if (TextUtils.isEmpty(country)) {
-                country = Locale.getDefault().getCountry();
+                country = Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
             }
         }
         return country;
