@@ -66,6 +66,8 @@ class RatingInfo implements Parcelable {
 			return false;
 		if (byUser != that.byUser)
 			return false;
+		if (identifier != null ? !identifier.equals(that.identifier) : that.identifier != null)
+			return false;
 		return type == that.type;
 	}
 
