@@ -107,9 +107,11 @@ class RatingView extends LinearLayout {
         // request must already be set through setRequest.
         productTypeChoice.setProductTypes(request.getProducts());
         titleText.setText(multiTypeTitle);
-        // The pane must not already have a parent. Adding an attached view again makes ViewGroup
-        // throw an IllegalStateException.
-        container.addView(productTypeChoice);
+        // A pane still attached from an earlier call is not added again, since adding an attached
+        // view makes ViewGroup throw an IllegalStateException.
+        if (productTypeChoice.getParent() == null) {
+            container.addView(productTypeChoice);
+        }
     }
 
     /**
