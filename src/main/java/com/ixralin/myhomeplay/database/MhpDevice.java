@@ -143,6 +143,14 @@ public class MhpDevice implements Parcelable {
         return result;
     }
     @Override
+    public int hashCode() {
+        int result = (int) (plantId ^ (plantId >>> 32));
+        result = 31 * result + (int) (cid ^ (cid >>> 32));
+        result = 31 * result + (deviceAddr != null ? deviceAddr.hashCode() : 0);
+        result = 31 * result + (deviceDev != null ? deviceDev.hashCode() : 0);
+        return result;
+    }
+    @Override
     public String toString() {
         // Lists every field for logging. The label "tecnology" is only text and does not affect
         // the field.

@@ -115,6 +115,14 @@ public class VctMessage implements Parcelable {
         }
         return result;
     }
+    @Override
+    public int hashCode() {
+        int result = (int) (plantId ^ (plantId >>> 32));
+        result = 31 * result + (int) (messageId ^ (messageId >>> 32));
+        result = 31 * result + (timestamp != null ? timestamp.hashCode() : 0);
+        result = 31 * result + (int) (mediaType ^ (mediaType >>> 32));
+        return result;
+    }
 
      public long getPlantId() {
         return plantId;
