@@ -29,18 +29,19 @@ public class VctMessage implements Parcelable {
         GraylogClient.debug("VctMessage", message);
         ArrayList<VctMessage> mvct = new ArrayList<VctMessage>();
 
-        // Any exception, including a null message or a record with fewer than four fields, ends
-        // parsing. The messages built so far are still returned.
+        // A null message ends parsing and an empty list is returned. A malformed record, such as
+        // one with fewer than four fields, is logged and skipped, and parsing goes on.
         try {
             // First item is the status string
             List<String> tokens = Arrays.asList(message.split(";"));
             // Build a list of VctMessage object
             for (String token : tokens.subList(1, tokens.size())) {
+                try {
                 VctMessage vct = new VctMessage();
                 String[] fields = token.split("\\|");
 
                 // The id must fit in an int. A larger value throws NumberFormatException, which
-                // stops parsing at that record.
+                // skips that record.
                 int msgId = Integer.parseInt(fields[0]);
                 long mediaType = Long.valueOf(fields[1]);
                 vct.setMessageId(msgId);
@@ -54,9 +55,12 @@ public class VctMessage implements Parcelable {
                     vct.setWatched(false);
                 }
                 mvct.add(vct);
+                } catch (Exception e) {
+                    GraylogClient.error("VctMessage", "ParseMessages record exception: " + e);
+                }
             }
         } catch (Exception e) {
-
+            GraylogClient.error("VctMessage", "ParseMessages exception: " + e);
         }
         return mvct;
     }
