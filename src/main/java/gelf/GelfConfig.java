@@ -79,6 +79,30 @@ public class GelfConfig {
         return queueSize;
     }
 
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public int getReconnectDelay() {
+        return reconnectDelay;
+    }
+
+    public int getSendBufferSize() {
+        return sendBufferSize;
+    }
+
+    public boolean isTcpNoDelay() {
+        return tcpNoDelay;
+    }
+
+    public boolean isTlsEnabled() {
+        return tlsEnabled;
+    }
+
+    public boolean isTlsCertVerification() {
+        return tlsCertVerification;
+    }
+
     public String getCaCertificate() {
         return caCertificate;
     }
