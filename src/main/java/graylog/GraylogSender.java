@@ -86,7 +86,7 @@ public class GraylogSender {
         X509TrustManager x509TrustManager;
         ByteArrayInputStream byteArrayInputStream;
         SSLContext sSLContext;
-        SSLSocket sSLSocket;
+        SSLSocket sSLSocket = null;
         BufferedWriter bufferedWriter;
         boolean z = false;
         try {
@@ -142,6 +142,12 @@ public class GraylogSender {
             z = true;
         } catch (Exception e) {
             e.toString();
+            if (sSLSocket != null) {
+                try {
+                    sSLSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return Boolean.valueOf(z);
     }
