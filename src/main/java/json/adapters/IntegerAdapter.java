@@ -36,6 +36,7 @@ public final class IntegerAdapter extends JsonAdapterBase<Integer> {
 			} catch (NumberFormatException e) {
 				// A NumberFormatException from nextInt gives null instead of failing the whole
 				// read.
+				reader.skipValue();
 				return null;
 			}
 		default:
