@@ -36,6 +36,7 @@ public final class LongAdapter extends JsonAdapterBase<Long> {
 			} catch (NumberFormatException e) {
 				// A NumberFormatException from nextLong gives null instead of failing the whole
 				// read.
+				reader.skipValue();
 				return null;
 			}
 		default:
