@@ -127,7 +127,11 @@ public abstract class ReflectiveObjectAdapter<B, T> extends JsonAdapterBase<T> {
 
 	@SneakyThrows
 	public T read(JsonReader reader) {
-		// The instance comes from newInstance before any token is read, and build turns it into
+		if (reader.peek() == JsonToken.NULL) {
+			reader.skipValue();
+			return null;
+		}
+		// The instance comes from newInstance before any field is read, and build turns it into
 		// the result.
 		Object instance = newInstance();
 		reader.beginObject();
