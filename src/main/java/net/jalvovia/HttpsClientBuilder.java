@@ -45,6 +45,7 @@ public abstract class HttpsClientBuilder{
             // This keystore goes only to the superclass constructor. The sockets this factory
             // returns come from sslContext, whose trust is set in the constructor.
             KeyStore trustStore  = KeyStore.getInstance(KeyStore.getDefaultType());
+            trustStore.load(null, null);
 
 
             SSLSocketFactory sf = new CustomSSLSocketFactory(trustStore);
