@@ -107,7 +107,7 @@ public class RestClientApiHelper {
                 //closing input stream
                 inputstream.close();
             }
-            GraylogClient.info(tag,"RESPONSE CODE " + statusCode + " BODY --> " + maskPasswords(res.getData().getString("payload")));
+            GraylogClient.info(tag,"RESPONSE CODE " + statusCode + " BODY --> " + maskPasswords(String.valueOf(res.getData().getString("payload"))));
             return res;
         } catch (Throwable t) {
             // The original throwable is rethrown as is, not wrapped, even when it is checked.
@@ -225,7 +225,7 @@ public class RestClientApiHelper {
                     // Headers are added in list order. Repeated names are all sent.
                     for (NameValuePair h : headers) {
                         get.addHeader(h.getName(), h.getValue());
-                        GraylogClient.debug(tag,h.getName() + ": " + h.getValue());
+                        GraylogClient.debug(tag,h.getName() + ": XXX");
                     }
                     return execute(get, request.getUrl());
                 }
