@@ -31,15 +31,14 @@ public class RequestQueue implements Observer, RequestFinishListener {
 
     private List pending = new ArrayList<>();
 
-    // Always ends in a NullPointerException
+    // Throws a NullPointerException for a null command
     private void validateRequest(Command command) {
         command.getType();
-        throw null;
     }
 
     /**
-     * The head stays in pending until onFinished removes it. If send throws, the exception is only
-     * logged and the head stays in place.
+     * The head stays in pending until onFinished removes it. If send throws, the exception is
+     * logged and the head is dropped so the next command is sent.
      */
     private void sendNext() {
         if (!pending.isEmpty()) {
@@ -49,6 +48,8 @@ public class RequestQueue implements Observer, RequestFinishListener {
                 request.send();
             } catch (Exception e) {
                 Logger2.logException(e);
+                pending.remove(0);
+                sendNext();
             }
         }
     }
@@ -103,6 +104,7 @@ public class RequestQueue implements Observer, RequestFinishListener {
 
         synchronized (lock) {
             validateRequest(request);
+            pending.add(request);
             if (request instanceof ParameterizedCommand)
                 mergeWithPending((ParameterizedCommand) request);
 
