@@ -116,10 +116,14 @@ public class SecureStorage implements SecureStore {
                 // Mode 2 is Cipher.DECRYPT_MODE, using the private key.
                 output.init(2, privateKeyEntry.getPrivateKey());
                 FileInputStream fis = new FileInputStream(getStorageFile());
-                CipherInputStream cis = new CipherInputStream(fis, output);
-                ObjectInputStream ois = new ObjectInputStream(cis);
-                this.dataMap = (HashMap) ois.readObject();
-                ois.close();
+                try {
+                    CipherInputStream cis = new CipherInputStream(fis, output);
+                    ObjectInputStream ois = new ObjectInputStream(cis);
+                    this.dataMap = (HashMap) ois.readObject();
+                    ois.close();
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception error) {
             Logger2.logError(error);
@@ -143,11 +147,15 @@ public class SecureStorage implements SecureStore {
                 // certificate.
                 input.init(1, privateKeyEntry.getCertificate().getPublicKey());
                 FileOutputStream fos = new FileOutputStream(getStorageFile());
-                CipherOutputStream cos = new CipherOutputStream(fos, input);
-                ObjectOutputStream oos = new ObjectOutputStream(cos);
-                oos.writeObject(this.dataMap);
-                oos.flush();
-                oos.close();
+                try {
+                    CipherOutputStream cos = new CipherOutputStream(fos, input);
+                    ObjectOutputStream oos = new ObjectOutputStream(cos);
+                    oos.writeObject(this.dataMap);
+                    oos.flush();
+                    oos.close();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception error) {
             Logger2.logError(error);
