@@ -13,7 +13,7 @@ public abstract class AgentComponents {
     }
 
     public static Component binding(String name, String version) {
-        return Component.of(AgentInfo.create(name, version), AgentInfo.class);
+        return Component.intoSet(AgentInfo.create(name, version), AgentInfo.class);
     }
 
     /**
