@@ -50,6 +50,7 @@ public class EnumAdapter<E extends ValueHolder> extends JsonAdapterBase<E> {
 					reader.skipValue();
 				}
 			} catch (NumberFormatException e) {
+				reader.skipValue();
 				return defaultValue;
 			}
 			break;
