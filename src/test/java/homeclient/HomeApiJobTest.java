@@ -44,7 +44,7 @@ public class HomeApiJobTest {
         // The registry the DI graph hands the kit (web view, logout manager): the root of the home actions.
         Field field = AppComponentImpl.class.getDeclaredField("registryProvider");
         field.setAccessible(true);
-        Registry registry = (Registry) ((l4.a_2) field.get(VctApplication.getCore())).get();
+        Registry registry = (Registry) ((javax.inject.Provider) field.get(VctApplication.getCore())).get();
         Home home = Home.builder().setId("h1").setName("Home").setModuleList(ImmutableList.of())
                 .setRoomList(ImmutableList.of()).build();
         registry.setModel(BaseData.create().setHomeList(ImmutableList.of(home)).build());

@@ -7,12 +7,12 @@ import app.settings.ConsentStore;
  * Provider of ApiUrls. Each get() first resolves the ConsentStore from its provider, then asks the
  * module to build the URLs from it.
  */
-public final class ApiFactory implements l4.a_2 {
+public final class ApiFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 provider;
+  private final javax.inject.Provider provider;
 
-  public ApiFactory(AppModule module, l4.a_2 provider) {
+  public ApiFactory(AppModule module, javax.inject.Provider provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -22,7 +22,7 @@ public final class ApiFactory implements l4.a_2 {
     return provideApi(module, (ConsentStore) provider.get());
   }
 
-  public static ApiFactory create(AppModule module, l4.a_2 provider) {
+  public static ApiFactory create(AppModule module, javax.inject.Provider provider) {
     return new ApiFactory(module, provider);
   }
 

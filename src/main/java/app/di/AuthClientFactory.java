@@ -9,16 +9,16 @@ import app.oauth.AuthEndpoints;
  * Provider of the AuthClient. Each get() resolves the HTTP client, the endpoints and the client id
  * supplier from their providers, in that order, then builds through the module.
  */
-public final class AuthClientFactory implements l4.a_2 {
+public final class AuthClientFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 clientProvider;
+  private final javax.inject.Provider clientProvider;
 
-  private final l4.a_2 endpointsProvider;
+  private final javax.inject.Provider endpointsProvider;
 
-  private final l4.a_2 adapterProvider;
+  private final javax.inject.Provider adapterProvider;
 
-  public AuthClientFactory(AppModule module, l4.a_2 clientProvider, l4.a_2 endpointsProvider, l4.a_2 adapterProvider) {
+  public AuthClientFactory(AppModule module, javax.inject.Provider clientProvider, javax.inject.Provider endpointsProvider, javax.inject.Provider adapterProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.endpointsProvider = endpointsProvider;
@@ -30,7 +30,7 @@ public final class AuthClientFactory implements l4.a_2 {
     return provideAuthClient(module, (HttpClient2) clientProvider.get(), (AuthEndpoints) endpointsProvider.get(), (ClientIdSupplier) adapterProvider.get());
   }
 
-  public static AuthClientFactory create(AppModule module, l4.a_2 clientProvider, l4.a_2 endpointsProvider, l4.a_2 adapterProvider) {
+  public static AuthClientFactory create(AppModule module, javax.inject.Provider clientProvider, javax.inject.Provider endpointsProvider, javax.inject.Provider adapterProvider) {
     return new AuthClientFactory(module, clientProvider, endpointsProvider, adapterProvider);
   }
 

@@ -9,15 +9,15 @@ import app.signup.SignUpUseCase;
 /**
  * Provider of the SignUpUseCase. Each get() asks AppModule.createSync for it.
  */
-public final class AuthServiceFactory implements l4.a_2 {
+public final class AuthServiceFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 clientProvider;
-  private final l4.a_2 endpointsProvider;
-  private final l4.a_2 adapterProvider;
-  private final l4.a_2 mgtUrlProvider;
+  private final javax.inject.Provider clientProvider;
+  private final javax.inject.Provider endpointsProvider;
+  private final javax.inject.Provider adapterProvider;
+  private final javax.inject.Provider mgtUrlProvider;
 
-  public AuthServiceFactory(AppModule module, l4.a_2 clientProvider, l4.a_2 endpointsProvider, l4.a_2 adapterProvider, l4.a_2 mgtUrlProvider) {
+  public AuthServiceFactory(AppModule module, javax.inject.Provider clientProvider, javax.inject.Provider endpointsProvider, javax.inject.Provider adapterProvider, javax.inject.Provider mgtUrlProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.endpointsProvider = endpointsProvider;
@@ -30,7 +30,7 @@ public final class AuthServiceFactory implements l4.a_2 {
     return provide(module, (HttpClient2) clientProvider.get(), (AuthEndpoints) endpointsProvider.get(), (ClientIdSupplier) adapterProvider.get(), (MgtUrlProvider) mgtUrlProvider.get());
   }
 
-  public static AuthServiceFactory create(AppModule module, l4.a_2 clientProvider, l4.a_2 endpointsProvider, l4.a_2 adapterProvider, l4.a_2 mgtUrlProvider) {
+  public static AuthServiceFactory create(AppModule module, javax.inject.Provider clientProvider, javax.inject.Provider endpointsProvider, javax.inject.Provider adapterProvider, javax.inject.Provider mgtUrlProvider) {
     return new AuthServiceFactory(module, clientProvider, endpointsProvider, adapterProvider, mgtUrlProvider);
   }
 

@@ -7,13 +7,13 @@ import network.TrustKitManager;
 /**
  * Provider of the TrustKitManager for the app context and security config. Each get() asks AppModule.createTrustManager for it.
  */
-public final class CacheFactory implements l4.a_2 {
+public final class CacheFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 contextProvider;
-  private final l4.a_2 resolverProvider;
+  private final javax.inject.Provider contextProvider;
+  private final javax.inject.Provider resolverProvider;
 
-  public CacheFactory(AppModule module, l4.a_2 contextProvider, l4.a_2 resolverProvider) {
+  public CacheFactory(AppModule module, javax.inject.Provider contextProvider, javax.inject.Provider resolverProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.resolverProvider = resolverProvider;
@@ -24,7 +24,7 @@ public final class CacheFactory implements l4.a_2 {
     return provide(module, (Context) contextProvider.get(), (SecurityConfigRef) resolverProvider.get());
   }
 
-  public static CacheFactory create(AppModule module, l4.a_2 contextProvider, l4.a_2 resolverProvider) {
+  public static CacheFactory create(AppModule module, javax.inject.Provider contextProvider, javax.inject.Provider resolverProvider) {
     return new CacheFactory(module, contextProvider, resolverProvider);
   }
 

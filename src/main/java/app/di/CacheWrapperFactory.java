@@ -7,12 +7,12 @@ import app.commands.RequestFactoryHolder;
  * Provider of the Observer that wraps the request cache. It is null when there is no cache, so no
  * null check is made here.
  */
-public final class CacheWrapperFactory implements l4.a_2 {
+public final class CacheWrapperFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 cacheProvider;
+  private final javax.inject.Provider cacheProvider;
 
-  public CacheWrapperFactory(AppModule module, l4.a_2 cacheProvider) {
+  public CacheWrapperFactory(AppModule module, javax.inject.Provider cacheProvider) {
     this.module = module;
     this.cacheProvider = cacheProvider;
   }
@@ -22,7 +22,7 @@ public final class CacheWrapperFactory implements l4.a_2 {
     return provide(module, (RequestFactoryHolder) cacheProvider.get());
   }
 
-  public static CacheWrapperFactory create(AppModule module, l4.a_2 cacheProvider) {
+  public static CacheWrapperFactory create(AppModule module, javax.inject.Provider cacheProvider) {
     return new CacheWrapperFactory(module, cacheProvider);
   }
 

@@ -5,7 +5,7 @@ import app.account.AccountStore;
 /**
  * Provider of the AccountStore. Each get() asks AppModule.createAccountStore again.
  */
-public final class ClientFactory implements l4.a_2 {
+public final class ClientFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public ClientFactory(AppModule module) {

@@ -8,14 +8,14 @@ import app.oauth.AuthEndpoints;
  * Provider of the AccountService. get() resolves an AuthClient and endpoints, and the token
  * storage the endpoints return at that point is fixed into the new AuthSession.
  */
-public final class ConfigFactory implements l4.a_2 {
+public final class ConfigFactory implements javax.inject.Provider {
     private final AppModule module;
 
-    private final l4.a_2 authProvider;
+    private final javax.inject.Provider authProvider;
 
-    private final l4.a_2 endpointsProvider;
+    private final javax.inject.Provider endpointsProvider;
 
-    public ConfigFactory(AppModule module, l4.a_2 authProvider, l4.a_2 endpointsProvider) {
+    public ConfigFactory(AppModule module, javax.inject.Provider authProvider, javax.inject.Provider endpointsProvider) {
         this.module = module;
         this.authProvider = authProvider;
         this.endpointsProvider = endpointsProvider;
@@ -26,7 +26,7 @@ public final class ConfigFactory implements l4.a_2 {
         return provideConfig(module, (AuthClient) authProvider.get(), (AuthEndpoints) endpointsProvider.get());
     }
 
-    public static ConfigFactory create(AppModule module, l4.a_2 authProvider, l4.a_2 endpointsProvider) {
+    public static ConfigFactory create(AppModule module, javax.inject.Provider authProvider, javax.inject.Provider endpointsProvider) {
         return new ConfigFactory(module, authProvider, endpointsProvider);
     }
 

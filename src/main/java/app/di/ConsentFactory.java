@@ -6,12 +6,12 @@ import app.settings.ConsentStore;
 /**
  * Provider of the NotificationConfig the ConsentStore holds. Each get() asks AppModule.getHomeConfig for it.
  */
-public final class ConsentFactory implements l4.a_2 {
+public final class ConsentFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public ConsentFactory(AppModule module, l4.a_2 configProvider) {
+  public ConsentFactory(AppModule module, javax.inject.Provider configProvider) {
     this.module = module;
     this.configProvider = configProvider;
   }
@@ -21,7 +21,7 @@ public final class ConsentFactory implements l4.a_2 {
     return provide(module, (ConsentStore) configProvider.get());
   }
 
-  public static ConsentFactory create(AppModule module, l4.a_2 configProvider) {
+  public static ConsentFactory create(AppModule module, javax.inject.Provider configProvider) {
     return new ConsentFactory(module, configProvider);
   }
 

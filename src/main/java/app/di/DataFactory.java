@@ -5,7 +5,7 @@ import app.data.DataBuilder;
 /**
  * Provider of a new DataBuilder. Each get() asks AppModule.createDataBuilder for it.
  */
-public final class DataFactory implements l4.a_2 {
+public final class DataFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public DataFactory(AppModule module) {

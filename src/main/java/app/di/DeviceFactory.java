@@ -6,12 +6,12 @@ import app.prefs.Storage;
 /**
  * Provider of the app's Storage. Each get() asks AppModule.createStorage for it.
  */
-public final class DeviceFactory implements l4.a_2 {
+public final class DeviceFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  public DeviceFactory(AppModule module, l4.a_2 contextProvider) {
+  public DeviceFactory(AppModule module, javax.inject.Provider contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -21,7 +21,7 @@ public final class DeviceFactory implements l4.a_2 {
     return provide(module, (Context) contextProvider.get());
   }
 
-  public static DeviceFactory create(AppModule module, l4.a_2 contextProvider) {
+  public static DeviceFactory create(AppModule module, javax.inject.Provider contextProvider) {
     return new DeviceFactory(module, contextProvider);
   }
 

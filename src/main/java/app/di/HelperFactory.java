@@ -5,7 +5,7 @@ import app.data.Recorder;
 /**
  * Provider of the Recorder. Each get() asks AppModule.createRecorder for a new instance.
  */
-public final class HelperFactory implements l4.a_2 {
+public final class HelperFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public HelperFactory(AppModule module) {

@@ -15,32 +15,32 @@ import app.query.QueryBuilder;
  * Provider of the HomeApi. All eight providers are resolved again on every get(), in constructor
  * order.
  */
-public final class HomeApiFactory implements l4.a_2 {
+public final class HomeApiFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 restApiProvider;
+  private final javax.inject.Provider restApiProvider;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  private final l4.a_2 clientProvider;
+  private final javax.inject.Provider clientProvider;
 
-  private final l4.a_2 sessionProvider;
+  private final javax.inject.Provider sessionProvider;
 
-  private final l4.a_2 configCacheProvider;
+  private final javax.inject.Provider configCacheProvider;
 
   /**
    * Its result is cast to ClientIdSupplier in get().
    */
-  private final l4.a_2 encryptionAdapterProvider;
+  private final javax.inject.Provider encryptionAdapterProvider;
 
-  private final l4.a_2 queryProvider;
+  private final javax.inject.Provider queryProvider;
 
   /**
    * May yield null, and the result is then the bare HomeApiClient without the caching wrapper.
    */
-  private final l4.a_2 cacheProvider;
+  private final javax.inject.Provider cacheProvider;
 
-  public HomeApiFactory(AppModule module, l4.a_2 restApiProvider, l4.a_2 configProvider, l4.a_2 clientProvider, l4.a_2 sessionProvider, l4.a_2 configCacheProvider, l4.a_2 encryptionAdapterProvider, l4.a_2 queryProvider, l4.a_2 cacheProvider) {
+  public HomeApiFactory(AppModule module, javax.inject.Provider restApiProvider, javax.inject.Provider configProvider, javax.inject.Provider clientProvider, javax.inject.Provider sessionProvider, javax.inject.Provider configCacheProvider, javax.inject.Provider encryptionAdapterProvider, javax.inject.Provider queryProvider, javax.inject.Provider cacheProvider) {
     this.module = module;
     this.restApiProvider = restApiProvider;
     this.configProvider = configProvider;
@@ -59,7 +59,7 @@ public final class HomeApiFactory implements l4.a_2 {
     return provideHomeApi(module, (ApiUrls) restApiProvider.get(), (AccountService) configProvider.get(), (HttpClient2) clientProvider.get(), (SessionData) sessionProvider.get(), (Store) configCacheProvider.get(), (ClientIdSupplier) encryptionAdapterProvider.get(), (QueryBuilder) queryProvider.get(), (Observer) cacheProvider.get());
   }
 
-  public static HomeApiFactory create(AppModule module, l4.a_2 restApiProvider, l4.a_2 configProvider, l4.a_2 clientProvider, l4.a_2 sessionProvider, l4.a_2 configCacheProvider, l4.a_2 encryptionAdapterProvider, l4.a_2 queryProvider, l4.a_2 cacheProvider) {
+  public static HomeApiFactory create(AppModule module, javax.inject.Provider restApiProvider, javax.inject.Provider configProvider, javax.inject.Provider clientProvider, javax.inject.Provider sessionProvider, javax.inject.Provider configCacheProvider, javax.inject.Provider encryptionAdapterProvider, javax.inject.Provider queryProvider, javax.inject.Provider cacheProvider) {
     return new HomeApiFactory(module, restApiProvider, configProvider, clientProvider, sessionProvider, configCacheProvider, encryptionAdapterProvider, queryProvider, cacheProvider);
   }
 

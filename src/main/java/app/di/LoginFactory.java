@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Provider of the EnumSet made from the module list. Each get() asks AppModule.toEnumSet for it.
  */
-public final class LoginFactory implements l4.a_2 {
+public final class LoginFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 modulesProvider;
+  private final javax.inject.Provider modulesProvider;
 
-  public LoginFactory(AppModule module, l4.a_2 modulesProvider) {
+  public LoginFactory(AppModule module, javax.inject.Provider modulesProvider) {
     this.module = module;
     this.modulesProvider = modulesProvider;
   }
@@ -21,7 +21,7 @@ public final class LoginFactory implements l4.a_2 {
     return provide(module, (List) modulesProvider.get());
   }
 
-  public static LoginFactory create(AppModule module, l4.a_2 modulesProvider) {
+  public static LoginFactory create(AppModule module, javax.inject.Provider modulesProvider) {
     return new LoginFactory(module, modulesProvider);
   }
 

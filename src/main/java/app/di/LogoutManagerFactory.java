@@ -10,18 +10,18 @@ import java.util.List;
 /**
  * Provider of the LogoutManager. Each get() asks AppModule.createLogout for it.
  */
-public final class LogoutManagerFactory implements l4.a_2 {
+public final class LogoutManagerFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 contextProvider;
-  private final l4.a_2 accountProvider;
-  private final l4.a_2 storageProvider;
-  private final l4.a_2 operationProvider;
-  private final l4.a_2 configProvider;
-  private final l4.a_2 callbacksProvider;
-  private final l4.a_2 sessionProvider;
+  private final javax.inject.Provider contextProvider;
+  private final javax.inject.Provider accountProvider;
+  private final javax.inject.Provider storageProvider;
+  private final javax.inject.Provider operationProvider;
+  private final javax.inject.Provider configProvider;
+  private final javax.inject.Provider callbacksProvider;
+  private final javax.inject.Provider sessionProvider;
 
-  public LogoutManagerFactory(AppModule module, l4.a_2 contextProvider, l4.a_2 accountProvider, l4.a_2 storageProvider, l4.a_2 operationProvider, l4.a_2 configProvider, l4.a_2 callbacksProvider, l4.a_2 sessionProvider) {
+  public LogoutManagerFactory(AppModule module, javax.inject.Provider contextProvider, javax.inject.Provider accountProvider, javax.inject.Provider storageProvider, javax.inject.Provider operationProvider, javax.inject.Provider configProvider, javax.inject.Provider callbacksProvider, javax.inject.Provider sessionProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.accountProvider = accountProvider;
@@ -37,7 +37,7 @@ public final class LogoutManagerFactory implements l4.a_2 {
     return provide(module, (Context) contextProvider.get(), (AccountService) accountProvider.get(), (Storage) storageProvider.get(), (ListOperation) operationProvider.get(), (ConsentStore) configProvider.get(), (List) callbacksProvider.get(), (SessionHolder) sessionProvider.get());
   }
 
-  public static LogoutManagerFactory create(AppModule module, l4.a_2 contextProvider, l4.a_2 accountProvider, l4.a_2 storageProvider, l4.a_2 operationProvider, l4.a_2 configProvider, l4.a_2 callbacksProvider, l4.a_2 sessionProvider) {
+  public static LogoutManagerFactory create(AppModule module, javax.inject.Provider contextProvider, javax.inject.Provider accountProvider, javax.inject.Provider storageProvider, javax.inject.Provider operationProvider, javax.inject.Provider configProvider, javax.inject.Provider callbacksProvider, javax.inject.Provider sessionProvider) {
     return new LogoutManagerFactory(module, contextProvider, accountProvider, storageProvider, operationProvider, configProvider, callbacksProvider, sessionProvider);
   }
 

@@ -2,7 +2,7 @@ package app.di;
 
 import app.commands.RequestFactoryHolder;
 
-public final class NullCacheFactory implements l4.a_2 {
+public final class NullCacheFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public NullCacheFactory(AppModule module) {

@@ -11,16 +11,16 @@ import app.settings.ConsentStore;
  * result reads the base URL current at that moment. Token storage is chosen later, when
  * getTokenStorage is called.
  */
-public final class OAuthFactory implements l4.a_2 {
+public final class OAuthFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  private final l4.a_2 storageProvider;
+  private final javax.inject.Provider storageProvider;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public OAuthFactory(AppModule module, l4.a_2 contextProvider, l4.a_2 storageProvider, l4.a_2 configProvider) {
+  public OAuthFactory(AppModule module, javax.inject.Provider contextProvider, javax.inject.Provider storageProvider, javax.inject.Provider configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.storageProvider = storageProvider;
@@ -32,7 +32,7 @@ public final class OAuthFactory implements l4.a_2 {
     return provideEndpoints(module, (Context) contextProvider.get(), (Storage) storageProvider.get(), (ConsentStore) configProvider.get());
   }
 
-  public static OAuthFactory create(AppModule module, l4.a_2 contextProvider, l4.a_2 storageProvider, l4.a_2 configProvider) {
+  public static OAuthFactory create(AppModule module, javax.inject.Provider contextProvider, javax.inject.Provider storageProvider, javax.inject.Provider configProvider) {
     return new OAuthFactory(module, contextProvider, storageProvider, configProvider);
   }
 

@@ -6,12 +6,12 @@ import app.settings.ConsentStore;
 /**
  * Provider of the ClientIdSupplier built from the ConsentStore. Each get() asks AppModule.createAdapter for it.
  */
-public final class PreferencesFactory implements l4.a_2 {
+public final class PreferencesFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public PreferencesFactory(AppModule module, l4.a_2 configProvider) {
+  public PreferencesFactory(AppModule module, javax.inject.Provider configProvider) {
     this.module = module;
     this.configProvider = configProvider;
   }
@@ -21,7 +21,7 @@ public final class PreferencesFactory implements l4.a_2 {
     return provide(module, (ConsentStore) configProvider.get());
   }
 
-  public static PreferencesFactory create(AppModule module, l4.a_2 configProvider) {
+  public static PreferencesFactory create(AppModule module, javax.inject.Provider configProvider) {
     return new PreferencesFactory(module, configProvider);
   }
 

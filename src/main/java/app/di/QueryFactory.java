@@ -7,12 +7,12 @@ import app.query.QueryBuilder;
  * Provider of the QueryBuilder. The Data from its provider is registered under "home" in each new
  * builder.
  */
-public final class QueryFactory implements l4.a_2 {
+public final class QueryFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 primaryProvider;
+  private final javax.inject.Provider primaryProvider;
 
-  public QueryFactory(AppModule module, l4.a_2 primaryProvider) {
+  public QueryFactory(AppModule module, javax.inject.Provider primaryProvider) {
     this.module = module;
     this.primaryProvider = primaryProvider;
   }
@@ -22,7 +22,7 @@ public final class QueryFactory implements l4.a_2 {
     return provideQuery(module, (Data) primaryProvider.get());
   }
 
-  public static QueryFactory create(AppModule module, l4.a_2 primaryProvider) {
+  public static QueryFactory create(AppModule module, javax.inject.Provider primaryProvider) {
     return new QueryFactory(module, primaryProvider);
   }
 

@@ -8,14 +8,14 @@ import app.data.SettingsStore;
  * Provider of Data. get() combines the SettingsStore and DataBuilder from its two providers into a
  * new Data with the store as primary and the builder as secondary.
  */
-public final class RequestFactory implements l4.a_2 {
+public final class RequestFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 configCacheProvider;
+  private final javax.inject.Provider configCacheProvider;
 
-  private final l4.a_2 builderProvider;
+  private final javax.inject.Provider builderProvider;
 
-  public RequestFactory(AppModule module, l4.a_2 configCacheProvider, l4.a_2 builderProvider) {
+  public RequestFactory(AppModule module, javax.inject.Provider configCacheProvider, javax.inject.Provider builderProvider) {
     this.module = module;
     this.configCacheProvider = configCacheProvider;
     this.builderProvider = builderProvider;
@@ -26,7 +26,7 @@ public final class RequestFactory implements l4.a_2 {
     return provideRequest(module, (SettingsStore) configCacheProvider.get(), (DataBuilder) builderProvider.get());
   }
 
-  public static RequestFactory create(AppModule module, l4.a_2 configCacheProvider, l4.a_2 builderProvider) {
+  public static RequestFactory create(AppModule module, javax.inject.Provider configCacheProvider, javax.inject.Provider builderProvider) {
     return new RequestFactory(module, configCacheProvider, builderProvider);
   }
 

@@ -8,14 +8,14 @@ import network.TrustKitManager;
  * Provider of HttpClient2. If the certificate provider yields null, the client is built without a
  * pinned trust manager.
  */
-public final class SessionClientFactory implements l4.a_2 {
+public final class SessionClientFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  private final l4.a_2 certProvider;
+  private final javax.inject.Provider certProvider;
 
-  public SessionClientFactory(AppModule module, l4.a_2 configProvider, l4.a_2 certProvider) {
+  public SessionClientFactory(AppModule module, javax.inject.Provider configProvider, javax.inject.Provider certProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.certProvider = certProvider;
@@ -26,7 +26,7 @@ public final class SessionClientFactory implements l4.a_2 {
     return provideHttpClient(module, (ConsentStore) configProvider.get(), (TrustKitManager) certProvider.get());
   }
 
-  public static SessionClientFactory create(AppModule module, l4.a_2 configProvider, l4.a_2 certProvider) {
+  public static SessionClientFactory create(AppModule module, javax.inject.Provider configProvider, javax.inject.Provider certProvider) {
     return new SessionClientFactory(module, configProvider, certProvider);
   }
 

@@ -8,14 +8,14 @@ import app.data.SessionData;
  * Provider of SessionData. The primary provider must yield Data and the secondary a Recorder,
  * because get() casts both before the module combines them.
  */
-public final class SessionFactory implements l4.a_2 {
+public final class SessionFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 primaryProvider;
+  private final javax.inject.Provider primaryProvider;
 
-  private final l4.a_2 secondaryProvider;
+  private final javax.inject.Provider secondaryProvider;
 
-  public SessionFactory(AppModule module, l4.a_2 primaryProvider, l4.a_2 secondaryProvider) {
+  public SessionFactory(AppModule module, javax.inject.Provider primaryProvider, javax.inject.Provider secondaryProvider) {
     this.module = module;
     this.primaryProvider = primaryProvider;
     this.secondaryProvider = secondaryProvider;
@@ -26,7 +26,7 @@ public final class SessionFactory implements l4.a_2 {
     return provideSession(module, (Data) primaryProvider.get(), (Recorder) secondaryProvider.get());
   }
 
-  public static SessionFactory create(AppModule module, l4.a_2 primaryProvider, l4.a_2 secondaryProvider) {
+  public static SessionFactory create(AppModule module, javax.inject.Provider primaryProvider, javax.inject.Provider secondaryProvider) {
     return new SessionFactory(module, primaryProvider, secondaryProvider);
   }
 

@@ -5,7 +5,7 @@ import app.data.SettingsBuilder;
 /**
  * Provider of a new SettingsBuilder. Each get() asks AppModule.createSettingsBuilder for it.
  */
-public final class SettingsBuilderFactory implements l4.a_2 {
+public final class SettingsBuilderFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public SettingsBuilderFactory(AppModule module) {

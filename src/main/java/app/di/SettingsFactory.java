@@ -7,12 +7,12 @@ import app.data.SettingsStore;
  * Provider of SettingsStore. Every get() makes a new store whose primary is the SettingsBuilder
  * from its provider.
  */
-public final class SettingsFactory implements l4.a_2 {
+public final class SettingsFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 builderProvider;
+  private final javax.inject.Provider builderProvider;
 
-  public SettingsFactory(AppModule module, l4.a_2 builderProvider) {
+  public SettingsFactory(AppModule module, javax.inject.Provider builderProvider) {
     this.module = module;
     this.builderProvider = builderProvider;
   }
@@ -22,7 +22,7 @@ public final class SettingsFactory implements l4.a_2 {
     return provideConfigCache(module, (SettingsBuilder) builderProvider.get());
   }
 
-  public static SettingsFactory create(AppModule module, l4.a_2 builderProvider) {
+  public static SettingsFactory create(AppModule module, javax.inject.Provider builderProvider) {
     return new SettingsFactory(module, builderProvider);
   }
 

@@ -6,12 +6,12 @@ import network.SecurityConfigRef;
 /**
  * Provider of the SecurityConfigRef built from the ConsentStore. Each get() asks AppModule.createBaseUrlProvider for it.
  */
-public final class StorageFactory implements l4.a_2 {
+public final class StorageFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public StorageFactory(AppModule module, l4.a_2 configProvider) {
+  public StorageFactory(AppModule module, javax.inject.Provider configProvider) {
     this.module = module;
     this.configProvider = configProvider;
   }
@@ -21,7 +21,7 @@ public final class StorageFactory implements l4.a_2 {
     return provide(module, (ConsentStore) configProvider.get());
   }
 
-  public static StorageFactory create(AppModule module, l4.a_2 configProvider) {
+  public static StorageFactory create(AppModule module, javax.inject.Provider configProvider) {
     return new StorageFactory(module, configProvider);
   }
 

@@ -7,12 +7,12 @@ import app.data.Store;
  * Provider of the Store. get() casts its provider's result to Data, so a provider of any other
  * type fails with ClassCastException.
  */
-public final class StoreFactory implements l4.a_2 {
+public final class StoreFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 primaryProvider;
+  private final javax.inject.Provider primaryProvider;
 
-  public StoreFactory(AppModule module, l4.a_2 primaryProvider) {
+  public StoreFactory(AppModule module, javax.inject.Provider primaryProvider) {
     this.module = module;
     this.primaryProvider = primaryProvider;
   }
@@ -22,7 +22,7 @@ public final class StoreFactory implements l4.a_2 {
     return provideStore(module, (Data) primaryProvider.get());
   }
 
-  public static StoreFactory create(AppModule module, l4.a_2 primaryProvider) {
+  public static StoreFactory create(AppModule module, javax.inject.Provider primaryProvider) {
     return new StoreFactory(module, primaryProvider);
   }
 

@@ -6,12 +6,12 @@ import app.signup.MgtUrlProvider;
 /**
  * Provider of the management URLs built from the ConsentStore. Each get() asks AppModule.createMgtUrl for it.
  */
-public final class TokenRefresherFactory implements l4.a_2 {
+public final class TokenRefresherFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public TokenRefresherFactory(AppModule module, l4.a_2 configProvider) {
+  public TokenRefresherFactory(AppModule module, javax.inject.Provider configProvider) {
     this.module = module;
     this.configProvider = configProvider;
   }
@@ -21,7 +21,7 @@ public final class TokenRefresherFactory implements l4.a_2 {
     return provide(module, (ConsentStore) configProvider.get());
   }
 
-  public static TokenRefresherFactory create(AppModule module, l4.a_2 configProvider) {
+  public static TokenRefresherFactory create(AppModule module, javax.inject.Provider configProvider) {
     return new TokenRefresherFactory(module, configProvider);
   }
 

@@ -7,21 +7,21 @@ import app.registry.EntityRegistry;
 import app.notifier.MapPresenter;
 import com.dordatix.base.homeapi.HomeApi;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Produces a Manager through module.buildManager. Each get() resolves all five providers again and
  * builds a new result.
  */
-public final class ClientFactory implements a_2 {
+public final class ClientFactory implements Provider {
     private final AppModule module;
-    private final a_2 chanBaseProvider;
-    private final a_2 mapPresenterProvider;
-    private final a_2 homeApiProvider;
-    private final a_2 connManagerProvider;
-    private final a_2 serviceProvider;
+    private final Provider chanBaseProvider;
+    private final Provider mapPresenterProvider;
+    private final Provider homeApiProvider;
+    private final Provider connManagerProvider;
+    private final Provider serviceProvider;
 
-    public ClientFactory(AppModule module, a_2 chanBaseProvider, a_2 mapPresenterProvider, a_2 homeApiProvider, a_2 connManagerProvider, a_2 serviceProvider) {
+    public ClientFactory(AppModule module, Provider chanBaseProvider, Provider mapPresenterProvider, Provider homeApiProvider, Provider connManagerProvider, Provider serviceProvider) {
         this.module = module;
         this.chanBaseProvider = chanBaseProvider;
         this.mapPresenterProvider = mapPresenterProvider;
@@ -30,7 +30,7 @@ public final class ClientFactory implements a_2 {
         this.serviceProvider = serviceProvider;
     }
 
-    public static ClientFactory create(AppModule module, a_2 chanBaseProvider, a_2 mapPresenterProvider, a_2 homeApiProvider, a_2 connManagerProvider, a_2 serviceProvider) {
+    public static ClientFactory create(AppModule module, Provider chanBaseProvider, Provider mapPresenterProvider, Provider homeApiProvider, Provider connManagerProvider, Provider serviceProvider) {
         return new ClientFactory(module, chanBaseProvider, mapPresenterProvider, homeApiProvider, connManagerProvider, serviceProvider);
     }
 

@@ -2,12 +2,12 @@ package app.di2;
 
 import app.notifier.ModuleKeyListPresenter;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Needs no other provider; every get() asks module.newModuleBinding() for a new value.
  */
-public final class ConfigFactory implements a_2 {
+public final class ConfigFactory implements Provider {
     private final AppModule module;
 
     public ConfigFactory(AppModule module) {

@@ -4,23 +4,23 @@ import app.registry.RoomRegistry;
 import app.registry.HomeLookupRegistry;
 import com.dordatix.base.homeapi.HomeApi;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a RoomRegistry from module.buildRoomRegistry, which takes a HomeLookupRegistry and a HomeApi.
  */
-public final class ControllerFactory implements a_2 {
+public final class ControllerFactory implements Provider {
     private final AppModule module;
-    private final a_2 managerProvider;
-    private final a_2 homeApiProvider;
+    private final Provider managerProvider;
+    private final Provider homeApiProvider;
 
-    public ControllerFactory(AppModule module, a_2 managerProvider, a_2 homeApiProvider) {
+    public ControllerFactory(AppModule module, Provider managerProvider, Provider homeApiProvider) {
         this.module = module;
         this.managerProvider = managerProvider;
         this.homeApiProvider = homeApiProvider;
     }
 
-    public static ControllerFactory create(AppModule module, a_2 managerProvider, a_2 homeApiProvider) {
+    public static ControllerFactory create(AppModule module, Provider managerProvider, Provider homeApiProvider) {
         return new ControllerFactory(module, managerProvider, homeApiProvider);
     }
 

@@ -2,12 +2,12 @@ package app.di2;
 
 import app.notifier.EventAction;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Has no dependency besides the module; every get() asks module.newConfigBinding() for its value.
  */
-public final class ConverterFactory implements a_2 {
+public final class ConverterFactory implements Provider {
     private final AppModule module;
 
     public ConverterFactory(AppModule module) {

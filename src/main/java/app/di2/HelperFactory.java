@@ -3,21 +3,21 @@ package app.di2;
 import app.registry.StatusRegistry;
 import app.notifier.EventAction;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a StatusRegistry from module.buildStatusRegistry, fed by an EventAction provider.
  */
-public final class HelperFactory implements a_2 {
+public final class HelperFactory implements Provider {
     private final AppModule module;
-    private final a_2 eventActionProvider;
+    private final Provider eventActionProvider;
 
-    public HelperFactory(AppModule module, a_2 eventActionProvider) {
+    public HelperFactory(AppModule module, Provider eventActionProvider) {
         this.module = module;
         this.eventActionProvider = eventActionProvider;
     }
 
-    public static HelperFactory create(AppModule module, a_2 eventActionProvider) {
+    public static HelperFactory create(AppModule module, Provider eventActionProvider) {
         return new HelperFactory(module, eventActionProvider);
     }
 

@@ -2,13 +2,13 @@ package app.di2;
 
 import app.notifier.StringListDispatcher;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Has no dependency besides the module; every get() asks module.newHomeScenarioBinding() for a
  * StringListDispatcher.
  */
-public final class ListenerFactory implements a_2 {
+public final class ListenerFactory implements Provider {
     private final AppModule module;
 
     public ListenerFactory(AppModule module) {

@@ -3,21 +3,21 @@ package app.di2;
 import app.registry.HomeLookupRegistry;
 import com.dordatix.base.homeapi.HomeApi;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a HomeLookupRegistry from module.buildHomeRegistry using a single HomeApi provider.
  */
-public final class ManagerFactory implements a_2 {
+public final class ManagerFactory implements Provider {
     private final AppModule module;
-    private final a_2 homeApiProvider;
+    private final Provider homeApiProvider;
 
-    public ManagerFactory(AppModule module, a_2 homeApiProvider) {
+    public ManagerFactory(AppModule module, Provider homeApiProvider) {
         this.module = module;
         this.homeApiProvider = homeApiProvider;
     }
 
-    public static ManagerFactory create(AppModule module, a_2 homeApiProvider) {
+    public static ManagerFactory create(AppModule module, Provider homeApiProvider) {
         return new ManagerFactory(module, homeApiProvider);
     }
 

@@ -6,7 +6,7 @@ import app.notifier.ModuleAction;
  * Its only dependency is the module. Every get() returns a new ModuleAction from
  * AppModule.newConfig.
  */
-public final class ProvideConfigFactory implements l4.a_2 {
+public final class ProvideConfigFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public ProvideConfigFactory(AppModule module) {

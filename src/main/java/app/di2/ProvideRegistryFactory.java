@@ -12,22 +12,22 @@ import com.dordatix.base.homeapi.HomeApi;
  * Builds the Registry from the AppModule and six provider fields. Each get() fetches the
  * dependencies at that moment and builds a new Registry, so nothing is cached here.
  */
-public final class ProvideRegistryFactory implements l4.a_2 {
+public final class ProvideRegistryFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 repositoryProvider;
+  private final javax.inject.Provider repositoryProvider;
 
-  private final l4.a_2 homeApiProvider;
+  private final javax.inject.Provider homeApiProvider;
 
-  private final l4.a_2 managerProvider;
+  private final javax.inject.Provider managerProvider;
 
-  private final l4.a_2 hubProvider;
+  private final javax.inject.Provider hubProvider;
 
-  private final l4.a_2 eventBusProvider;
+  private final javax.inject.Provider eventBusProvider;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  public ProvideRegistryFactory(AppModule module, l4.a_2 repositoryProvider, l4.a_2 homeApiProvider, l4.a_2 managerProvider, l4.a_2 hubProvider, l4.a_2 eventBusProvider, l4.a_2 contextProvider) {
+  public ProvideRegistryFactory(AppModule module, javax.inject.Provider repositoryProvider, javax.inject.Provider homeApiProvider, javax.inject.Provider managerProvider, javax.inject.Provider hubProvider, javax.inject.Provider eventBusProvider, javax.inject.Provider contextProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.homeApiProvider = homeApiProvider;
@@ -46,7 +46,7 @@ public final class ProvideRegistryFactory implements l4.a_2 {
         (StringValueAction) contextProvider.get());
   }
 
-  public static ProvideRegistryFactory create(AppModule module, l4.a_2 repositoryProvider, l4.a_2 homeApiProvider, l4.a_2 managerProvider, l4.a_2 hubProvider, l4.a_2 eventBusProvider, l4.a_2 contextProvider) {
+  public static ProvideRegistryFactory create(AppModule module, javax.inject.Provider repositoryProvider, javax.inject.Provider homeApiProvider, javax.inject.Provider managerProvider, javax.inject.Provider hubProvider, javax.inject.Provider eventBusProvider, javax.inject.Provider contextProvider) {
     return new ProvideRegistryFactory(module, repositoryProvider, homeApiProvider, managerProvider, hubProvider, eventBusProvider, contextProvider);
   }
 

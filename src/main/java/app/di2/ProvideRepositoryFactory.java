@@ -9,18 +9,18 @@ import app.notifier.StringValueAction;
 /**
  * Each get() builds a new HomeLookupPresenter from the current provider values; nothing is cached.
  */
-public final class ProvideRepositoryFactory implements l4.a_2 {
+public final class ProvideRepositoryFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  private final l4.a_2 notifierProvider;
+  private final javax.inject.Provider notifierProvider;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  private final l4.a_2 sourceProvider;
+  private final javax.inject.Provider sourceProvider;
 
-  public ProvideRepositoryFactory(AppModule module, l4.a_2 configProvider, l4.a_2 notifierProvider, l4.a_2 contextProvider, l4.a_2 sourceProvider) {
+  public ProvideRepositoryFactory(AppModule module, javax.inject.Provider configProvider, javax.inject.Provider notifierProvider, javax.inject.Provider contextProvider, javax.inject.Provider sourceProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.notifierProvider = notifierProvider;
@@ -36,7 +36,7 @@ public final class ProvideRepositoryFactory implements l4.a_2 {
         (StringValueAction) contextProvider.get(), (ModuleAction) sourceProvider.get());
   }
 
-  public static ProvideRepositoryFactory create(AppModule module, l4.a_2 configProvider, l4.a_2 notifierProvider, l4.a_2 contextProvider, l4.a_2 sourceProvider) {
+  public static ProvideRepositoryFactory create(AppModule module, javax.inject.Provider configProvider, javax.inject.Provider notifierProvider, javax.inject.Provider contextProvider, javax.inject.Provider sourceProvider) {
     return new ProvideRepositoryFactory(module, configProvider, notifierProvider, contextProvider, sourceProvider);
   }
 

@@ -6,7 +6,7 @@ import app.notifier.ListPresenter;
  * Its only dependency is the module. Every get() returns a new ListPresenter from
  * AppModule.newSettings.
  */
-public final class ProvideSettingsFactory implements l4.a_2 {
+public final class ProvideSettingsFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public ProvideSettingsFactory(AppModule module) {

@@ -7,14 +7,14 @@ import com.dordatix.base.homeapi.HomeApi;
 /**
  * Each get() builds a new Store with all of its home action handlers registered.
  */
-public final class ProvideStoreFactory implements l4.a_2 {
+public final class ProvideStoreFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 homeApiProvider;
+  private final javax.inject.Provider homeApiProvider;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public ProvideStoreFactory(AppModule module, l4.a_2 homeApiProvider, l4.a_2 configProvider) {
+  public ProvideStoreFactory(AppModule module, javax.inject.Provider homeApiProvider, javax.inject.Provider configProvider) {
     this.module = module;
     this.homeApiProvider = homeApiProvider;
     this.configProvider = configProvider;
@@ -27,7 +27,7 @@ public final class ProvideStoreFactory implements l4.a_2 {
     return buildStore(module, (HomeApi) homeApiProvider.get(), (EventAction) configProvider.get());
   }
 
-  public static ProvideStoreFactory create(AppModule module, l4.a_2 homeApiProvider, l4.a_2 configProvider) {
+  public static ProvideStoreFactory create(AppModule module, javax.inject.Provider homeApiProvider, javax.inject.Provider configProvider) {
     return new ProvideStoreFactory(module, homeApiProvider, configProvider);
   }
 

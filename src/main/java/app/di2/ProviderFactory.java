@@ -2,13 +2,13 @@ package app.di2;
 
 import app.notifier.RoomListDispatcher;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Has no dependency besides the module; every get() asks module.newRoomKeyBinding() for a
  * RoomListDispatcher.
  */
-public final class ProviderFactory implements a_2 {
+public final class ProviderFactory implements Provider {
     private final AppModule module;
 
     public ProviderFactory(AppModule module) {

@@ -4,23 +4,23 @@ import app.registry.DeviceRegistry;
 import app.account.AccountStore;
 import com.dordatix.base.homeapi.HomeApi;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a DeviceRegistry from module.buildDeviceRegistry, with no caching between calls.
  */
-public final class RepositoryFactory implements a_2 {
+public final class RepositoryFactory implements Provider {
     private final AppModule module;
-    private final a_2 homeApiProvider;
-    private final a_2 sourceProvider;
+    private final Provider homeApiProvider;
+    private final Provider sourceProvider;
 
-    public RepositoryFactory(AppModule module, a_2 homeApiProvider, a_2 sourceProvider) {
+    public RepositoryFactory(AppModule module, Provider homeApiProvider, Provider sourceProvider) {
         this.module = module;
         this.homeApiProvider = homeApiProvider;
         this.sourceProvider = sourceProvider;
     }
 
-    public static RepositoryFactory create(AppModule module, a_2 homeApiProvider, a_2 sourceProvider) {
+    public static RepositoryFactory create(AppModule module, Provider homeApiProvider, Provider sourceProvider) {
         return new RepositoryFactory(module, homeApiProvider, sourceProvider);
     }
 

@@ -2,13 +2,13 @@ package app.di2;
 
 import app.notifier.ScenarioDispatcher;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Has no dependency besides the module; every get() asks module.newScenarioKeyBinding() for a
  * ScenarioDispatcher.
  */
-public final class ResolverFactory implements a_2 {
+public final class ResolverFactory implements Provider {
     private final AppModule module;
 
     public ResolverFactory(AppModule module) {

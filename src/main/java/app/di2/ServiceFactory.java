@@ -3,22 +3,22 @@ package app.di2;
 import app.registry.DeviceRegistry;
 import app.registry.EntityRegistry;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a EntityRegistry built by module.buildEntityRegistry from whatever the DeviceRegistry provider
  * returns.
  */
-public final class ServiceFactory implements a_2 {
+public final class ServiceFactory implements Provider {
     private final AppModule module;
-    private final a_2 repositoryProvider;
+    private final Provider repositoryProvider;
 
-    public ServiceFactory(AppModule module, a_2 repositoryProvider) {
+    public ServiceFactory(AppModule module, Provider repositoryProvider) {
         this.module = module;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static ServiceFactory create(AppModule module, a_2 repositoryProvider) {
+    public static ServiceFactory create(AppModule module, Provider repositoryProvider) {
         return new ServiceFactory(module, repositoryProvider);
     }
 

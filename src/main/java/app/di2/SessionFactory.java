@@ -9,23 +9,23 @@ import app.notifier.ScenarioDispatcher;
 import app.notifier.StringListDispatcher;
 import app.notifier.StringListPresenter;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a MapPresenter from seven providers on every get() call. Nothing is cached here, so each
  * call runs module.buildNotifier again.
  */
-public final class SessionFactory implements a_2 {
+public final class SessionFactory implements Provider {
     private final AppModule module;
-    private final a_2 dependencyB;
-    private final a_2 dependencyC;
-    private final a_2 dependencyD;
-    private final a_2 dependencyE;
-    private final a_2 dependencyF;
-    private final a_2 dependencyG;
-    private final a_2 dependencyH;
+    private final Provider dependencyB;
+    private final Provider dependencyC;
+    private final Provider dependencyD;
+    private final Provider dependencyE;
+    private final Provider dependencyF;
+    private final Provider dependencyG;
+    private final Provider dependencyH;
 
-    public SessionFactory(AppModule module, a_2 dependencyB, a_2 dependencyC, a_2 dependencyD, a_2 dependencyE, a_2 dependencyF, a_2 dependencyG, a_2 dependencyH) {
+    public SessionFactory(AppModule module, Provider dependencyB, Provider dependencyC, Provider dependencyD, Provider dependencyE, Provider dependencyF, Provider dependencyG, Provider dependencyH) {
         this.module = module;
         this.dependencyB = dependencyB;
         this.dependencyC = dependencyC;
@@ -36,7 +36,7 @@ public final class SessionFactory implements a_2 {
         this.dependencyH = dependencyH;
     }
 
-    public static SessionFactory create(AppModule module, a_2 dependencyB, a_2 dependencyC, a_2 dependencyD, a_2 dependencyE, a_2 dependencyF, a_2 dependencyG, a_2 dependencyH) {
+    public static SessionFactory create(AppModule module, Provider dependencyB, Provider dependencyC, Provider dependencyD, Provider dependencyE, Provider dependencyF, Provider dependencyG, Provider dependencyH) {
         return new SessionFactory(module, dependencyB, dependencyC, dependencyD, dependencyE, dependencyF, dependencyG, dependencyH);
     }
 

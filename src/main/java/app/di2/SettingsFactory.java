@@ -2,13 +2,13 @@ package app.di2;
 
 import app.notifier.StringListPresenter;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Has no dependency besides the module; every get() asks module.newHomeRoomBinding() for a
  * StringListPresenter.
  */
-public final class SettingsFactory implements a_2 {
+public final class SettingsFactory implements Provider {
     private final AppModule module;
 
     public SettingsFactory(AppModule module) {

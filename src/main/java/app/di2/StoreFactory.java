@@ -2,12 +2,12 @@ package app.di2;
 
 import app.notifier.RoomValueDispatcher;
 import injection.c_2;
-import l4.a_2;
+import javax.inject.Provider;
 
 /**
  * Has no dependency besides the module; every get() asks module.newRoomBinding() for its value.
  */
-public final class StoreFactory implements a_2 {
+public final class StoreFactory implements Provider {
     private final AppModule module;
 
     public StoreFactory(AppModule module) {

@@ -7,13 +7,13 @@ import java.util.List;
  */
 
 public final class ListOperationProvider
-    implements l4.a_2 {
+    implements javax.inject.Provider {
   private final ListOperationFactory factory;
-  private final l4.a_2 listProvider;
+  private final javax.inject.Provider listProvider;
 
   public ListOperationProvider(
       ListOperationFactory factory,
-      l4.a_2 listProvider) {
+      javax.inject.Provider listProvider) {
     this.factory = factory;
     this.listProvider = listProvider;
   }
@@ -23,7 +23,7 @@ public final class ListOperationProvider
    */
   public static ListOperationProvider create(
       ListOperationFactory factory,
-      l4.a_2 listProvider) {
+      javax.inject.Provider listProvider) {
     return new ListOperationProvider(factory, listProvider);
   }
 

@@ -10,14 +10,14 @@ import store.EventStore;
  * Provider of the NotificationEventDispatcher. Each get() asks NotificationModule.provideDispatcher
  * for it.
  */
-public final class EventDispatcherFactory implements l4.a_2 {
+public final class EventDispatcherFactory implements javax.inject.Provider {
   private final NotificationModule module;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  private final l4.a_2 storeProvider;
+  private final javax.inject.Provider storeProvider;
 
-  public EventDispatcherFactory(NotificationModule module, l4.a_2 contextProvider, l4.a_2 storeProvider) {
+  public EventDispatcherFactory(NotificationModule module, javax.inject.Provider contextProvider, javax.inject.Provider storeProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;
@@ -28,7 +28,7 @@ public final class EventDispatcherFactory implements l4.a_2 {
     return provide(module, (Context) contextProvider.get(), (EventStore) storeProvider.get());
   }
 
-  public static EventDispatcherFactory create(NotificationModule module, l4.a_2 contextProvider, l4.a_2 storeProvider) {
+  public static EventDispatcherFactory create(NotificationModule module, javax.inject.Provider contextProvider, javax.inject.Provider storeProvider) {
     return new EventDispatcherFactory(module, contextProvider, storeProvider);
   }
 

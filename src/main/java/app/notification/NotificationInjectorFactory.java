@@ -7,14 +7,14 @@ import store.EventStore;
 /**
  * Provider of the EventStore. Each get() asks NotificationModule.provideEventStore for it.
  */
-public final class NotificationInjectorFactory implements l4.a_2 {
+public final class NotificationInjectorFactory implements javax.inject.Provider {
   private final NotificationModule module;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  private final l4.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public NotificationInjectorFactory(NotificationModule module, l4.a_2 contextProvider, l4.a_2 configProvider) {
+  public NotificationInjectorFactory(NotificationModule module, javax.inject.Provider contextProvider, javax.inject.Provider configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
@@ -25,7 +25,7 @@ public final class NotificationInjectorFactory implements l4.a_2 {
     return provide(module, (Context) contextProvider.get(), (NotificationConfig) configProvider.get());
   }
 
-  public static NotificationInjectorFactory create(NotificationModule module, l4.a_2 contextProvider, l4.a_2 configProvider) {
+  public static NotificationInjectorFactory create(NotificationModule module, javax.inject.Provider contextProvider, javax.inject.Provider configProvider) {
     return new NotificationInjectorFactory(module, contextProvider, configProvider);
   }
 

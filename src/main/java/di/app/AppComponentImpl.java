@@ -101,127 +101,127 @@ public final class AppComponentImpl implements AppInjector {
    * object, so the activity or receiver bound in one factory is never shared with another
    * injection.
    */
-  private l4.a_2 signSubcomponentFactory;
+  private javax.inject.Provider signSubcomponentFactory;
 
-  private l4.a_2 foregroundSubcomponentFactory;
+  private javax.inject.Provider foregroundSubcomponentFactory;
 
-  private l4.a_2 backgroundSubcomponentFactory;
+  private javax.inject.Provider backgroundSubcomponentFactory;
 
-  private l4.a_2 webviewSubcomponentFactory;
+  private javax.inject.Provider webviewSubcomponentFactory;
 
-  private l4.a_2 messageDetailsSubcomponentFactory;
+  private javax.inject.Provider messageDetailsSubcomponentFactory;
 
-  private l4.a_2 contextProvider;
+  private javax.inject.Provider contextProvider;
 
-  private l4.a_2 fallbackEntryProvider;
+  private javax.inject.Provider fallbackEntryProvider;
 
-  private l4.a_2 storageProvider;
+  private javax.inject.Provider storageProvider;
 
-  private l4.a_2 cacheProvider;
+  private javax.inject.Provider cacheProvider;
 
-  private l4.a_2 repositoryProvider;
+  private javax.inject.Provider repositoryProvider;
 
-  private l4.a_2 marketingMessagingProvider;
+  private javax.inject.Provider marketingMessagingProvider;
 
-  private l4.a_2 deviceProvider;
+  private javax.inject.Provider deviceProvider;
 
-  private l4.a_2 tokenProvider;
+  private javax.inject.Provider tokenProvider;
 
-  private l4.a_2 preferencesProvider;
+  private javax.inject.Provider preferencesProvider;
 
-  private l4.a_2 sessionStoreProvider;
+  private javax.inject.Provider sessionStoreProvider;
 
-  private l4.a_2 accountProvider;
+  private javax.inject.Provider accountProvider;
 
-  private l4.a_2 tokenRefresherProvider;
+  private javax.inject.Provider tokenRefresherProvider;
 
-  private l4.a_2 authProvider;
+  private javax.inject.Provider authProvider;
 
-  private l4.a_2 emptyItemsProvider;
+  private javax.inject.Provider emptyItemsProvider;
 
-  private l4.a_2 loginProvider;
+  private javax.inject.Provider loginProvider;
 
-  private l4.a_2 emptyHistoryProvider;
+  private javax.inject.Provider emptyHistoryProvider;
 
-  private l4.a_2 networkProvider;
+  private javax.inject.Provider networkProvider;
 
-  private l4.a_2 settingsProvider;
+  private javax.inject.Provider settingsProvider;
 
-  private l4.a_2 settingsFactoryProvider;
+  private javax.inject.Provider settingsFactoryProvider;
 
-  private l4.a_2 storeFactoryProvider;
+  private javax.inject.Provider storeFactoryProvider;
 
-  private l4.a_2 listenerFactoryProvider;
+  private javax.inject.Provider listenerFactoryProvider;
 
-  private l4.a_2 resolverFactoryProvider;
+  private javax.inject.Provider resolverFactoryProvider;
 
-  private l4.a_2 configFactoryProvider;
+  private javax.inject.Provider configFactoryProvider;
 
-  private l4.a_2 providerFactoryProvider;
+  private javax.inject.Provider providerFactoryProvider;
 
-  private l4.a_2 provideSettingsProvider;
+  private javax.inject.Provider provideSettingsProvider;
 
-  private l4.a_2 appSessionProvider;
+  private javax.inject.Provider appSessionProvider;
 
-  private l4.a_2 adapterProvider;
+  private javax.inject.Provider adapterProvider;
 
-  private l4.a_2 provideConfigProvider;
+  private javax.inject.Provider provideConfigProvider;
 
-  private l4.a_2 provideRepositoryProvider;
+  private javax.inject.Provider provideRepositoryProvider;
 
-  private l4.a_2 apiProvider;
+  private javax.inject.Provider apiProvider;
 
-  private l4.a_2 settingsBuilderProvider;
+  private javax.inject.Provider settingsBuilderProvider;
 
-  private l4.a_2 settingsCacheProvider;
+  private javax.inject.Provider settingsCacheProvider;
 
-  private l4.a_2 dataProvider;
+  private javax.inject.Provider dataProvider;
 
-  private l4.a_2 requestProvider;
+  private javax.inject.Provider requestProvider;
 
-  private l4.a_2 helperProvider;
+  private javax.inject.Provider helperProvider;
 
-  private l4.a_2 sessionProvider;
+  private javax.inject.Provider sessionProvider;
 
-  private l4.a_2 storeProvider;
+  private javax.inject.Provider storeProvider;
 
-  private l4.a_2 queryProvider;
+  private javax.inject.Provider queryProvider;
 
-  private l4.a_2 nullCacheProvider;
+  private javax.inject.Provider nullCacheProvider;
 
-  private l4.a_2 cacheWrapperProvider;
+  private javax.inject.Provider cacheWrapperProvider;
 
-  private l4.a_2 homeApiProvider;
+  private javax.inject.Provider homeApiProvider;
 
-  private l4.a_2 provideStoreProvider;
+  private javax.inject.Provider provideStoreProvider;
 
-  private l4.a_2 managerProvider;
+  private javax.inject.Provider managerProvider;
 
-  private l4.a_2 controllerProvider;
+  private javax.inject.Provider controllerProvider;
 
-  private l4.a_2 clientProvider;
+  private javax.inject.Provider clientProvider;
 
-  private l4.a_2 sdkRepositoryProvider;
+  private javax.inject.Provider sdkRepositoryProvider;
 
-  private l4.a_2 serviceProvider;
+  private javax.inject.Provider serviceProvider;
 
-  private l4.a_2 appClientProvider;
+  private javax.inject.Provider appClientProvider;
 
-  private l4.a_2 appHelperProvider;
+  private javax.inject.Provider appHelperProvider;
 
-  private l4.a_2 registryProvider;
+  private javax.inject.Provider registryProvider;
 
-  private l4.a_2 dataStoreProvider;
+  private javax.inject.Provider dataStoreProvider;
 
-  private l4.a_2 logoutManagerProvider;
+  private javax.inject.Provider logoutManagerProvider;
 
-  private l4.a_2 signPresenterProvider;
+  private javax.inject.Provider signPresenterProvider;
 
-  private l4.a_2 consentProvider;
+  private javax.inject.Provider consentProvider;
 
-  private l4.a_2 injectorProvider;
+  private javax.inject.Provider injectorProvider;
 
-  private l4.a_2 receiverInjectorProvider;
+  private javax.inject.Provider receiverInjectorProvider;
 
   /**
    * Every module except applicationModule falls back to a new default instance when it is unset.
@@ -287,31 +287,31 @@ public final class AppComponentImpl implements AppInjector {
    * These static accessors let the inner subcomponent classes read the enclosing component's
    * providers. Each returns the field as initialize left it.
    */
-  static l4.a_2 getAccountProvider(AppComponentImpl applicationComponent) {
+  static javax.inject.Provider getAccountProvider(AppComponentImpl applicationComponent) {
     return applicationComponent.accountProvider;
   }
 
-  static l4.a_2 getRegistryProvider(AppComponentImpl applicationComponent) {
+  static javax.inject.Provider getRegistryProvider(AppComponentImpl applicationComponent) {
     return applicationComponent.registryProvider;
   }
 
-  static l4.a_2 getFallbackEntryProvider(AppComponentImpl applicationComponent) {
+  static javax.inject.Provider getFallbackEntryProvider(AppComponentImpl applicationComponent) {
     return applicationComponent.fallbackEntryProvider;
   }
 
-  static l4.a_2 getLogoutManagerProvider(AppComponentImpl applicationComponent) {
+  static javax.inject.Provider getLogoutManagerProvider(AppComponentImpl applicationComponent) {
     return applicationComponent.logoutManagerProvider;
   }
 
-  static l4.a_2 getReceiverInjectorProvider(AppComponentImpl applicationComponent) {
+  static javax.inject.Provider getReceiverInjectorProvider(AppComponentImpl applicationComponent) {
     return applicationComponent.receiverInjectorProvider;
   }
 
-  static l4.a_2 getSignPresenterProvider(AppComponentImpl applicationComponent) {
+  static javax.inject.Provider getSignPresenterProvider(AppComponentImpl applicationComponent) {
     return applicationComponent.signPresenterProvider;
   }
 
-  static l4.a_2 getAdapterProvider(AppComponentImpl applicationComponent) {
+  static javax.inject.Provider getAdapterProvider(AppComponentImpl applicationComponent) {
     return applicationComponent.adapterProvider;
   }
 
@@ -373,35 +373,35 @@ public final class AppComponentImpl implements AppInjector {
       final app.di2.AppModule dataModule,
       final NotificationModule injectorModule) {
     this.signSubcomponentFactory =
-        new l4.a_2<SignComponent.SignComponentBase>() {
+        new javax.inject.Provider<SignComponent.SignComponentBase>() {
           @Override
           public SignComponent.SignComponentBase get() {
             return new SignSubcomponentFactory();
           }
         };
     this.foregroundSubcomponentFactory =
-        new l4.a_2<ForegroundReceiverComponent.Factory>() {
+        new javax.inject.Provider<ForegroundReceiverComponent.Factory>() {
           @Override
           public ForegroundReceiverComponent.Factory get() {
             return new NotificationForegroundSubcomponentFactory();
           }
         };
     this.backgroundSubcomponentFactory =
-        new l4.a_2<BackgroundReceiverComponent.Factory>() {
+        new javax.inject.Provider<BackgroundReceiverComponent.Factory>() {
           @Override
           public BackgroundReceiverComponent.Factory get() {
             return new NotificationBackgroundSubcomponentFactory();
           }
         };
     this.webviewSubcomponentFactory =
-        new l4.a_2<WebviewComponent.Factory>() {
+        new javax.inject.Provider<WebviewComponent.Factory>() {
           @Override
           public WebviewComponent.Factory get() {
             return new WebviewSubcomponentFactory();
           }
         };
     this.messageDetailsSubcomponentFactory =
-        new l4.a_2<MessageDetailsComponent.Builder>() {
+        new javax.inject.Provider<MessageDetailsComponent.Builder>() {
           @Override
           public MessageDetailsComponent.Builder get() {
             return new MessageDetailsInjectorFactory();

@@ -6,7 +6,7 @@ import android.content.Context;
  * Each get() calls the module, with no caching in this class. Subcomponents use the static
  * provideApplicationContext to read the context without a provider.
  */
-public final class ApplicationContextFactory implements l4.a_2 {
+public final class ApplicationContextFactory implements javax.inject.Provider {
   private final ApplicationModule module;
 
   public ApplicationContextFactory(ApplicationModule module) {

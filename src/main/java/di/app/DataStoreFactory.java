@@ -7,17 +7,17 @@ import app.registry.Registry;
  * Each get() wraps the Registry from keyStoreProvider in a new SessionHolder. Any sharing depends
  * on how the component wraps this factory.
  */
-public final class DataStoreFactory implements l4.a_2 {
+public final class DataStoreFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 keyStoreProvider;
+  private final javax.inject.Provider keyStoreProvider;
 
-  public DataStoreFactory(AppModule module, l4.a_2 keyStoreProvider) {
+  public DataStoreFactory(AppModule module, javax.inject.Provider keyStoreProvider) {
     this.module = module;
     this.keyStoreProvider = keyStoreProvider;
   }
 
-  public static DataStoreFactory create(AppModule module, l4.a_2 keyStoreProvider) {
+  public static DataStoreFactory create(AppModule module, javax.inject.Provider keyStoreProvider) {
     return new DataStoreFactory(module, keyStoreProvider);
   }
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Same as EmptyItemsFactory, but bound separately for the history list.
  */
-public final class EmptyHistoryFactory implements l4.a_2 {
+public final class EmptyHistoryFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public EmptyHistoryFactory(AppModule module) {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Supplies the empty item list. AppModule's method here never returns null.
  */
-public final class EmptyItemsFactory implements l4.a_2 {
+public final class EmptyItemsFactory implements javax.inject.Provider {
   private final AppModule module;
 
   public EmptyItemsFactory(AppModule module) {

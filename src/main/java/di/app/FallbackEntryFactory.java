@@ -8,17 +8,17 @@ import app.settings.ConsentStore;
  * Supplies AppModule's placeholder ConsentStore. Each get() fetches the context from
  * contextProvider and yields a new entry object.
  */
-public final class FallbackEntryFactory implements l4.a_2 {
+public final class FallbackEntryFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  public FallbackEntryFactory(AppModule module, l4.a_2 contextProvider) {
+  public FallbackEntryFactory(AppModule module, javax.inject.Provider contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static FallbackEntryFactory create(AppModule module, l4.a_2 contextProvider) {
+  public static FallbackEntryFactory create(AppModule module, javax.inject.Provider contextProvider) {
     return new FallbackEntryFactory(module, contextProvider);
   }
 

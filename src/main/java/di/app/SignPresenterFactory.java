@@ -15,29 +15,29 @@ import app.di.LogoutManager;
  * Each get() resolves all six inputs and builds a new DefaultSignViewFactory through AppModule.
  * Which provider fills which slot depends only on argument position in create.
  */
-public final class SignPresenterFactory implements l4.a_2 {
+public final class SignPresenterFactory implements javax.inject.Provider {
   private final AppModule module;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
-  private final l4.a_2 accountServiceProvider;
+  private final javax.inject.Provider accountServiceProvider;
 
-  private final l4.a_2 signUpUseCaseProvider;
+  private final javax.inject.Provider signUpUseCaseProvider;
 
-  private final l4.a_2 featuresProvider;
+  private final javax.inject.Provider featuresProvider;
 
-  private final l4.a_2 consentStoreProvider;
+  private final javax.inject.Provider consentStoreProvider;
 
-  private final l4.a_2 logoutManagerProvider;
+  private final javax.inject.Provider logoutManagerProvider;
 
   public SignPresenterFactory(
       AppModule module,
-      l4.a_2 contextProvider,
-      l4.a_2 accountServiceProvider,
-      l4.a_2 signUpUseCaseProvider,
-      l4.a_2 featuresProvider,
-      l4.a_2 consentStoreProvider,
-      l4.a_2 logoutManagerProvider) {
+      javax.inject.Provider contextProvider,
+      javax.inject.Provider accountServiceProvider,
+      javax.inject.Provider signUpUseCaseProvider,
+      javax.inject.Provider featuresProvider,
+      javax.inject.Provider consentStoreProvider,
+      javax.inject.Provider logoutManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.accountServiceProvider = accountServiceProvider;
@@ -49,12 +49,12 @@ public final class SignPresenterFactory implements l4.a_2 {
 
   public static SignPresenterFactory create(
       AppModule module,
-      l4.a_2 contextProvider,
-      l4.a_2 accountServiceProvider,
-      l4.a_2 signUpUseCaseProvider,
-      l4.a_2 featuresProvider,
-      l4.a_2 consentStoreProvider,
-      l4.a_2 logoutManagerProvider) {
+      javax.inject.Provider contextProvider,
+      javax.inject.Provider accountServiceProvider,
+      javax.inject.Provider signUpUseCaseProvider,
+      javax.inject.Provider featuresProvider,
+      javax.inject.Provider consentStoreProvider,
+      javax.inject.Provider logoutManagerProvider) {
     return new SignPresenterFactory(
         module,
         contextProvider,

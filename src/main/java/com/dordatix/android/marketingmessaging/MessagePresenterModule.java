@@ -2,7 +2,7 @@ package com.dordatix.android.marketingmessaging;
 
 import injection.Preconditions;
 
-public abstract class MessagePresenterModule implements l4.a_2 {
+public abstract class MessagePresenterModule implements javax.inject.Provider {
 
     /**
      * Wraps createPresenter and rejects a null result.

@@ -9,15 +9,15 @@ import injection.Preconditions;
 /**
  * Builds a new store from the client and context providers on every get(); nothing is cached here.
  */
-public final class MessageStoreProvider implements l4.a_2 {
+public final class MessageStoreProvider implements javax.inject.Provider {
   private final MessageModule module;
 
-  private final l4.a_2 httpClientProvider;
+  private final javax.inject.Provider httpClientProvider;
 
-  private final l4.a_2 contextProvider;
+  private final javax.inject.Provider contextProvider;
 
   public MessageStoreProvider(
-      MessageModule module, l4.a_2 httpClientProvider, l4.a_2 contextProvider) {
+      MessageModule module, javax.inject.Provider httpClientProvider, javax.inject.Provider contextProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.contextProvider = contextProvider;
@@ -30,8 +30,8 @@ public final class MessageStoreProvider implements l4.a_2 {
 
   public static MessageStoreProvider create(
       MessageModule module,
-      l4.a_2 httpClientProvider,
-      l4.a_2 contextProvider) {
+      javax.inject.Provider httpClientProvider,
+      javax.inject.Provider contextProvider) {
     return new MessageStoreProvider(module, httpClientProvider, contextProvider);
   }
 

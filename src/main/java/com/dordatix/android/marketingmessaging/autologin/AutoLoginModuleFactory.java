@@ -7,7 +7,7 @@ import android.content.Context;
 /**
  * Static provider that obtains the auto-login presenter from the given AutoLoginModule.
  */
-public abstract class AutoLoginModuleFactory implements l4.a_2<AutoLoginListener> {
+public abstract class AutoLoginModuleFactory implements javax.inject.Provider<AutoLoginListener> {
 
     public static AutoLoginListener provide(AutoLoginModule instance, Context context, AccountService service) {
         return (AutoLoginListener) k4.c_2.c(instance
