@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.notifier.StringValueAction;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -19,7 +19,7 @@ public final class AdapterFactory implements Provider {
     }
 
     public static StringValueAction provideAdapter(AppModule module) {
-        return (StringValueAction) c_2.c(module.newContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return (StringValueAction) Preconditions.checkNotNull(module.newContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.registry.RoomRegistry;
 import app.registry.EntityRegistry;
 import app.notifier.MapPresenter;
 import com.dordatix.base.homeapi.HomeApi;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -35,7 +35,7 @@ public final class ClientFactory implements Provider {
     }
 
     public static Manager provideClient(AppModule module, Store controller, MapPresenter store, HomeApi security, RoomRegistry client, EntityRegistry builder) {
-        return (Manager) c_2.c(module.buildManager(controller, store, security, client, builder), "Cannot return null from a non-@Nullable @Provides method");
+        return (Manager) Preconditions.checkNotNull(module.buildManager(controller, store, security, client, builder), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.notifier.ModuleKeyListPresenter;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -19,7 +19,7 @@ public final class ConfigFactory implements Provider {
     }
 
     public static ModuleKeyListPresenter provideConfig(AppModule module) {
-        return (ModuleKeyListPresenter) c_2.c(module.newModuleBinding(), "Cannot return null from a non-@Nullable @Provides method");
+        return (ModuleKeyListPresenter) Preconditions.checkNotNull(module.newModuleBinding(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

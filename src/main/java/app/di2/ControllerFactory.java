@@ -3,7 +3,7 @@ package app.di2;
 import app.registry.RoomRegistry;
 import app.registry.HomeLookupRegistry;
 import com.dordatix.base.homeapi.HomeApi;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -25,7 +25,7 @@ public final class ControllerFactory implements Provider {
     }
 
     public static RoomRegistry provideController(AppModule module, HomeLookupRegistry registry, HomeApi security) {
-        return (RoomRegistry) c_2.c(module.buildRoomRegistry(registry, security), "Cannot return null from a non-@Nullable @Provides method");
+        return (RoomRegistry) Preconditions.checkNotNull(module.buildRoomRegistry(registry, security), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

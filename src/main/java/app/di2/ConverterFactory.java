@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.notifier.EventAction;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -19,7 +19,7 @@ public final class ConverterFactory implements Provider {
     }
 
     public static EventAction provideConverter(AppModule module) {
-        return (EventAction) c_2.c(module.newConfigBinding(), "Cannot return null from a non-@Nullable @Provides method");
+        return (EventAction) Preconditions.checkNotNull(module.newConfigBinding(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

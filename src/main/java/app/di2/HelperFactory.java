@@ -2,7 +2,7 @@ package app.di2;
 
 import app.registry.StatusRegistry;
 import app.notifier.EventAction;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -22,7 +22,7 @@ public final class HelperFactory implements Provider {
     }
 
     public static StatusRegistry provideHelper(AppModule module, EventAction dispatcher) {
-        return (StatusRegistry) c_2.c(module.buildStatusRegistry(dispatcher), "Cannot return null from a non-@Nullable @Provides method");
+        return (StatusRegistry) Preconditions.checkNotNull(module.buildStatusRegistry(dispatcher), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

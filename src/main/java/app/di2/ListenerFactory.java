@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.notifier.StringListDispatcher;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -20,7 +20,7 @@ public final class ListenerFactory implements Provider {
     }
 
     public static StringListDispatcher provideListener(AppModule module) {
-        return (StringListDispatcher) c_2.c(module.newHomeScenarioBinding(), "Cannot return null from a non-@Nullable @Provides method");
+        return (StringListDispatcher) Preconditions.checkNotNull(module.newHomeScenarioBinding(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

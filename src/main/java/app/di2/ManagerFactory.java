@@ -2,7 +2,7 @@ package app.di2;
 
 import app.registry.HomeLookupRegistry;
 import com.dordatix.base.homeapi.HomeApi;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -22,7 +22,7 @@ public final class ManagerFactory implements Provider {
     }
 
     public static HomeLookupRegistry provideManager(AppModule module, HomeApi security) {
-        return (HomeLookupRegistry) c_2.c(module.buildHomeRegistry(security), "Cannot return null from a non-@Nullable @Provides method");
+        return (HomeLookupRegistry) Preconditions.checkNotNull(module.buildHomeRegistry(security), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

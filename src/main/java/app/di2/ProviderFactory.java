@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.notifier.RoomListDispatcher;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -20,7 +20,7 @@ public final class ProviderFactory implements Provider {
     }
 
     public static RoomListDispatcher provideProvider(AppModule module) {
-        return (RoomListDispatcher) c_2.c(module.newRoomKeyBinding(), "Cannot return null from a non-@Nullable @Provides method");
+        return (RoomListDispatcher) Preconditions.checkNotNull(module.newRoomKeyBinding(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.di2;
 import app.registry.DeviceRegistry;
 import app.account.AccountStore;
 import com.dordatix.base.homeapi.HomeApi;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -25,7 +25,7 @@ public final class RepositoryFactory implements Provider {
     }
 
     public static DeviceRegistry provideRepository(AppModule module, HomeApi apiClient, AccountStore crypto) {
-        return (DeviceRegistry) c_2.c(module.buildDeviceRegistry(apiClient, crypto), "Cannot return null from a non-@Nullable @Provides method");
+        return (DeviceRegistry) Preconditions.checkNotNull(module.buildDeviceRegistry(apiClient, crypto), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.notifier.ScenarioDispatcher;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -20,7 +20,7 @@ public final class ResolverFactory implements Provider {
     }
 
     public static ScenarioDispatcher provideResolver(AppModule module) {
-        return (ScenarioDispatcher) c_2.c(module.newScenarioKeyBinding(), "Cannot return null from a non-@Nullable @Provides method");
+        return (ScenarioDispatcher) Preconditions.checkNotNull(module.newScenarioKeyBinding(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.di2;
 
 import app.registry.DeviceRegistry;
 import app.registry.EntityRegistry;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -23,7 +23,7 @@ public final class ServiceFactory implements Provider {
     }
 
     public static EntityRegistry provideService(AppModule module, DeviceRegistry registry) {
-        return (EntityRegistry) c_2.c(module.buildEntityRegistry(registry), "Cannot return null from a non-@Nullable @Provides method");
+        return (EntityRegistry) Preconditions.checkNotNull(module.buildEntityRegistry(registry), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.notifier.RoomValueDispatcher;
 import app.notifier.ScenarioDispatcher;
 import app.notifier.StringListDispatcher;
 import app.notifier.StringListPresenter;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -45,7 +45,7 @@ public final class SessionFactory implements Provider {
      * factory instance.
      */
     public static MapPresenter provideSession(AppModule module, StringListPresenter settings, RoomValueDispatcher changeListener, StringListDispatcher horizontalWrapperListener, ScenarioDispatcher linearLayoutResolver, ModuleKeyListPresenter deviceBuilder, RoomListDispatcher roomProvider, ListPresenter verticalWrapperConfig) {
-        return (MapPresenter) c_2.c(module.buildNotifier(settings, changeListener, horizontalWrapperListener, linearLayoutResolver, deviceBuilder, roomProvider, verticalWrapperConfig), "Cannot return null from a non-@Nullable @Provides method");
+        return (MapPresenter) Preconditions.checkNotNull(module.buildNotifier(settings, changeListener, horizontalWrapperListener, linearLayoutResolver, deviceBuilder, roomProvider, verticalWrapperConfig), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.notifier.StringListPresenter;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -20,7 +20,7 @@ public final class SettingsFactory implements Provider {
     }
 
     public static StringListPresenter provideSettings(AppModule module) {
-        return (StringListPresenter) c_2.c(module.newHomeRoomBinding(), "Cannot return null from a non-@Nullable @Provides method");
+        return (StringListPresenter) Preconditions.checkNotNull(module.newHomeRoomBinding(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.notifier.RoomValueDispatcher;
-import injection.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -19,7 +19,7 @@ public final class StoreFactory implements Provider {
     }
 
     public static RoomValueDispatcher provideStore(AppModule module) {
-        return (RoomValueDispatcher) c_2.c(module.newRoomBinding(), "Cannot return null from a non-@Nullable @Provides method");
+        return (RoomValueDispatcher) Preconditions.checkNotNull(module.newRoomBinding(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
