@@ -27,6 +27,6 @@ public final class ApiFactory implements javax.inject.Provider {
   }
 
   public static ApiUrls provideApi(AppModule instance, ConsentStore cfg) {
-    return k4.c_2.c(instance.createRestApi(cfg), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createRestApi(cfg), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

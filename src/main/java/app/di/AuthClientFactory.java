@@ -35,6 +35,6 @@ public final class AuthClientFactory implements javax.inject.Provider {
   }
 
   public static AuthClient provideAuthClient(AppModule instance, HttpClient2 client, AuthEndpoints endpoints, ClientIdSupplier adapter) {
-    return k4.c_2.c(instance.createAuthService(client, endpoints, adapter), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createAuthService(client, endpoints, adapter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

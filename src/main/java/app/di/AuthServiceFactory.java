@@ -35,6 +35,6 @@ public final class AuthServiceFactory implements javax.inject.Provider {
   }
 
   public static SignUpUseCase provide(AppModule instance, HttpClient2 client, AuthEndpoints endpoints, ClientIdSupplier adapter, MgtUrlProvider mgtUrl) {
-    return k4.c_2.c(instance.createSync(client, endpoints, adapter, mgtUrl), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createSync(client, endpoints, adapter, mgtUrl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

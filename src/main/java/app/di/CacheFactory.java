@@ -29,6 +29,6 @@ public final class CacheFactory implements javax.inject.Provider {
   }
 
   public static TrustKitManager provide(AppModule instance, Context context, SecurityConfigRef resolver) {
-    return k4.c_2.c(instance.createTrustManager(context, resolver), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createTrustManager(context, resolver), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -22,6 +22,6 @@ public final class ClientFactory implements javax.inject.Provider {
   }
 
   public static AccountStore provideClient(AppModule instance) {
-    return k4.c_2.c(instance.createAccountStore(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createAccountStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

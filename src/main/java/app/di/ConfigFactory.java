@@ -31,6 +31,6 @@ public final class ConfigFactory implements javax.inject.Provider {
     }
 
     public static AccountService provideConfig(AppModule instance, AuthClient client, AuthEndpoints endpoints) {
-        return k4.c_2.c(instance.createConfig(client, endpoints), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(instance.createConfig(client, endpoints), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -26,6 +26,6 @@ public final class ConsentFactory implements javax.inject.Provider {
   }
 
   public static NotificationConfig provide(AppModule instance, ConsentStore config) {
-    return k4.c_2.c(instance.getHomeConfig(config), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.getHomeConfig(config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

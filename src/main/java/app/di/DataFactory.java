@@ -22,6 +22,6 @@ public final class DataFactory implements javax.inject.Provider {
   }
 
   public static DataBuilder provide(AppModule instance) {
-    return k4.c_2.c(instance.createDataBuilder(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createDataBuilder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -26,6 +26,6 @@ public final class DeviceFactory implements javax.inject.Provider {
   }
 
   public static Storage provide(AppModule instance, Context context) {
-    return k4.c_2.c(instance.createStorage(context), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createStorage(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -22,6 +22,6 @@ public final class HelperFactory implements javax.inject.Provider {
   }
 
   public static Recorder provideHelper(AppModule instance) {
-    return k4.c_2.c(instance.createRecorder(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createRecorder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

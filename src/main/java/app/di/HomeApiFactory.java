@@ -64,6 +64,6 @@ public final class HomeApiFactory implements javax.inject.Provider {
   }
 
   public static HomeApi provideHomeApi(AppModule instance, ApiUrls restApi, AccountService config, HttpClient2 client, SessionData session, Store configCache, ClientIdSupplier encryptionAdapter, QueryBuilder query, Observer cache) {
-    return k4.c_2.c(instance.createHomeApi(restApi, config, client, session, configCache, encryptionAdapter, query, cache), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createHomeApi(restApi, config, client, session, configCache, encryptionAdapter, query, cache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

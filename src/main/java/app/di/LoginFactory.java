@@ -26,6 +26,6 @@ public final class LoginFactory implements javax.inject.Provider {
   }
 
   public static EnumSet provide(AppModule instance, List modules) {
-    return k4.c_2.c(instance.toEnumSet(modules), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.toEnumSet(modules), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

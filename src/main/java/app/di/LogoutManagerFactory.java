@@ -42,6 +42,6 @@ public final class LogoutManagerFactory implements javax.inject.Provider {
   }
 
   public static LogoutManager provide(AppModule instance, Context context, AccountService account, Storage storage, ListOperation operation, ConsentStore config, List callbacks, SessionHolder session) {
-    return k4.c_2.c(instance.createLogout(context, account, storage, operation, config, callbacks, session), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createLogout(context, account, storage, operation, config, callbacks, session), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

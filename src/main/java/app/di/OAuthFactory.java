@@ -37,6 +37,6 @@ public final class OAuthFactory implements javax.inject.Provider {
   }
 
   public static AuthEndpoints provideEndpoints(AppModule instance, Context context, Storage storage, ConsentStore cfg) {
-    return k4.c_2.c(instance.createEndpoints(context, storage, cfg), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createEndpoints(context, storage, cfg), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

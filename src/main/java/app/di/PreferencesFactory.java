@@ -26,6 +26,6 @@ public final class PreferencesFactory implements javax.inject.Provider {
   }
 
   public static ClientIdSupplier provide(AppModule instance, ConsentStore config) {
-    return k4.c_2.c(instance.createAdapter(config), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createAdapter(config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -27,6 +27,6 @@ public final class QueryFactory implements javax.inject.Provider {
   }
 
   public static QueryBuilder provideQuery(AppModule instance, Data data) {
-    return k4.c_2.c(instance.createQuery(data), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createQuery(data), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -31,6 +31,6 @@ public final class RequestFactory implements javax.inject.Provider {
   }
 
   public static Data provideRequest(AppModule instance, SettingsStore cache, DataBuilder builder) {
-    return k4.c_2.c(instance.createData(cache, builder), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createData(cache, builder), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

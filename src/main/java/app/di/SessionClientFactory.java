@@ -31,6 +31,6 @@ public final class SessionClientFactory implements javax.inject.Provider {
   }
 
   public static HttpClient2 provideHttpClient(AppModule instance, ConsentStore cfg, TrustKitManager manager) {
-    return k4.c_2.c(instance.createHttpClient(cfg, manager), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createHttpClient(cfg, manager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

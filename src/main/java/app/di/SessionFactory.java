@@ -31,6 +31,6 @@ public final class SessionFactory implements javax.inject.Provider {
   }
 
   public static SessionData provideSession(AppModule instance, Data primaryCache, Recorder configCache) {
-    return k4.c_2.c(instance.createSessionData(primaryCache, configCache), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createSessionData(primaryCache, configCache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

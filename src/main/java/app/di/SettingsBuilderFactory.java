@@ -22,6 +22,6 @@ public final class SettingsBuilderFactory implements javax.inject.Provider {
   }
 
   public static SettingsBuilder provide(AppModule instance) {
-    return k4.c_2.c(instance.createSettingsBuilder(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createSettingsBuilder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -27,6 +27,6 @@ public final class SettingsFactory implements javax.inject.Provider {
   }
 
   public static SettingsStore provideConfigCache(AppModule instance, SettingsBuilder builder) {
-    return k4.c_2.c(instance.createSettingsStore(builder), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createSettingsStore(builder), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -26,6 +26,6 @@ public final class StorageFactory implements javax.inject.Provider {
   }
 
   public static SecurityConfigRef provide(AppModule instance, ConsentStore config) {
-    return k4.c_2.c(instance.createBaseUrlProvider(config), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createBaseUrlProvider(config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

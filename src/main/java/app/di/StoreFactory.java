@@ -27,6 +27,6 @@ public final class StoreFactory implements javax.inject.Provider {
   }
 
   public static Store provideStore(AppModule instance, Data primaryCache) {
-    return k4.c_2.c(instance.createStore(primaryCache), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createStore(primaryCache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -26,6 +26,6 @@ public final class TokenRefresherFactory implements javax.inject.Provider {
   }
 
   public static MgtUrlProvider provide(AppModule instance, ConsentStore config) {
-    return k4.c_2.c(instance.createMgtUrl(config), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.createMgtUrl(config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -23,7 +23,7 @@ public final class ProvideConfigFactory implements javax.inject.Provider {
   }
 
   public static ModuleAction newConfig(AppModule module) {
-    return (ModuleAction) k4.c_2.c(
+    return (ModuleAction) dagger.internal.Preconditions.checkNotNull(
         module.newConfig(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -55,7 +55,7 @@ public final class ProvideRegistryFactory implements javax.inject.Provider {
    * arguments get() passes.
    */
   public static Registry buildRegistry(AppModule module, HomeLookupPresenter repository, HomeApi homeApi, Manager manager, StatusRegistry statusRegistry, Storage eventBus, StringValueAction context) {
-    return (Registry) k4.c_2.c(
+    return (Registry) dagger.internal.Preconditions.checkNotNull(
         module.buildRegistry(repository, homeApi, manager, statusRegistry, eventBus, context),
         "Cannot return null from a non-@Nullable @Provides method");
   }

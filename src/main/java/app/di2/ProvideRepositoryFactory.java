@@ -41,7 +41,7 @@ public final class ProvideRepositoryFactory implements javax.inject.Provider {
   }
 
   public static HomeLookupPresenter newHomeLookup(AppModule module, EventAction config, MapPresenter notifier, StringValueAction context, ModuleAction source) {
-    return (HomeLookupPresenter) k4.c_2.c(
+    return (HomeLookupPresenter) dagger.internal.Preconditions.checkNotNull(
         module.newHomeLookup(config, notifier, context, source),
         "Cannot return null from a non-@Nullable @Provides method");
   }

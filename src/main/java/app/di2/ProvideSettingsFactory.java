@@ -23,7 +23,7 @@ public final class ProvideSettingsFactory implements javax.inject.Provider {
   }
 
   public static ListPresenter newSettings(AppModule module) {
-    return (ListPresenter) k4.c_2.c(
+    return (ListPresenter) dagger.internal.Preconditions.checkNotNull(
         module.newSettings(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

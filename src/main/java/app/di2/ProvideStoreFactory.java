@@ -32,7 +32,7 @@ public final class ProvideStoreFactory implements javax.inject.Provider {
   }
 
   public static Store buildStore(AppModule module, HomeApi homeApi, EventAction config) {
-    return (Store) k4.c_2.c(
+    return (Store) dagger.internal.Preconditions.checkNotNull(
         module.buildStore(homeApi, config),
         "Cannot return null from a non-@Nullable @Provides method");
   }

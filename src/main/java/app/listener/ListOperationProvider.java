@@ -31,7 +31,7 @@ public final class ListOperationProvider
       ListOperationFactory factory,
       List list) {
     // The message applies only when the factory returns null.
-    return (ListOperation) k4.c_2.c(
+    return (ListOperation) dagger.internal.Preconditions.checkNotNull(
         factory.createOperation(list),
         "Cannot return null from a non-@Nullable @Provides method"
     );

@@ -33,6 +33,6 @@ public final class EventDispatcherFactory implements javax.inject.Provider {
   }
 
   public static NotificationEventDispatcher provide(NotificationModule instance, Context context, EventStore store) {
-    return k4.c_2.c(instance.provideDispatcher(context, store), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideDispatcher(context, store), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -30,6 +30,6 @@ public final class NotificationInjectorFactory implements javax.inject.Provider 
   }
 
   public static EventStore provide(NotificationModule instance, Context context, NotificationConfig config) {
-    return k4.c_2.c(instance.provideEventStore(context, config), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideEventStore(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

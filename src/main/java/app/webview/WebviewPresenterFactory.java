@@ -16,7 +16,7 @@ public final class WebviewPresenterFactory {
 
   public static WebviewPresenter providePresenter(WebviewModule module, ConsentStore consentStore,
       AccountService accountService, LogoutManager logoutManager, Registry registry, StringValueAction selectedHome) {
-    return k4.c_2.c(module.providePresenter(consentStore, accountService, logoutManager, registry, selectedHome),
+    return dagger.internal.Preconditions.checkNotNull(module.providePresenter(consentStore, accountService, logoutManager, registry, selectedHome),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -255,7 +255,7 @@ public final class AppComponentImpl implements AppInjector {
       }
       // applicationModule gets no default because it is the only input that carries the
       // VctApplication. It must be supplied through applicationModule(...) before build().
-      k4.c_2.a(applicationModule, ApplicationModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule.class);
       if (listOperationFactory == null) {
         this.listOperationFactory = new ListOperationFactory();
       }
@@ -276,7 +276,7 @@ public final class AppComponentImpl implements AppInjector {
     }
 
     public Builder applicationModule(ApplicationModule applicationModule) {
-      this.applicationModule = (ApplicationModule) k4.c_2.b(applicationModule);
+      this.applicationModule = (ApplicationModule) dagger.internal.Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
@@ -411,47 +411,47 @@ public final class AppComponentImpl implements AppInjector {
     // first, and nearly every later step reads them. If they are pulled out into their own
     // statements, they must stay ahead of cacheProvider.
     this.storageProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             StorageFactory.create(
                 diModule,
                 this.fallbackEntryProvider =
-                    k4.b_2.a(
+                    dagger.internal.DoubleCheck.provider(
                         FallbackEntryFactory.create(
                             appModule,
                             this.contextProvider =
                                 ApplicationContextFactory.create(applicationModuleParam)))));
     // This reads storageProvider, which is assigned just above.
     this.cacheProvider =
-        k4.b_2.a(CacheFactory.create(diModule, contextProvider, storageProvider));
+        dagger.internal.DoubleCheck.provider(CacheFactory.create(diModule, contextProvider, storageProvider));
     // repositoryProvider is assigned here as a side effect of building the message store.
     // sessionStoreProvider, authProvider and homeApiProvider read it later, so this step must stay
     // before them.
     this.marketingMessagingProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             MessageStoreProvider.create(
                 marketingModule,
                 repositoryProvider =
-                    k4.b_2.a(
+                    dagger.internal.DoubleCheck.provider(
                         SessionClientFactory.create(diModule, fallbackEntryProvider, cacheProvider)),
                 contextProvider));
     this.deviceProvider =
-        k4.b_2.a(DeviceFactory.create(diModule, contextProvider));
+        dagger.internal.DoubleCheck.provider(DeviceFactory.create(diModule, contextProvider));
     this.tokenProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             OAuthFactory.create(diModule, contextProvider, deviceProvider, fallbackEntryProvider));
     this.preferencesProvider =
-        k4.b_2.a(PreferencesFactory.create(diModule, fallbackEntryProvider));
+        dagger.internal.DoubleCheck.provider(PreferencesFactory.create(diModule, fallbackEntryProvider));
     this.sessionStoreProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             AuthClientFactory.create(
                 diModule, repositoryProvider, tokenProvider, preferencesProvider));
     this.accountProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             ConfigFactory.create(diModule, sessionStoreProvider, tokenProvider));
     this.tokenRefresherProvider =
-        k4.b_2.a(TokenRefresherFactory.create(diModule, fallbackEntryProvider));
+        dagger.internal.DoubleCheck.provider(TokenRefresherFactory.create(diModule, fallbackEntryProvider));
     this.authProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             AuthServiceFactory.create(
                 diModule,
                 repositoryProvider,
@@ -460,33 +460,33 @@ public final class AppComponentImpl implements AppInjector {
                 tokenRefresherProvider));
     // emptyItemsProvider and emptyHistoryProvider both yield empty lists. They feed different
     // consumers (login and list operations), so they stay separate bindings.
-    this.emptyItemsProvider = k4.b_2.a(EmptyItemsFactory.create(appModule));
+    this.emptyItemsProvider = dagger.internal.DoubleCheck.provider(EmptyItemsFactory.create(appModule));
     this.loginProvider =
-        k4.b_2.a(LoginFactory.create(diModule, emptyItemsProvider));
+        dagger.internal.DoubleCheck.provider(LoginFactory.create(diModule, emptyItemsProvider));
     this.emptyHistoryProvider =
-        k4.b_2.a(EmptyHistoryFactory.create(appModule));
+        dagger.internal.DoubleCheck.provider(EmptyHistoryFactory.create(appModule));
     this.networkProvider =
-        k4.b_2.a(ListOperationProvider.create(listOperationFactory, emptyHistoryProvider));
+        dagger.internal.DoubleCheck.provider(ListOperationProvider.create(listOperationFactory, emptyHistoryProvider));
     // The dataModule bindings from here on must come before appSessionProvider and
     // provideRepositoryProvider, which take them as inputs.
     this.settingsProvider =
-        k4.b_2.a(ConverterFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(ConverterFactory.create(dataModule));
     this.settingsFactoryProvider =
-        k4.b_2.a(app.di2.SettingsFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(app.di2.SettingsFactory.create(dataModule));
     this.storeFactoryProvider =
-        k4.b_2.a(app.di2.StoreFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(app.di2.StoreFactory.create(dataModule));
     this.listenerFactoryProvider =
-        k4.b_2.a(ListenerFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(ListenerFactory.create(dataModule));
     this.resolverFactoryProvider =
-        k4.b_2.a(ResolverFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(ResolverFactory.create(dataModule));
     this.configFactoryProvider =
-        k4.b_2.a(app.di2.ConfigFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(app.di2.ConfigFactory.create(dataModule));
     this.providerFactoryProvider =
-        k4.b_2.a(ProviderFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(ProviderFactory.create(dataModule));
     this.provideSettingsProvider =
-        k4.b_2.a(ProvideSettingsFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(ProvideSettingsFactory.create(dataModule));
     this.appSessionProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             app.di2.SessionFactory.create(
                 dataModule,
                 settingsFactoryProvider,
@@ -497,40 +497,40 @@ public final class AppComponentImpl implements AppInjector {
                 providerFactoryProvider,
                 provideSettingsProvider));
     this.adapterProvider =
-        k4.b_2.a(AdapterFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(AdapterFactory.create(dataModule));
     this.provideConfigProvider =
-        k4.b_2.a(ProvideConfigFactory.create(dataModule));
+        dagger.internal.DoubleCheck.provider(ProvideConfigFactory.create(dataModule));
     this.provideRepositoryProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvideRepositoryFactory.create(
                 dataModule, settingsProvider, appSessionProvider, adapterProvider, provideConfigProvider));
     this.apiProvider =
-        k4.b_2.a(ApiFactory.create(diModule, fallbackEntryProvider));
+        dagger.internal.DoubleCheck.provider(ApiFactory.create(diModule, fallbackEntryProvider));
     this.settingsBuilderProvider =
-        k4.b_2.a(SettingsBuilderFactory.create(diModule));
+        dagger.internal.DoubleCheck.provider(SettingsBuilderFactory.create(diModule));
     this.settingsCacheProvider =
-        k4.b_2.a(SettingsFactory.create(diModule, settingsBuilderProvider));
+        dagger.internal.DoubleCheck.provider(SettingsFactory.create(diModule, settingsBuilderProvider));
     this.dataProvider =
-        k4.b_2.a(DataFactory.create(diModule));
+        dagger.internal.DoubleCheck.provider(DataFactory.create(diModule));
     this.requestProvider =
-        k4.b_2.a(RequestFactory.create(diModule, settingsCacheProvider, dataProvider));
+        dagger.internal.DoubleCheck.provider(RequestFactory.create(diModule, settingsCacheProvider, dataProvider));
     this.helperProvider =
-        k4.b_2.a(HelperFactory.create(diModule));
+        dagger.internal.DoubleCheck.provider(HelperFactory.create(diModule));
     this.sessionProvider =
-        k4.b_2.a(SessionFactory.create(diModule, requestProvider, helperProvider));
+        dagger.internal.DoubleCheck.provider(SessionFactory.create(diModule, requestProvider, helperProvider));
     this.storeProvider =
-        k4.b_2.a(StoreFactory.create(diModule, requestProvider));
+        dagger.internal.DoubleCheck.provider(StoreFactory.create(diModule, requestProvider));
     this.queryProvider =
-        k4.b_2.a(QueryFactory.create(diModule, requestProvider));
+        dagger.internal.DoubleCheck.provider(QueryFactory.create(diModule, requestProvider));
     this.nullCacheProvider =
-        k4.b_2.a(NullCacheFactory.create(diModule));
+        dagger.internal.DoubleCheck.provider(NullCacheFactory.create(diModule));
     this.cacheWrapperProvider =
-        k4.b_2.a(CacheWrapperFactory.create(diModule, nullCacheProvider));
+        dagger.internal.DoubleCheck.provider(CacheWrapperFactory.create(diModule, nullCacheProvider));
     // homeApiProvider joins the auth chain (accountProvider, repositoryProvider,
     // preferencesProvider) with the request chain built from diModule. Every later step depends on
     // it, directly or through registryProvider.
     this.homeApiProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             HomeApiFactory.create(
                 diModule,
                 apiProvider,
@@ -542,19 +542,19 @@ public final class AppComponentImpl implements AppInjector {
                 queryProvider,
                 cacheWrapperProvider));
     this.provideStoreProvider =
-        k4.b_2.a(ProvideStoreFactory.create(dataModule, homeApiProvider, settingsProvider));
+        dagger.internal.DoubleCheck.provider(ProvideStoreFactory.create(dataModule, homeApiProvider, settingsProvider));
     this.managerProvider =
-        k4.b_2.a(ManagerFactory.create(dataModule, homeApiProvider));
+        dagger.internal.DoubleCheck.provider(ManagerFactory.create(dataModule, homeApiProvider));
     this.controllerProvider =
-        k4.b_2.a(ControllerFactory.create(dataModule, managerProvider, homeApiProvider));
+        dagger.internal.DoubleCheck.provider(ControllerFactory.create(dataModule, managerProvider, homeApiProvider));
     this.clientProvider =
-        k4.b_2.a(ClientFactory.create(diModule));
+        dagger.internal.DoubleCheck.provider(ClientFactory.create(diModule));
     this.sdkRepositoryProvider =
-        k4.b_2.a(RepositoryFactory.create(dataModule, homeApiProvider, clientProvider));
+        dagger.internal.DoubleCheck.provider(RepositoryFactory.create(dataModule, homeApiProvider, clientProvider));
     this.serviceProvider =
-        k4.b_2.a(ServiceFactory.create(dataModule, sdkRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(ServiceFactory.create(dataModule, sdkRepositoryProvider));
     this.appClientProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             app.di2.ClientFactory.create(
                 dataModule,
                 provideStoreProvider,
@@ -563,11 +563,11 @@ public final class AppComponentImpl implements AppInjector {
                 controllerProvider,
                 serviceProvider));
     this.appHelperProvider =
-        k4.b_2.a(app.di2.HelperFactory.create(dataModule, settingsProvider));
+        dagger.internal.DoubleCheck.provider(app.di2.HelperFactory.create(dataModule, settingsProvider));
     // These steps form a linear chain: registryProvider, then dataStoreProvider, then
     // logoutManagerProvider, then signPresenterProvider. Each must be assigned before the next.
     this.registryProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvideRegistryFactory.create(
                 dataModule,
                 provideRepositoryProvider,
@@ -577,9 +577,9 @@ public final class AppComponentImpl implements AppInjector {
                 deviceProvider,
                 adapterProvider));
     this.dataStoreProvider =
-        k4.b_2.a(DataStoreFactory.create(appModule, registryProvider));
+        dagger.internal.DoubleCheck.provider(DataStoreFactory.create(appModule, registryProvider));
     this.logoutManagerProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             LogoutManagerFactory.create(
                 diModule,
                 contextProvider,
@@ -593,7 +593,7 @@ public final class AppComponentImpl implements AppInjector {
     // the EnumSet features slot of SignPresenterFactory. A swap here only shows up later, as a
     // cast failure in get().
     this.signPresenterProvider =
-        k4.b_2.a(
+        dagger.internal.DoubleCheck.provider(
             SignPresenterFactory.create(
                 appModule,
                 contextProvider,
@@ -605,11 +605,11 @@ public final class AppComponentImpl implements AppInjector {
     // This is the notification chain: consentProvider, then injectorProvider, then
     // receiverInjectorProvider. Both receiver subcomponents read the last one.
     this.consentProvider =
-        k4.b_2.a(ConsentFactory.create(diModule, fallbackEntryProvider));
+        dagger.internal.DoubleCheck.provider(ConsentFactory.create(diModule, fallbackEntryProvider));
     this.injectorProvider =
-        k4.b_2.a(NotificationInjectorFactory.create(injectorModule, contextProvider, consentProvider));
+        dagger.internal.DoubleCheck.provider(NotificationInjectorFactory.create(injectorModule, contextProvider, consentProvider));
     this.receiverInjectorProvider =
-        k4.b_2.a(EventDispatcherFactory.create(injectorModule, contextProvider, injectorProvider));
+        dagger.internal.DoubleCheck.provider(EventDispatcherFactory.create(injectorModule, contextProvider, injectorProvider));
   }
 
   /**
@@ -686,12 +686,12 @@ public final class AppComponentImpl implements AppInjector {
         this.autoLoginModule = new AutoLoginModule();
       }
       // build() expects the activity to have been bound through seedInstance(...) or setActivity first.
-      k4.c_2.a(activity, MessageDetailsActivity.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(activity, MessageDetailsActivity.class);
       return new MessageDetailsInjector(autoLoginModule, activity);
     }
 
     public void setActivity(MessageDetailsActivity activity) {
-      this.activity = (MessageDetailsActivity) k4.c_2.b(activity);
+      this.activity = (MessageDetailsActivity) dagger.internal.Preconditions.checkNotNull(activity);
     }
   }
 
@@ -755,12 +755,12 @@ public final class AppComponentImpl implements AppInjector {
       if (module == null) {
         this.module = new WebviewModule();
       }
-      k4.c_2.a(activity, WebviewActivity.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(activity, WebviewActivity.class);
       return new WebviewSubcomponent(module, activity);
     }
 
     public void setActivity(WebviewActivity activity) {
-      this.activity = (WebviewActivity) k4.c_2.b(activity);
+      this.activity = (WebviewActivity) dagger.internal.Preconditions.checkNotNull(activity);
     }
   }
 
@@ -813,12 +813,12 @@ public final class AppComponentImpl implements AppInjector {
 
     @Override
     public ForegroundReceiverComponent build() {
-      k4.c_2.a(receiver, NotificationForegroundActionReceiver.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(receiver, NotificationForegroundActionReceiver.class);
       return new NotificationForegroundSubcomponent(receiver);
     }
 
     public void setReceiver(NotificationForegroundActionReceiver receiver) {
-      this.receiver = (NotificationForegroundActionReceiver) k4.c_2.b(receiver);
+      this.receiver = (NotificationForegroundActionReceiver) dagger.internal.Preconditions.checkNotNull(receiver);
     }
   }
 
@@ -851,12 +851,12 @@ public final class AppComponentImpl implements AppInjector {
 
     @Override
     public BackgroundReceiverComponent build() {
-      k4.c_2.a(receiver, NotificationBackgroundActionReceiver.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(receiver, NotificationBackgroundActionReceiver.class);
       return new NotificationBackgroundSubcomponent(receiver);
     }
 
     public void setReceiver(NotificationBackgroundActionReceiver receiver) {
-      this.receiver = (NotificationBackgroundActionReceiver) k4.c_2.b(receiver);
+      this.receiver = (NotificationBackgroundActionReceiver) dagger.internal.Preconditions.checkNotNull(receiver);
     }
   }
 
@@ -893,12 +893,12 @@ public final class AppComponentImpl implements AppInjector {
 
     @Override
     public SignComponent build() {
-      k4.c_2.a(activity, SignActivity.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(activity, SignActivity.class);
       return new SignSubcomponent(activity);
     }
 
     public void setActivity(SignActivity activity) {
-      this.activity = (SignActivity) k4.c_2.b(activity);
+      this.activity = (SignActivity) dagger.internal.Preconditions.checkNotNull(activity);
     }
   }
 

@@ -18,7 +18,7 @@ public final class ApplicationContextFactory implements javax.inject.Provider {
   }
 
   public static Context provideApplicationContext(ApplicationModule module) {
-    return (Context) k4.c_2.c(
+    return (Context) dagger.internal.Preconditions.checkNotNull(
         module.provideApplicationContext(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -22,7 +22,7 @@ public final class DataStoreFactory implements javax.inject.Provider {
   }
 
   public static SessionHolder provideDataStore(AppModule module, Registry keyStore) {
-    return (SessionHolder) k4.c_2.c(
+    return (SessionHolder) dagger.internal.Preconditions.checkNotNull(
         module.provideDataStore(keyStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -17,7 +17,7 @@ public final class EmptyHistoryFactory implements javax.inject.Provider {
   }
 
   public static List provideEmptyHistory(AppModule module) {
-    return (List) k4.c_2.c(
+    return (List) dagger.internal.Preconditions.checkNotNull(
         module.provideEmptyHistory(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

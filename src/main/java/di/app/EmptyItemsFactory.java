@@ -17,7 +17,7 @@ public final class EmptyItemsFactory implements javax.inject.Provider {
   }
 
   public static List provideEmptyItems(AppModule module) {
-    return (List) k4.c_2.c(
+    return (List) dagger.internal.Preconditions.checkNotNull(
         module.provideEmptyItems(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

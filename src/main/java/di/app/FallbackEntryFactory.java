@@ -23,7 +23,7 @@ public final class FallbackEntryFactory implements javax.inject.Provider {
   }
 
   public static ConsentStore provideFallbackEntry(AppModule module, Context context) {
-    return (ConsentStore) k4.c_2.c(
+    return (ConsentStore) dagger.internal.Preconditions.checkNotNull(
         module.provideFallbackEntry(context),
         "Cannot return null from a non-@Nullable @Provides method");
   }

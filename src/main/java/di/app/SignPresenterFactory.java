@@ -73,7 +73,7 @@ public final class SignPresenterFactory implements javax.inject.Provider {
       EnumSet features,
       ConsentStore consentStore,
       LogoutManager logoutManager) {
-    return (SignScreenFactory) k4.c_2.c(
+    return (SignScreenFactory) dagger.internal.Preconditions.checkNotNull(
         module.provideSignPresenter(
             context, accountService, signUpUseCase, features, consentStore, logoutManager),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -10,7 +10,7 @@ import android.content.Context;
 public abstract class AutoLoginModuleFactory implements javax.inject.Provider<AutoLoginListener> {
 
     public static AutoLoginListener provide(AutoLoginModule instance, Context context, AccountService service) {
-        return (AutoLoginListener) k4.c_2.c(instance
+        return (AutoLoginListener) dagger.internal.Preconditions.checkNotNull(instance
                 .createPresenter(context, service), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
