@@ -6,8 +6,8 @@ import java.io.EOFException;
 
 import v5.h_2;
 
-import z4.g_2;
-import z4.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeadersReader {
 
@@ -15,7 +15,7 @@ public final class HeadersReader {
     private final h_2 source;
 
     public HeadersReader(h_2 source) {
-        l_2.e(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         this.source = source;
 
         // This budget is passed to every x call and shrinks per line. After a 20-character line,
@@ -51,7 +51,7 @@ public final class HeadersReader {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

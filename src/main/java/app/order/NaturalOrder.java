@@ -2,7 +2,7 @@ package app.order;
 
 import java.util.Comparator;
 
-import z4.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless comparator shared through INSTANCE. The casts throw ClassCastException for
@@ -21,8 +21,8 @@ final class NaturalOrder implements Comparator {
     }
 
     public int compareNatural(Comparable a, Comparable b) {
-        l_2.e(a, "a");
-        l_2.e(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return a.compareTo(b);
     }
 

@@ -2,7 +2,7 @@ package app.order;
 
 import java.util.Comparator;
 
-import z4.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless comparator shared through INSTANCE. The casts throw ClassCastException for
@@ -21,8 +21,8 @@ final class ReverseNaturalOrder implements Comparator {
     }
 
     public int compareReverse(Comparable a, Comparable b) {
-        l_2.e(a, "a");
-        l_2.e(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         // The operands are swapped, so larger values sort first.
         return b.compareTo(a);
     }

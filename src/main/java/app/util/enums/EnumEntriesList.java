@@ -7,7 +7,7 @@ import n4.f_2;
 
 import app.util.enums.a_2;
 
-import z4.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A List over enum entries where an entry's index is expected to equal its ordinal.
@@ -17,7 +17,7 @@ final class EnumEntriesList extends b_2 implements a_2, Serializable {
 
     public EnumEntriesList(Enum[] entries) {
         super();
-        l_2.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
@@ -36,7 +36,7 @@ final class EnumEntriesList extends b_2 implements a_2, Serializable {
 
     // An entry belongs to this list only if it sits at its own ordinal.
     public boolean containsEntry(Enum element) {
-        l_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return f_2.q(entries, element.ordinal()) == element;
     }
 
@@ -47,7 +47,7 @@ final class EnumEntriesList extends b_2 implements a_2, Serializable {
     }
 
     public int entryIndex(Enum element) {
-        l_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         // Example: an element with ordinal 2 gets index 2 only if the lookup at position 2 returns
         // that same element; otherwise the result is -1.
@@ -55,7 +55,7 @@ final class EnumEntriesList extends b_2 implements a_2, Serializable {
     }
 
     public int entryIndexOf(Enum element) {
-        l_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return this.indexOf(element);
     }
 
