@@ -2,8 +2,8 @@ package app.util.enums;
 
 import java.io.Serializable;
 
-import n4.b_2;
-import n4.f_2;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
 
 import app.util.enums.a_2;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A List over enum entries where an entry's index is expected to equal its ordinal.
  */
-final class EnumEntriesList extends b_2 implements a_2, Serializable {
+final class EnumEntriesList extends AbstractList implements a_2, Serializable {
     private final Enum[] entries;
 
     public EnumEntriesList(Enum[] entries) {
@@ -22,7 +22,7 @@ final class EnumEntriesList extends b_2 implements a_2, Serializable {
     }
 
     @Override
-    public int a() {
+    public int getSize() {
         return entries.length;
     }
 
@@ -37,12 +37,12 @@ final class EnumEntriesList extends b_2 implements a_2, Serializable {
     // An entry belongs to this list only if it sits at its own ordinal.
     public boolean containsEntry(Enum element) {
         Intrinsics.checkNotNullParameter(element, "element");
-        return f_2.q(entries, element.ordinal()) == element;
+        return ArraysKt.getOrNull(entries, element.ordinal()) == element;
     }
 
     @Override
     public Enum get(int index) {
-        b_2.c.a(index, entries.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, entries.length);
         return entries[index];
     }
 
@@ -51,7 +51,7 @@ final class EnumEntriesList extends b_2 implements a_2, Serializable {
         int ordinal = element.ordinal();
         // Example: an element with ordinal 2 gets index 2 only if the lookup at position 2 returns
         // that same element; otherwise the result is -1.
-        return f_2.q(entries, ordinal) != element ? -1 : ordinal;
+        return ArraysKt.getOrNull(entries, ordinal) != element ? -1 : ordinal;
     }
 
     public int entryIndexOf(Enum element) {
