@@ -5,14 +5,14 @@ import java.io.Serializable;
 import kotlin.collections.AbstractList;
 import kotlin.collections.ArraysKt;
 
-import app.util.enums.a_2;
+import kotlin.enums.EnumEntries;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A List over enum entries where an entry's index is expected to equal its ordinal.
  */
-final class EnumEntriesList extends AbstractList implements a_2, Serializable {
+final class EnumEntriesList extends AbstractList implements EnumEntries, Serializable {
     private final Enum[] entries;
 
     public EnumEntriesList(Enum[] entries) {
