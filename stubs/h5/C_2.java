@@ -3,6 +3,7 @@ package h5;
 import java.io.IOException;
 
 import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /** Stands in for the minified name of okhttp3.RequestBody (OkHttp 4.12); delegates to it. */
 public class C_2 {
@@ -28,8 +29,8 @@ public class C_2 {
         return y_2.of(delegate.contentType());
     }
 
-    public void g(v5.f_2 sink) throws IOException {
-        delegate.writeTo(sink.delegate);
+    public void g(BufferedSink sink) throws IOException {
+        delegate.writeTo(sink);
     }
 
     public static C_2 d(y_2 type, byte[] content) {

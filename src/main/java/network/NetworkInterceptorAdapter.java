@@ -13,6 +13,8 @@ import app.log.AppLog;
 
 import java.io.IOException;
 
+import okio.Buffer;
+
 /**
  * A httpClient-specific (in this case: okhttp) interceptor which uses
  * {@linkplain CallFactory} to abstract from okhttp's specifics.
@@ -34,11 +36,11 @@ public class NetworkInterceptorAdapter implements x_2 {
         // is still used as the body.
         C_2 requestBody = okHttpRequest.a();
 
-        v5.f_2 buffer = null;
+        Buffer buffer = null;
 
         if (requestBody != null) {
             try {
-                buffer = new v5.f_2();
+                buffer = new Buffer();
                 requestBody.g(buffer);
             } catch (IOException e) {
                 AppLog.error(e);
@@ -51,7 +53,7 @@ public class NetworkInterceptorAdapter implements x_2 {
                 HttpRequest.HttpMethod.valueOf(okHttpRequest.h()),
                 HeaderMapper.toMap(okHttpRequest.e()),
                 okHttpRequest.j(),
-                buffer != null ? buffer.o() : null,
+                buffer != null ? buffer.readByteArray() : null,
                 requestBody != null ? requestBody.b().toString() : null);
 
 

@@ -18,7 +18,7 @@ import h5.w_2;
 import h5.x_2;
 import h5.z_2;
 
-import v5.f_2;
+import okio.Buffer;
 
 public class HttpClient2 {
     private Handler handler = new Handler();
@@ -65,10 +65,10 @@ public class HttpClient2 {
                         throw (IOException) null;
                     }
                     B_2 copy = request.i().b();
-                    f_2 buffer = new f_2();
+                    Buffer buffer = new Buffer();
                     if (copy.a() != null && copy.a().a() > 0) {
                         copy.a().g(buffer);
-                        String body = buffer.a0();
+                        String body = buffer.readUtf8();
                         new StringBuilder().append("REQ BODY: ").append(maskPasswords(body));
                     }
                 } catch (IOException ex) {
