@@ -65,12 +65,8 @@ public class z_2 {
             return this;
         }
 
-        public a_2 e(List<l_2> specs) {
-            List<ConnectionSpec> real = new ArrayList<>();
-            for (l_2 spec : specs) {
-                real.add(spec.delegate);
-            }
-            delegate.connectionSpecs(real);
+        public a_2 e(List<ConnectionSpec> specs) {
+            delegate.connectionSpecs(specs);
             return this;
         }
 

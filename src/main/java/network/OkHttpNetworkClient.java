@@ -6,14 +6,14 @@ import app.http2.ResponseCallback;
 import h5.B_2;
 import h5.C_2;
 import h5.D_2;
-import h5.G_2;
 import h5.e_2;
 import h5.f_2;
-import h5.i_2;
-import h5.l_2;
 import h5.t_2;
 import h5.y_2;
 import h5.z_2;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.TlsVersion;
 import app.log.AppLog;
 
 import java.io.IOException;
@@ -165,40 +165,40 @@ public class OkHttpNetworkClient implements HttpClient2 {
     }
 
     static class OkHttpNetworkClientBuilder implements Builder {
-        private static final i_2[] MODERN_CIPHERS;
-        private static final i_2[] COMPAT_CIPHERS;
+        private static final CipherSuite[] MODERN_CIPHERS;
+        private static final CipherSuite[] COMPAT_CIPHERS;
 
         static {
-            MODERN_CIPHERS = new i_2[]{
-                    i_2.Z0,
-                    i_2.d1,
-                    i_2.a1,
-                    i_2.e1,
-                    i_2.k1,
-                    i_2.j1,
-                    i_2.K0,
-                    i_2.V0,
-                    i_2.A0,
-                    i_2.L0,
-                    i_2.W0,
-                    i_2.B0,
-                    i_2.i0,
-                    i_2.j0,
-                    i_2.G,
-                    i_2.K
+            MODERN_CIPHERS = new CipherSuite[]{
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA,
+                    CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
+                    CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA
             };
 
             // Used for the compat connection spec built in configureConnectionSpecs.
-            COMPAT_CIPHERS = new i_2[]{
-                    i_2.L0,
-                    i_2.V0,
-                    i_2.W0,
-                    i_2.Z0,
-                    i_2.d1,
-                    i_2.a1,
-                    i_2.e1,
-                    i_2.k1,
-                    i_2.j1
+            COMPAT_CIPHERS = new CipherSuite[]{
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256
             };
         }
 
@@ -226,20 +226,20 @@ public class OkHttpNetworkClient implements HttpClient2 {
 
         /**
          * The compat spec, limited to TLS 1.2 and 1.3 and COMPAT_CIPHERS, is always added last.
-         * With modern TLS enabled, a spec built from l_2.j comes before it.
+         * With modern TLS enabled, a spec built from ConnectionSpec.MODERN_TLS comes before it.
          */
         private void configureConnectionSpecs() {
-            List<l_2> connectionSpecs = new ArrayList<>();
+            List<ConnectionSpec> connectionSpecs = new ArrayList<>();
 
             if (modernTlsEnabled) {
-                l_2 modernTls = new l_2.a_2(l_2.j)
-                        .a();
+                ConnectionSpec modernTls = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                        .build();
                 connectionSpecs.add(modernTls);
             }
-            l_2.a_2 builder = new l_2.a_2(l_2.h);
-            builder.e(G_2.TLS_1_2, G_2.TLS_1_3);
-            builder.b(COMPAT_CIPHERS);
-            l_2 compactSpec = builder.a();
+            ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS);
+            builder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_3);
+            builder.cipherSuites(COMPAT_CIPHERS);
+            ConnectionSpec compactSpec = builder.build();
             connectionSpecs.add(compactSpec);
 
             this.builder.e(connectionSpecs);
