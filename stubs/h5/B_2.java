@@ -1,5 +1,6 @@
 package h5;
 
+import okhttp3.Headers;
 import okhttp3.Request;
 
 /** Stands in for the minified name of okhttp3.Request (OkHttp 4.12); delegates to it. */
@@ -14,8 +15,8 @@ public class B_2 {
         return C_2.of(delegate.body());
     }
 
-    public v_2 e() {
-        return new v_2(delegate.headers());
+    public Headers e() {
+        return delegate.headers();
     }
 
     public String h() {
@@ -96,8 +97,8 @@ public class B_2 {
             return this;
         }
 
-        public a_2 j(v_2 headers) {
-            delegate.headers(headers.delegate);
+        public a_2 j(Headers headers) {
+            delegate.headers(headers);
             return this;
         }
 

@@ -1,5 +1,6 @@
 package h5;
 
+import okhttp3.Headers;
 import okhttp3.Response;
 
 /** Stands in for the minified name of okhttp3.Response (OkHttp 4.12); delegates to it. */
@@ -22,8 +23,8 @@ public class D_2 {
         return delegate.message();
     }
 
-    public v_2 B() {
-        return new v_2(delegate.headers());
+    public Headers B() {
+        return delegate.headers();
     }
 
     public B_2 P() {
@@ -52,8 +53,8 @@ public class D_2 {
             return this;
         }
 
-        public a_2 k(v_2 headers) {
-            delegate.headers(headers.delegate);
+        public a_2 k(Headers headers) {
+            delegate.headers(headers);
             return this;
         }
 

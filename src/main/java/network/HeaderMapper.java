@@ -1,6 +1,6 @@
 package network;
 
-import h5.v_2;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,26 +11,26 @@ abstract class HeaderMapper {
     /**
      * A null map gives empty headers. Keys and values must be strings, or the casts throw.
      */
-    static v_2 toHeaders(Map params) {
-        v_2.a_2 builder = new v_2.a_2();
+    static Headers toHeaders(Map params) {
+        Headers.Builder builder = new Headers.Builder();
         if (params != null) {
             Set<Map.Entry<Object, Object>> set = params.entrySet();
             for (Map.Entry entry : set) {
-                builder.a((String) entry.getKey(), (String) entry.getValue());
+                builder.add((String) entry.getKey(), (String) entry.getValue());
             }
         }
-        return builder.d();
+        return builder.build();
     }
 
     /**
      * Copies by index into a HashMap, so with a repeated header name only the last value survives.
      */
-    static Map toMap(v_2 headers) {
+    static Map toMap(Headers headers) {
         Map map = new HashMap();
         if (headers != null) {
             int size = headers.size();
             for (int i = 0; i < size; i++) {
-                map.put(headers.d(i), headers.f(i));
+                map.put(headers.name(i), headers.value(i));
             }
         }
         return map;

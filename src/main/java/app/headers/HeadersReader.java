@@ -1,6 +1,6 @@
 package app.headers;
 
-import h5.v_2;
+import okhttp3.Headers;
 
 import java.io.EOFException;
 
@@ -23,20 +23,20 @@ public final class HeadersReader {
         this.bytesRemaining = 0x40000;
     }
 
-    public final v_2 readHeaders() throws EOFException {
-        v_2.a_2 headers = new v_2.a_2();
+    public final Headers readHeaders() throws EOFException {
+        Headers.Builder headers = new Headers.Builder();
 
         while (true) {
             String line = readLine();
 
-            // Lines before the blank one are handed to b in arrival order.
+            // Lines before the blank one are handed to addLenient$okhttp in arrival order.
             if (line.length() == 0) {
 
                 // A blank line ends the header block
-                return headers.d();
+                return headers.build();
             }
 
-            headers.b(line);
+            headers.addLenient$okhttp(line);
         }
     }
 

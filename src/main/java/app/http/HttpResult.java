@@ -3,7 +3,7 @@ package app.http;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import h5.v_2;
+import okhttp3.Headers;
 
 public class HttpResult {
     private int code = 0;
@@ -22,12 +22,12 @@ public class HttpResult {
         this.headers = new Bundle();
     }
 
-    public void addHeaders(v_2 okHeaders) {
+    public void addHeaders(Headers okHeaders) {
         if (okHeaders != null && okHeaders.size() != 0) {
             for (int i = 0; i < okHeaders.size(); i++) {
                 // Bundle keeps one value per key, so a later entry with the same key overwrites an
                 // earlier one.
-                this.headers.putString(okHeaders.d(i), okHeaders.f(i));
+                this.headers.putString(okHeaders.name(i), okHeaders.value(i));
             }
         }
     }
