@@ -2,6 +2,7 @@ package h5;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
 
@@ -25,15 +26,15 @@ public class C_2 {
         return delegate.contentLength();
     }
 
-    public y_2 b() {
-        return y_2.of(delegate.contentType());
+    public MediaType b() {
+        return delegate.contentType();
     }
 
     public void g(BufferedSink sink) throws IOException {
         delegate.writeTo(sink);
     }
 
-    public static C_2 d(y_2 type, byte[] content) {
-        return new C_2(RequestBody.create(content, y_2.real(type)));
+    public static C_2 d(MediaType type, byte[] content) {
+        return new C_2(RequestBody.create(content, type));
     }
 }

@@ -3,6 +3,7 @@ package h5;
 import java.io.InputStream;
 
 import lombok.SneakyThrows;
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 /** Stands in for the minified name of okhttp3.ResponseBody (OkHttp 4.12); delegates to it. */
@@ -21,8 +22,8 @@ public class E_2 {
         return delegate.contentLength();
     }
 
-    public y_2 g() {
-        return y_2.of(delegate.contentType());
+    public MediaType g() {
+        return delegate.contentType();
     }
 
     public InputStream b() {
@@ -35,7 +36,7 @@ public class E_2 {
         return delegate.bytes();
     }
 
-    public static E_2 k(y_2 type, byte[] content) {
-        return new E_2(ResponseBody.create(content, y_2.real(type)));
+    public static E_2 k(MediaType type, byte[] content) {
+        return new E_2(ResponseBody.create(content, type));
     }
 }

@@ -8,7 +8,7 @@ import h5.C_2;
 import h5.D_2;
 import h5.E_2;
 import h5.x_2;
-import h5.y_2;
+import okhttp3.MediaType;
 import app.log.AppLog;
 
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class NetworkInterceptorAdapter implements x_2 {
         // unwrap the body
         E_2 ResponseBody = okhUtilResponse.b();
 
-        y_2 contentType = ResponseBody != null ? ResponseBody.g() : null;
+        MediaType contentType = ResponseBody != null ? ResponseBody.g() : null;
 
         HttpResponse2 utilResponse = new HttpResponse2(
                 toUtilRequest(okhUtilResponse.P()),
@@ -85,7 +85,7 @@ public class NetworkInterceptorAdapter implements x_2 {
         byte[] body = utilRequest.getBody();
         C_2 okhBody = null;
         if (body != null) {
-            okhBody = C_2.d(y_2.f(utilRequest.getContentType()), body);
+            okhBody = C_2.d(MediaType.get(utilRequest.getContentType()), body);
         }
 
         // Starts from the original request's builder, so settings not set here carry over. URL,
@@ -136,7 +136,7 @@ public class NetworkInterceptorAdapter implements x_2 {
         String mediaType = utilResponse.getMessage();
         // getMessage supplies the media type. When it is null, application/octet-stream is used.
         if (body != null) {
-            okResponseBuilder.b(E_2.k(y_2.f(mediaType != null ? mediaType : "application/octet-stream"), body));
+            okResponseBuilder.b(E_2.k(MediaType.get(mediaType != null ? mediaType : "application/octet-stream"), body));
         }
 
         return okResponseBuilder.c();

@@ -9,10 +9,10 @@ import h5.D_2;
 import h5.e_2;
 import h5.f_2;
 import h5.t_2;
-import h5.y_2;
 import h5.z_2;
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
 import okhttp3.TlsVersion;
 import app.log.AppLog;
 
@@ -41,7 +41,7 @@ public class OkHttpNetworkClient implements HttpClient2 {
      * The value is application/octet-stream. postBody and request use it when the headers carry no
      * "Content-Type" entry.
      */
-    private final y_2 JSON_MEDIA_TYPE = y_2.f("application/octet-stream");
+    private final MediaType JSON_MEDIA_TYPE = MediaType.get("application/octet-stream");
 
     private final z_2 client;
 
@@ -126,12 +126,12 @@ public class OkHttpNetworkClient implements HttpClient2 {
 
     @Override
     public void postBody(final String url, final Map headers, final byte[] byteArray, final ResponseCallback callback) {
-        y_2 contentType = JSON_MEDIA_TYPE;
+        MediaType contentType = JSON_MEDIA_TYPE;
 
         // An explicit Content-Type header replaces the default. For example, "application/json" is
         // used as given.
         if (headers != null && headers.containsKey("Content-Type")) {
-            contentType = y_2.f((String) headers.get("Content-Type"));
+            contentType = MediaType.get((String) headers.get("Content-Type"));
         }
 
         B_2.a_2 requestBuilder = new B_2.a_2().s(url)
@@ -148,9 +148,9 @@ public class OkHttpNetworkClient implements HttpClient2 {
 
     @Override
     public void request(Object tag, String url, Map headers, byte[] byteArray, final ResponseCallback responseCallback) {
-        y_2 contentType = JSON_MEDIA_TYPE;
+        MediaType contentType = JSON_MEDIA_TYPE;
         if (headers != null && headers.containsKey("Content-Type")) {
-            contentType = y_2.f((String) headers.get("Content-Type"));
+            contentType = MediaType.get((String) headers.get("Content-Type"));
         }
         B_2.a_2 requestBuilder = new B_2.a_2().s(url)
                 .q(tag)

@@ -4,11 +4,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import h5.C_2;
-import h5.y_2;
+import okhttp3.MediaType;
 
 public class HttpRequest {
-    public static final y_2 jsonMediaType = y_2.f("application/json; charset=utf-8");
-    public static final y_2 formMediaType = y_2.f("application/x-www-form-urlencoded");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
+    public static final MediaType formMediaType = MediaType.get("application/x-www-form-urlencoded");
 
     public enum HttpMethod {
         GET, POST, DELETE, PUT
