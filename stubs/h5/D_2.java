@@ -1,6 +1,7 @@
 package h5;
 
 import okhttp3.Headers;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /** Stands in for the minified name of okhttp3.Response (OkHttp 4.12); delegates to it. */
@@ -27,8 +28,8 @@ public class D_2 {
         return delegate.headers();
     }
 
-    public B_2 P() {
-        return new B_2(delegate.request());
+    public Request P() {
+        return delegate.request();
     }
 
     public a_2 K() {
@@ -43,8 +44,8 @@ public class D_2 {
             this.delegate = delegate;
         }
 
-        public a_2 r(B_2 request) {
-            delegate.request(request.delegate);
+        public a_2 r(Request request) {
+            delegate.request(request);
             return this;
         }
 

@@ -2,6 +2,7 @@ package h5;
 
 import lombok.SneakyThrows;
 import okhttp3.Interceptor;
+import okhttp3.Request;
 
 /** Stands in for the minified name of okhttp3.Interceptor (OkHttp 4.12). */
 public interface x_2 {
@@ -15,14 +16,14 @@ public interface x_2 {
             this.delegate = delegate;
         }
 
-        public B_2 a() {
-            return new B_2(delegate.request());
+        public Request a() {
+            return delegate.request();
         }
 
         // Callers declare no IOException, as the minified library declared none.
         @SneakyThrows
-        public D_2 b(B_2 request) {
-            return new D_2(delegate.proceed(request.delegate));
+        public D_2 b(Request request) {
+            return new D_2(delegate.proceed(request));
         }
 
         public Object c() {

@@ -9,6 +9,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Stands in for the minified name of okhttp3.OkHttpClient (OkHttp 4.12); delegates to it. */
 public class z_2 {
@@ -20,8 +21,8 @@ public class z_2 {
         this.interceptors = interceptors;
     }
 
-    public e_2 a(B_2 request) {
-        return new e_2(delegate.newCall(request.delegate));
+    public e_2 a(Request request) {
+        return new e_2(delegate.newCall(request));
     }
 
     public a_2 B() {

@@ -8,7 +8,7 @@ import app.http.HttpResult;
 import com.ixralin.doorentrytouch.VctSettings;
 import com.ixralin.doorentrytouch.util.FederationUtils;
 
-import h5.C_2;
+import okhttp3.RequestBody;
 
 /**
  * Client of the terms and conditions service, under /tec on the portal host: an applicative
@@ -46,7 +46,7 @@ public class FederationApi {
      */
     public HttpResult requestToken() {
         HttpRequest request = new HttpRequest(url("/token"), HttpRequest.HttpMethod.POST);
-        request.setBody(C_2.d(HttpRequest.formMediaType,
+        request.setBody(RequestBody.create(HttpRequest.formMediaType,
                 ("grant_type=client_credentials&client_id=" + FederationUtils.getClientId(context)).getBytes()));
         return HttpClient2.getInstance().execute(request);
     }
@@ -60,7 +60,7 @@ public class FederationApi {
 
     public HttpResult postConsent(String idToken, String appToken) {
         HttpRequest request = consentRequest(HttpRequest.HttpMethod.POST, idToken, appToken);
-        request.setBody(C_2.d(HttpRequest.jsonMediaType, "{}".getBytes()));
+        request.setBody(RequestBody.create(HttpRequest.jsonMediaType, "{}".getBytes()));
         return HttpClient2.getInstance().execute(request);
     }
 

@@ -3,12 +3,12 @@ package network;
 import app.http2.CallFactory;
 import app.http2.HttpRequest;
 import app.http2.HttpResponse2;
-import h5.B_2;
-import h5.C_2;
 import h5.D_2;
 import h5.E_2;
 import h5.x_2;
 import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import app.log.AppLog;
 
 import java.io.IOException;
@@ -30,18 +30,18 @@ public class NetworkInterceptorAdapter implements x_2 {
     /**
      * Maps an okhttp request, writing its body into a buffer, to an HttpRequest.
      */
-    private static HttpRequest toUtilRequest(B_2 okHttpRequest) {
+    private static HttpRequest toUtilRequest(Request okHttpRequest) {
 
         // The buffer is assigned before writing. If the write throws, whatever was written so far
         // is still used as the body.
-        C_2 requestBody = okHttpRequest.a();
+        RequestBody requestBody = okHttpRequest.body();
 
         Buffer buffer = null;
 
         if (requestBody != null) {
             try {
                 buffer = new Buffer();
-                requestBody.g(buffer);
+                requestBody.writeTo(buffer);
             } catch (IOException e) {
                 AppLog.error(e);
             }
@@ -49,12 +49,12 @@ public class NetworkInterceptorAdapter implements x_2 {
         // HttpMethod.valueOf throws IllegalArgumentException for a method name with no matching
         // constant.
         HttpRequest httpRequest = new HttpRequest(
-                okHttpRequest.l().toString(),
-                HttpRequest.HttpMethod.valueOf(okHttpRequest.h()),
-                HeaderMapper.toMap(okHttpRequest.e()),
-                okHttpRequest.j(),
+                okHttpRequest.url().toString(),
+                HttpRequest.HttpMethod.valueOf(okHttpRequest.method()),
+                HeaderMapper.toMap(okHttpRequest.headers()),
+                okHttpRequest.tag(),
                 buffer != null ? buffer.readByteArray() : null,
-                requestBody != null ? requestBody.b().toString() : null);
+                requestBody != null ? requestBody.contentType().toString() : null);
 
 
         return httpRequest;
@@ -80,53 +80,53 @@ public class NetworkInterceptorAdapter implements x_2 {
         return utilResponse;
     }
 
-    private static B_2 buildRequest(B_2 okHttpRequest, HttpRequest utilRequest) {
+    private static Request buildRequest(Request okHttpRequest, HttpRequest utilRequest) {
 
         byte[] body = utilRequest.getBody();
-        C_2 okhBody = null;
+        RequestBody okhBody = null;
         if (body != null) {
-            okhBody = C_2.d(MediaType.get(utilRequest.getContentType()), body);
+            okhBody = RequestBody.create(MediaType.get(utilRequest.getContentType()), body);
         }
 
         // Starts from the original request's builder, so settings not set here carry over. URL,
         // headers and tag come from the delegate's request.
-        B_2.a_2 requestBuilder = okHttpRequest.i()
-                .s(utilRequest.getUrl())
-                .j(HeaderMapper.toHeaders(utilRequest.getHeaders()))
-                .q(utilRequest.getTag());
+        Request.Builder requestBuilder = okHttpRequest.newBuilder()
+                .url(utilRequest.getUrl())
+                .headers(HeaderMapper.toHeaders(utilRequest.getHeaders()))
+                .tag(utilRequest.getTag());
 
         // HEAD and the default branch attach no body. DELETE sends a body only when one is
         // present.
         switch (utilRequest.getMethod()) {
             case HEAD:
-                requestBuilder.h();
+                requestBuilder.head();
                 break;
             case POST:
-                requestBuilder.m(okhBody);
+                requestBuilder.post(okhBody);
                 break;
             case PUT:
-                requestBuilder.n(okhBody);
+                requestBuilder.put(okhBody);
                 break;
             case PATCH:
-                requestBuilder.l(okhBody);
+                requestBuilder.patch(okhBody);
                 break;
             case DELETE:
                 if (okhBody != null) {
-                    requestBuilder.e(okhBody);
+                    requestBuilder.delete(okhBody);
                 } else {
-                    requestBuilder.d();
+                    requestBuilder.delete();
                 }
                 break;
             default:
-                requestBuilder.g();
+                requestBuilder.get();
         }
-        return requestBuilder.b();
+        return requestBuilder.build();
 
     }
 
     private static D_2 buildResponse(D_2 okHttpResponse, HttpResponse2 utilResponse) {
         // The response's request is rebuilt from the delegate's view of it as well.
-        B_2 modifiedRequest = buildRequest(okHttpResponse.P(), utilResponse.getRequest());
+        Request modifiedRequest = buildRequest(okHttpResponse.P(), utilResponse.getRequest());
         D_2.a_2 okResponseBuilder = okHttpResponse.K()
                 .r(modifiedRequest)
                 .g(utilResponse.getStatusCode())
@@ -145,7 +145,7 @@ public class NetworkInterceptorAdapter implements x_2 {
 
     @Override
     public D_2 a(x_2.a_2 chain) {
-        B_2 okHttpRequest = chain.a();
+        Request okHttpRequest = chain.a();
 
         ChainAdapter adapter = new ChainAdapter(okHttpRequest, chain);
         HttpResponse2 utilResponse = delegate.newCall(adapter);
@@ -160,11 +160,11 @@ public class NetworkInterceptorAdapter implements x_2 {
      */
     private static class ChainAdapter implements CallFactory.CallBuilder {
 
-        private final B_2 request;
+        private final Request request;
         private final x_2.a_2 chain;
         private D_2 response;
 
-        public ChainAdapter(B_2 request, x_2.a_2 chain) {
+        public ChainAdapter(Request request, x_2.a_2 chain) {
             this.request = request;
             this.chain = chain;
         }
@@ -180,7 +180,7 @@ public class NetworkInterceptorAdapter implements x_2 {
         public HttpResponse2 attachRequest(HttpRequest utilRequest) {
             // Rebuilds from the request captured at construction. A later call overwrites the
             // stored response.
-            B_2 newRequest = NetworkInterceptorAdapter.buildRequest(request, utilRequest);
+            Request newRequest = NetworkInterceptorAdapter.buildRequest(request, utilRequest);
             D_2 utilResponse = chain.b(newRequest);
             return toUtilResponse(response = utilResponse);
         }

@@ -3,16 +3,16 @@ package network;
 import app.http2.CallFactory;
 import app.http2.HttpClient2;
 import app.http2.ResponseCallback;
-import h5.B_2;
-import h5.C_2;
 import h5.D_2;
 import h5.e_2;
 import h5.f_2;
-import h5.t_2;
 import h5.z_2;
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.TlsVersion;
 import app.log.AppLog;
 
@@ -57,13 +57,13 @@ public class OkHttpNetworkClient implements HttpClient2 {
      * Builds the postForm body. params must be non-null, and keys and values must be strings, or
      * the loop throws.
      */
-    private C_2 toOkHeaders(Map params) {
-        t_2.a_2 builder = new t_2.a_2();
+    private RequestBody toOkHeaders(Map params) {
+        FormBody.Builder builder = new FormBody.Builder();
         Set<Map.Entry<String, String>> set = params.entrySet();
         for (Map.Entry<String, String> entry : set) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
-        return builder.b();
+        return builder.build();
     }
 
     private boolean isErrorStatus(int statusCode) {
@@ -72,7 +72,7 @@ public class OkHttpNetworkClient implements HttpClient2 {
         return statusCode >= 400;
     }
 
-    private void enqueue(B_2 request, final ResponseCallback callback) {
+    private void enqueue(Request request, final ResponseCallback callback) {
         client.a(request).k(new f_2() {
             @Override
             public void a(e_2 call, D_2 response) {
@@ -108,20 +108,20 @@ public class OkHttpNetworkClient implements HttpClient2 {
     @Override
     public void get(String url, Map headers, ResponseCallback callback) {
         // Null headers are allowed and become an empty header set.
-        enqueue(new B_2.a_2()
-                .s(url)
-                .g()
-                .j(HeaderMapper.toHeaders(headers))
-                .b(), callback);
+        enqueue(new Request.Builder()
+                .url(url)
+                .get()
+                .headers(HeaderMapper.toHeaders(headers))
+                .build(), callback);
     }
 
     @Override
     public void postForm(final String url, final Map headers, final Map params, final ResponseCallback callback) {
-        enqueue(new B_2.a_2()
-                .s(url)
-                .m(toOkHeaders(params))
-                .j(HeaderMapper.toHeaders(headers))
-                .b(), callback);
+        enqueue(new Request.Builder()
+                .url(url)
+                .post(toOkHeaders(params))
+                .headers(HeaderMapper.toHeaders(headers))
+                .build(), callback);
     }
 
     @Override
@@ -134,16 +134,16 @@ public class OkHttpNetworkClient implements HttpClient2 {
             contentType = MediaType.get((String) headers.get("Content-Type"));
         }
 
-        B_2.a_2 requestBuilder = new B_2.a_2().s(url)
-                .j(HeaderMapper.toHeaders(headers));
+        Request.Builder requestBuilder = new Request.Builder().url(url)
+                .headers(HeaderMapper.toHeaders(headers));
 
         // With a null byte array, no body is attached.
         if (byteArray != null) {
-            requestBuilder.m(C_2.d(contentType, byteArray));
+            requestBuilder.post(RequestBody.create(contentType, byteArray));
         }
 
 
-        enqueue(requestBuilder.b(), callback);
+        enqueue(requestBuilder.build(), callback);
     }
 
     @Override
@@ -152,16 +152,16 @@ public class OkHttpNetworkClient implements HttpClient2 {
         if (headers != null && headers.containsKey("Content-Type")) {
             contentType = MediaType.get((String) headers.get("Content-Type"));
         }
-        B_2.a_2 requestBuilder = new B_2.a_2().s(url)
-                .q(tag)
+        Request.Builder requestBuilder = new Request.Builder().url(url)
+                .tag(tag)
 
-                .j(HeaderMapper.toHeaders(headers));
+                .headers(HeaderMapper.toHeaders(headers));
 
         if (byteArray != null) {
-            requestBuilder.m(C_2.d(contentType, byteArray));
+            requestBuilder.post(RequestBody.create(contentType, byteArray));
         }
 
-        enqueue(requestBuilder.b(), responseCallback);
+        enqueue(requestBuilder.build(), responseCallback);
     }
 
     static class OkHttpNetworkClientBuilder implements Builder {

@@ -11,12 +11,12 @@ import java.io.InputStreamReader;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import h5.B_2;
 import h5.D_2;
 import h5.E_2;
-import h5.w_2;
 import h5.x_2;
 import h5.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import okio.Buffer;
 
@@ -56,18 +56,18 @@ public class HttpClient2 {
         builder.a(new x_2() {
             @Override
             public D_2 a(x_2.a_2 chain) {
-                B_2 request = chain.a();
+                Request request = chain.a();
                 long t1 = System.nanoTime();
-                String.format(">> REQ SEND %s on %s%n%s", new Object[]{request.l(), chain.c(), request.e()});
+                String.format(">> REQ SEND %s on %s%n%s", new Object[]{request.url(), chain.c(), request.headers()});
                 try {
                     // the library calls below declare no checked exceptions; this keeps the IOException catch legal
                     if (false) {
                         throw (IOException) null;
                     }
-                    B_2 copy = request.i().b();
+                    Request copy = request.newBuilder().build();
                     Buffer buffer = new Buffer();
-                    if (copy.a() != null && copy.a().a() > 0) {
-                        copy.a().g(buffer);
+                    if (copy.body() != null && copy.body().contentLength() > 0) {
+                        copy.body().writeTo(buffer);
                         String body = buffer.readUtf8();
                         new StringBuilder().append("REQ BODY: ").append(maskPasswords(body));
                     }
@@ -78,7 +78,7 @@ public class HttpClient2 {
                 long t2 = System.nanoTime();
                 // Nanoseconds divided by 1,000,000 give milliseconds, e.g. 25,300,000 ns prints as
                 // 25.3ms.
-                String.format("<< REQ RESP for %s in %.1fms%n%s", new Object[]{response.P().l(), Double.valueOf(((double) (t2 - t1)) / 1000000.0d), response.B()});
+                String.format("<< REQ RESP for %s in %.1fms%n%s", new Object[]{response.P().url(), Double.valueOf(((double) (t2 - t1)) / 1000000.0d), response.B()});
                 return response;
             }
         });
@@ -146,41 +146,41 @@ public class HttpClient2 {
         try {
             Map<String, String> paramsMap = params.getParams();
             String urlString = params.getUrl();
-            w_2 url = w_2.l(urlString);
-            B_2.a_2 builder = new B_2.a_2().r(url);
+            HttpUrl url = HttpUrl.get(urlString);
+            Request.Builder builder = new Request.Builder().url(url);
             // All four methods copy the params into the builder the same way. PUT and POST also
             // pass getBody(), which is null unless setBody was called.
             switch (params.getMethod()) {
                 case GET:
                     for (String key : paramsMap.keySet()) {
-                        builder.a(key, (String) paramsMap.get(key));
+                        builder.addHeader(key, (String) paramsMap.get(key));
                     }
-                    builder.g();
+                    builder.get();
                     break;
                 case PUT:
                     for (String key2 : paramsMap.keySet()) {
-                        builder.a(key2, (String) paramsMap.get(key2));
+                        builder.addHeader(key2, (String) paramsMap.get(key2));
                     }
-                    builder.n(params.getBody());
+                    builder.put(params.getBody());
                     break;
                 case POST:
                     for (String key22 : paramsMap.keySet()) {
-                        builder.a(key22, (String) paramsMap.get(key22));
+                        builder.addHeader(key22, (String) paramsMap.get(key22));
                     }
-                    builder.m(params.getBody());
+                    builder.post(params.getBody());
                     break;
                 case DELETE:
                     for (String key222 : paramsMap.keySet()) {
-                        builder.a(key222, (String) paramsMap.get(key222));
+                        builder.addHeader(key222, (String) paramsMap.get(key222));
                     }
-                    builder.d();
+                    builder.delete();
                     break;
                 default:
                     // Reached only if HttpMethod gains a value that has no case here.
                     throw new IllegalArgumentException("Request Method unknown: " + params.getMethod() + " to: " + params.getUrl());
             }
             z_2 client = createClient();
-            D_2 rp = client.a(builder.b()).b();
+            D_2 rp = client.a(builder.build()).b();
             int responseCode = rp.k();
             String msg = rp.F();
             // getCode() holds the server's status here. The catch block puts a CommResult error

@@ -3,8 +3,8 @@ package app.http;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import h5.C_2;
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class HttpRequest {
     public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
@@ -21,7 +21,7 @@ public class HttpRequest {
      * Adding an existing key replaces its value but keeps its first position.
      */
     private Map<String, String> params = new LinkedHashMap<String, String>();
-    private C_2 body;
+    private RequestBody body;
 
     public HttpRequest(String url, HttpMethod httpmethod) {
         this.method = httpmethod;
@@ -32,7 +32,7 @@ public class HttpRequest {
         this.params.put(key, value);
     }
 
-    public C_2 getBody() {
+    public RequestBody getBody() {
         return body;
     }
 
@@ -49,7 +49,7 @@ public class HttpRequest {
         return this.url;
     }
 
-    public void setBody(C_2 requestbody) {
+    public void setBody(RequestBody requestbody) {
         this.body = requestbody;
     }
 }
