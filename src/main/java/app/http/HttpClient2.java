@@ -11,12 +11,12 @@ import java.io.InputStreamReader;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import h5.D_2;
-import h5.E_2;
-import h5.x_2;
-import h5.z_2;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import okio.Buffer;
 
@@ -38,13 +38,13 @@ public class HttpClient2 {
      * A new client is built on every execute() call. A null return makes execute() fail inside its
      * try, which yields status code 1.
      */
-    private z_2 createClient() {
+    private OkHttpClient createClient() {
         try {
-            z_2.a_2 builder = new z_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // 10000 milliseconds, i.e. 10 seconds.
-            builder.d((long) 10000, TimeUnit.MILLISECONDS);
+            builder.connectTimeout((long) 10000, TimeUnit.MILLISECONDS);
             addInterceptor(builder);
-            return builder.b();
+            return builder.build();
         } catch (Exception e) {
             new StringBuilder().append("Got Exception while creating HttpClient: ").append(e);
             e.printStackTrace();
@@ -52,13 +52,13 @@ public class HttpClient2 {
         }
     }
 
-    private void addInterceptor(z_2.a_2 builder) {
-        builder.a(new x_2() {
+    private void addInterceptor(OkHttpClient.Builder builder) {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public D_2 a(x_2.a_2 chain) {
-                Request request = chain.a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 long t1 = System.nanoTime();
-                String.format(">> REQ SEND %s on %s%n%s", new Object[]{request.url(), chain.c(), request.headers()});
+                String.format(">> REQ SEND %s on %s%n%s", new Object[]{request.url(), chain.connection(), request.headers()});
                 try {
                     // the library calls below declare no checked exceptions; this keeps the IOException catch legal
                     if (false) {
@@ -74,11 +74,11 @@ public class HttpClient2 {
                 } catch (IOException ex) {
 
                 }
-                D_2 response = chain.b(request);
+                Response response = chain.proceed(request);
                 long t2 = System.nanoTime();
                 // Nanoseconds divided by 1,000,000 give milliseconds, e.g. 25,300,000 ns prints as
                 // 25.3ms.
-                String.format("<< REQ RESP for %s in %.1fms%n%s", new Object[]{response.P().url(), Double.valueOf(((double) (t2 - t1)) / 1000000.0d), response.B()});
+                String.format("<< REQ RESP for %s in %.1fms%n%s", new Object[]{response.request().url(), Double.valueOf(((double) (t2 - t1)) / 1000000.0d), response.headers()});
                 return response;
             }
         });
@@ -179,19 +179,19 @@ public class HttpClient2 {
                     // Reached only if HttpMethod gains a value that has no case here.
                     throw new IllegalArgumentException("Request Method unknown: " + params.getMethod() + " to: " + params.getUrl());
             }
-            z_2 client = createClient();
-            D_2 rp = client.a(builder.build()).b();
-            int responseCode = rp.k();
-            String msg = rp.F();
+            OkHttpClient client = createClient();
+            Response rp = client.newCall(builder.build()).execute();
+            int responseCode = rp.code();
+            String msg = rp.message();
             // getCode() holds the server's status here. The catch block puts a CommResult error
             // code into the same field instead.
-            result = new HttpResult(rp.k());
-            result.addHeaders(rp.B());
+            result = new HttpResult(rp.code());
+            result.addHeaders(rp.headers());
             result.setName(msg);
-            if (rp.b() != null) { // Content
-                E_2 body = rp.b();
-                new StringBuilder().append("RESPONSE LEN: ").append(body.d()).append("  CONTENT ").append(body.g());
-                InputStream input = body.b();
+            if (rp.body() != null) { // Content
+                ResponseBody body = rp.body();
+                new StringBuilder().append("RESPONSE LEN: ").append(body.contentLength()).append("  CONTENT ").append(body.contentType());
+                InputStream input = body.byteStream();
                 result.setMessage(readStream(input));
                 input.close();
             }
