@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Call;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -21,8 +22,8 @@ public class z_2 {
         this.interceptors = interceptors;
     }
 
-    public e_2 a(Request request) {
-        return new e_2(delegate.newCall(request));
+    public Call a(Request request) {
+        return delegate.newCall(request);
     }
 
     public a_2 B() {

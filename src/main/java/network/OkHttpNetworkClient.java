@@ -3,16 +3,16 @@ package network;
 import app.http2.CallFactory;
 import app.http2.HttpClient2;
 import app.http2.ResponseCallback;
-import h5.D_2;
-import h5.e_2;
-import h5.f_2;
 import h5.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.TlsVersion;
 import app.log.AppLog;
 
@@ -73,25 +73,25 @@ public class OkHttpNetworkClient implements HttpClient2 {
     }
 
     private void enqueue(Request request, final ResponseCallback callback) {
-        client.a(request).k(new f_2() {
+        client.a(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, D_2 response) {
-                int statusCode = response.k();
+            public void onResponse(Call call, Response response) throws IOException {
+                int statusCode = response.code();
                 if (isErrorStatus(statusCode)) {
                     callback.handleFailure(statusCode,
-                            HeaderMapper.toMap(response.B()),
-                            response.b().c(),
+                            HeaderMapper.toMap(response.headers()),
+                            response.body().bytes(),
                             null,
                             false);
                 } else {
                     callback.onSuccess(statusCode,
-                            HeaderMapper.toMap(response.B()),
-                            response.b().c());
+                            HeaderMapper.toMap(response.headers()),
+                            response.body().bytes());
                 }
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Transport errors report status 0, empty headers, no body and the exception.
                 callback.handleFailure(0, new HashMap(), null, e, false);
             }
