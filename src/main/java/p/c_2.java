@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsService;
 import android.text.TextUtils;
 
 /**
@@ -17,11 +18,11 @@ import android.text.TextUtils;
  */
 public abstract class c_2 {
     
-    private final b.b_2 a;
+    private final ICustomTabsService a;
     private final ComponentName b;
     private final Context c;
     
-    c_2(b.b_2 service, ComponentName componentName, Context context) {
+    c_2(ICustomTabsService service, ComponentName componentName, Context context) {
         this.a = service;
         this.b = componentName;
         this.c = context;
@@ -122,14 +123,14 @@ public abstract class c_2 {
         f_2 sessionHandle = null;
         b.a_2.a_3 stub = b(callback);
         try {
-            // With a session ID the request goes through F, with the ID in extras; without one it
-            // goes through o.
+            // With a session ID the request goes through newSessionWithExtras, with the ID in extras;
+            // without one it goes through newSession.
             if (sessionId != null) {
                 Bundle extras = new Bundle();
                 extras.putParcelable("android.support.customtabs.extra.SESSION_ID", sessionId);
-                success = a.F(stub, extras);
+                success = a.newSessionWithExtras(stub, extras);
             } else {
-                success = a.o(stub);
+                success = a.newSession(stub);
             }
             // A refusal from the service and a RemoteException both give null.
             if (success) {
@@ -151,7 +152,7 @@ public abstract class c_2 {
      */
     public boolean e(long duration) {
         try {
-            return this.a.n(duration);
+            return this.a.warmup(duration);
         } catch (RemoteException e) {
             return false;
         }

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Callbacks for service connection.
@@ -28,8 +29,8 @@ public abstract class e_2 implements ServiceConnection {
         }
         // c_2 is abstract, so an empty anonymous subclass is created here around the wrapped
         // binder.
-        a(componentName, new c_2(b.b_2.a_2
-                                                               .P(iBinder), componentName, this
+        a(componentName, new c_2(ICustomTabsService.Stub
+                                                               .asInterface(iBinder), componentName, this
                 .a) {
         });
     }
