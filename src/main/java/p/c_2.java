@@ -12,6 +12,8 @@ import android.os.RemoteException;
 import android.support.customtabs.ICustomTabsService;
 import android.text.TextUtils;
 
+import androidx.browser.customtabs.CustomTabsCallback;
+
 /**
  * Client for a connected Custom Tabs service, holding the binder, its component and a context.
  * e_2.onServiceConnected creates it.
@@ -43,11 +45,11 @@ public abstract class c_2 {
         return context.bindService(intent, connection, 33);
     }
 
-    private b.a_2.a_3 b(final b_2 
+    private b.a_2.a_3 b(final CustomTabsCallback 
             callback) {
         return new b.a_2.a_3() {
-            // Calls from the service are reposted here so that the b_2 callbacks run on the main
-            // thread.
+            // Calls from the service are reposted here so that the CustomTabsCallback callbacks run
+            // on the main thread.
             private Handler handler = new Handler(Looper.getMainLooper());
 
             public void A(final String url, final Bundle extras) {
@@ -57,7 +59,7 @@ public abstract class c_2 {
                 }
                 handler.post(new Runnable() {
                     public void run() {
-                        callback.a(url, extras);
+                        callback.extraCallback(url, extras);
                     }
                 });
             }
@@ -68,7 +70,7 @@ public abstract class c_2 {
                 }
                 handler.post(new Runnable() {
                     public void run() {
-                        callback.d(navigationEvent, extras);
+                        callback.onNavigationEvent(navigationEvent, extras);
                     }
                 });
             }
@@ -79,7 +81,7 @@ public abstract class c_2 {
                 }
                 handler.post(new Runnable() {
                     public void run() {
-                        callback.e(relationship, extras);
+                        callback.onPostMessage(relationship, extras);
                     }
                 });
             }
@@ -90,7 +92,7 @@ public abstract class c_2 {
                 }
                 handler.post(new Runnable() {
                     public void run() {
-                        callback.c(extras);
+                        callback.onMessageChannelReady(extras);
                     }
                 });
             }
@@ -101,7 +103,7 @@ public abstract class c_2 {
                 if (callback == null) {
                     return null;
                 }
-                return callback.b(commandName, args);
+                return callback.extraCallbackWithResult(commandName, args);
             }
 
             public void L(final int source, final Uri uri, final boolean online,
@@ -111,14 +113,14 @@ public abstract class c_2 {
                 }
                 handler.post(new Runnable() {
                     public void run() {
-                        callback.f(source, uri, online, extras);
+                        callback.onRelationshipValidationResult(source, uri, online, extras);
                     }
                 });
             }
         };
     }
 
-    private f_2 d(b_2 callback, PendingIntent sessionId) {
+    private f_2 d(CustomTabsCallback callback, PendingIntent sessionId) {
         boolean success;
         f_2 sessionHandle = null;
         b.a_2.a_3 stub = b(callback);
@@ -143,7 +145,7 @@ public abstract class c_2 {
         }
     }
 
-    public f_2 c(b_2 callback) {
+    public f_2 c(CustomTabsCallback callback) {
         return d(callback, null);
     }
 
