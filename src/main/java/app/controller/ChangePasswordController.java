@@ -85,7 +85,7 @@ public class ChangePasswordController extends BaseController {
         setChannel(SocketLinkManager.getInstance().getChannel( LinkState.Portal, LinkLocation.None));
 
         Request request = new UserApi().changePassword(password);
-        sendRequest(request.getTimeout());
+        sendRequest(request.getId());
         startTimeout();
         getChannel().send(request);
     }

@@ -52,7 +52,7 @@ public class CreateAccountController extends AutoLoginController {
         GraylogClient.info( "VctCreateAccountController","Creating account with locale: " + locale);
 
         Request request = new UserApi().createUser(account, locale);
-        sendRequest(request.getTimeout());
+        sendRequest(request.getId());
         startTimeout();
         getChannel().send(request);
     }

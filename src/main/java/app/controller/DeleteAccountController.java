@@ -39,7 +39,7 @@ public class DeleteAccountController extends BaseController {
         setChannel(SocketLinkManager.getInstance().getChannel( LinkState.Portal, LinkLocation.None));
 
         Request request = new UserApi().deleteUser();
-        sendRequest(request.getTimeout());
+        sendRequest(request.getId());
         startTimeout();
         getChannel().send(request);
     }

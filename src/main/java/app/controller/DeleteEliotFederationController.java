@@ -61,7 +61,7 @@ public class DeleteEliotFederationController extends AutoLoginController {
 
         FederationClient fc = new FederationClient();
         Request request = fc.deleteFederation();
-        sendRequest(request.getTimeout());
+        sendRequest(request.getId());
         startTimeout();
         getChannel().send(request);
     }

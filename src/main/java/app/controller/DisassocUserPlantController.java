@@ -44,7 +44,7 @@ public class DisassocUserPlantController extends AutoLoginController {
         // setPlantAndAccount must be called before start4, since both plant and account are
         // dereferenced here.
         Request request = new PlantClient().deleteUser(plant.getTechnology(), account.getId());
-        sendRequest(request.getTimeout());
+        sendRequest(request.getId());
         startTimeout();
         getChannel().send(request);
     }

@@ -89,7 +89,7 @@ public class EliotFederationController extends AutoLoginController {
             request = fc.getFederationWithBearer( userId );
         }
 
-        sendRequest(request.getTimeout());
+        sendRequest(request.getId());
         startTimeout();
         getChannel().send(request);
     }

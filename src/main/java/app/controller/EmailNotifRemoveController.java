@@ -48,7 +48,7 @@ public class EmailNotifRemoveController extends BaseController {
         switch(newState) {
             case removeOldReg:
                 Request request = new EmailNotificationClient().deleteEmailNotification(plantId, registrationId);
-                sendRequest(request.getTimeout());
+                sendRequest(request.getId());
                 startTimeout();
                 getChannel().send(request);
                 break;

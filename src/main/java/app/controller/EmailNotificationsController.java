@@ -51,7 +51,7 @@ public class EmailNotificationsController extends AutoLoginController {
         switch(newState) {
             case askRegsForPlant:
                 Request request = new EmailNotificationClient().getEmailNotifications(plantId);
-                sendRequest(request.getTimeout());
+                sendRequest(request.getId());
                 startTimeout();
                 getChannel().send(request);
                 break;
@@ -60,7 +60,7 @@ public class EmailNotificationsController extends AutoLoginController {
                 GraylogClient.debug( "VctEmailNotificationsController","Registering: " +user.getLastName());
                 EmailNotificationData ena = new EmailNotificationData(user.getLastName(), null);
                 Request pushRequest = new EmailNotificationClient().createEmailNotification(plantId, ena);
-                sendRequest(pushRequest.getTimeout());
+                sendRequest(pushRequest.getId());
                 startTimeout();
                 getChannel().send(pushRequest);
                 break;

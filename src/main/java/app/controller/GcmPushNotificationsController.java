@@ -103,13 +103,13 @@ public class GcmPushNotificationsController extends AutoLoginController {
                 break;
             case askTokensForPlant:
                 Request request = new PushNotificationApi().getPushNotifications(plantId);
-                sendRequest(request.getTimeout());
+                sendRequest(request.getId());
                 startTimeout();
                 getChannel().send(request);
                 break;
             case removeOldToken:
                 Request rmRequest = new PushNotificationApi().deletePushNotification(plantId, oldToken);
-                sendRequest(rmRequest.getTimeout());
+                sendRequest(rmRequest.getId());
                 startTimeout();
                 getChannel().send(rmRequest);
                 break;
@@ -124,7 +124,7 @@ public class GcmPushNotificationsController extends AutoLoginController {
 				GraylogClient.info( "VctGcmPushNotificationsController","Registering Push with locale: " + locale);
 
 				Request pushRequest = new PushNotificationApi().createPushNotification(plantId, "2",pnr, locale);
-                sendRequest(pushRequest.getTimeout());
+                sendRequest(pushRequest.getId());
                 startTimeout();
                 getChannel().send(pushRequest);
                 break;

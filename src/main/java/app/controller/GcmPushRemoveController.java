@@ -47,7 +47,7 @@ public class GcmPushRemoveController extends BaseController {
             case removeOldToken:
                 // The id is sent as its decimal string, so 42 becomes "42".
                 Request request = new PushNotificationApi().deletePushNotification(plantId, ""+registrationId);
-                sendRequest(request.getTimeout());
+                sendRequest(request.getId());
                 startTimeout();
                 getChannel().send(request);
                 break;

@@ -45,7 +45,7 @@ public class GetContractVersionController extends AutoLoginController {
 
         // plantId is passed without an emptiness check, unlike the push controllers.
         Request request = new UserApi().getUserFromUrl(plantId);
-        sendRequest(request.getTimeout());
+        sendRequest(request.getId());
         startTimeout();
         getChannel().send(request);
 

@@ -77,10 +77,6 @@ public class Request implements Parcelable {
         return id;
     }
 
-    public int getTimeout() {
-        return id;
-    }
-
     public int e() {
         return id;
     }
