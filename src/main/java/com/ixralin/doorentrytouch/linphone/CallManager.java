@@ -685,11 +685,11 @@ public class CallManager {
         return ret;
     }
 
-    public boolean isServiceConnected() {
+    public boolean isMicMuted() {
         return service.isMicMuted();
     }
 
-    public boolean isCoreReady() {
+    public boolean isSpeakerphoneOn() {
         return service.isSpeakerphoneOn();
     }
 

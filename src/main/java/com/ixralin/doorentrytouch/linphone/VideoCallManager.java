@@ -513,7 +513,7 @@ public class VideoCallManager {
         }
 		AppLogger.debug(logTag, "setAudioMuted(): " + mute);
         linphoneController.setMicMuted(logTag, mute);
-        boolean isMuted = linphoneController.isServiceConnected();
+        boolean isMuted = linphoneController.isMicMuted();
         if (muteCheckBox != null) {
             if (muteCheckBox.isChecked() != isMuted)
                 muteCheckBox.setChecked(isMuted);
@@ -868,7 +868,7 @@ public class VideoCallManager {
 			AppLogger.warn(logTag, "getAudioMuted() while not connected to LP service");
             return false;
         }
-        return linphoneController.isServiceConnected();
+        return linphoneController.isMicMuted();
     }
 
 	public Call getCurrentCall() {
@@ -908,7 +908,7 @@ public class VideoCallManager {
 			AppLogger.warn(logTag, "getSpeakerphoneOn() while not connected to LP service");
             return false;
         }
-		return linphoneController.isCoreReady();
+		return linphoneController.isSpeakerphoneOn();
     }
 
 	public boolean hangupCurrentCall() {
@@ -1138,7 +1138,7 @@ public class VideoCallManager {
 		AppLogger.debug(logTag, "setSpeakerphoneOn(): " + on + " allowed: "+speakerAllowed);
 		linphoneController.setSpeakerphoneOn(logTag, on && speakerAllowed);
         speakerphoneOn = on;
-        boolean linSpeaker = linphoneController.isCoreReady();
+        boolean linSpeaker = linphoneController.isSpeakerphoneOn();
         if (speakerCheckBox != null) {
             if (speakerCheckBox.isChecked() != linSpeaker)
                 speakerCheckBox.setChecked(linSpeaker);
