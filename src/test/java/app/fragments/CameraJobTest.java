@@ -16,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
 import org.linphone.core.CallParams;
+import org.linphone.core.Core;
+import org.linphone.core.CoreListenerStub;
 import org.linphone.core.MediaDirection;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import testing.SipPlant;
@@ -59,8 +63,15 @@ public class CameraJobTest {
 
         tap(page.findViewById(ViewIds.pressButton)); // a tap on the press area shows the stop bar
         assertTrue(page.findViewById(ViewIds.nextButton).isShown());
+        List<Call.State> seen = new CopyOnWriteArrayList<>(); // heard after the app's own listener
+        sip.service.getCore().addListener(new CoreListenerStub() {
+            @Override
+            public void onCallStateChanged(Core core, Call changed, Call.State state, String message) {
+                seen.add(state);
+            }
+        });
         page.findViewById(ViewIds.nextButton).performClick();
-        SipPlant.await(() -> call.getState() == Call.State.StreamsRunning);
+        SipPlant.await(() -> seen.contains(Call.State.Updating) && seen.get(seen.size() - 1) == Call.State.StreamsRunning);
         assertEquals("1", call.getRemoteParams().getCustomSdpAttribute("CAMERASLIDING"));
 
         tap(page.findViewById(ViewIds.pressButton));
