@@ -83,18 +83,23 @@ public class PasswordJobTest {
         assertTrue(portal.hasPassword("forgot@example.com", "Door#Pass9"));
     }
 
-    @Test
-    public void changesThePasswordFromAccountSettingsButNotBackToAnEarlierOne() {
-        portal.addUser("change@example.com", "Door#Pass1", false, 1);
+    /** The home screen of a signed-in user, saved as the app saves one. */
+    private static VctHomeActivity home(String email, String password) {
         PlantDataSource db = new PlantDataSource(org.robolectric.RuntimeEnvironment.getApplication());
         db.open();
         MhpUser user = new MhpUser();
-        user.setLastName("change@example.com");
-        user.setEmail("Door#Pass1");
+        user.setLastName(email);
+        user.setEmail(password);
         db.saveUser(user);
         db.close();
         AppHosts.linphone();
-        VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
+        return Robolectric.buildActivity(VctHomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void changesThePasswordFromAccountSettingsButNotBackToAnEarlierOne() {
+        portal.addUser("change@example.com", "Door#Pass1", false, 1);
+        VctHomeActivity home = home("change@example.com", "Door#Pass1");
         home.showFragment2(new AccountSettingsFragment());
         AppHosts.await(() -> home.getCurrentFragment() instanceof AccountSettingsFragment);
         home.findViewById(R.id.changePasswordButton).performClick();
@@ -117,15 +122,7 @@ public class PasswordJobTest {
     @Test
     public void aHyphenIsEnoughAsTheSymbolOfTheNewPassword() {
         portal.addUser("hyphen@example.com", "Door-Pass1", false, 1);
-        PlantDataSource db = new PlantDataSource(org.robolectric.RuntimeEnvironment.getApplication());
-        db.open();
-        MhpUser user = new MhpUser();
-        user.setLastName("hyphen@example.com");
-        user.setEmail("Door-Pass1");
-        db.saveUser(user);
-        db.close();
-        AppHosts.linphone();
-        VctHomeActivity home = Robolectric.buildActivity(VctHomeActivity.class).setup().get();
+        VctHomeActivity home = home("hyphen@example.com", "Door-Pass1");
         home.showFragment2(new ChangePasswordFragment());
         AppHosts.await(() -> home.getCurrentFragment() instanceof ChangePasswordFragment);
         type(home, R.id.oldPasswordField, "Door-Pass1");
