@@ -15,6 +15,7 @@ import com.ixralin.myhomeplay.database.MhpPlant;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,15 @@ import testing.AppHosts;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundAlignmentJobTest {
 
-    @Test
-    public void homepageRealignsThePlantAndShowsItsDevices() {
+    @Before
+    public void setUp() {
         AppHosts.start();
         AppHosts.service();
         AppHosts.linphone();
+    }
+
+    @Test
+    public void homepageRealignsThePlantAndShowsItsDevices() {
         Application app = RuntimeEnvironment.getApplication();
         MhpPlant plant = AppHosts.signedInPlant("family@example.org", "Secret-123", "Flat", "00:03:50:00:00:0C");
         AppHosts.portal().setInstallation(Long.parseLong(plant.getTechnology()), "1\n1\n0\n", new String[]{"10061", "31", "Garden", "41"});
@@ -51,9 +56,6 @@ public class BackgroundAlignmentJobTest {
 
     @Test
     public void realignsAUserWithTwoPlants() {
-        AppHosts.start();
-        AppHosts.service();
-        AppHosts.linphone();
         Application app = RuntimeEnvironment.getApplication();
         MhpPlant plant = AppHosts.signedInPlant("two@example.org", "Secret-123", "Flat", "00:03:50:00:00:0D");
         AppHosts.portal().setInstallation(Long.parseLong(plant.getTechnology()), "1\n1\n0\n", new String[]{"10061", "31", "Garden", "41"});
