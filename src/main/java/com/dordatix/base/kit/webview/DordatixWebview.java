@@ -244,7 +244,7 @@ public class DordatixWebview extends WebView {
     private void setChromeClient() {
         setWebChromeClient(new WebChromeClient() {
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
             }
 
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
