@@ -109,11 +109,11 @@ public class MapPresenter extends CollectionNotifier {
     }
 
     protected void onAdded(CollectionCallback changeSink, Home value) {
-        changeSink.onRemoved(value);
+        changeSink.onAdded(value);
     }
 
     protected void onRemoved(CollectionCallback changeSink, Home value) {
-        changeSink.onAdded(value);
+        changeSink.onRemoved(value);
     }
 
     /**
