@@ -327,7 +327,7 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
 	}
 	
 	/**
-	 * Deletes the plant's gateway, its devices, every stored message (not only this plant's) and
+	 * Deletes the plant's gateway, its devices, the plant's stored messages and
 	 * finally the plant row. Always returns true.
 	 */
 	private boolean removePlantData(MhpPlant p) {
@@ -342,7 +342,7 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
             	GraylogClient.info(getTag(),"Installation device " + device.getName() + " is removed");
         }
         
-        ArrayList<VctMessage> messages = pds.findAllMessages();
+        ArrayList<VctMessage> messages = pds.findMessagesByPlant(p.getDbIdx());
         for(VctMessage message:messages){
             if(pds.deleteMessage(message)>0)
             	GraylogClient.info(getTag(),"Installation message " + message.getMessageId() + " is removed");
@@ -366,7 +366,7 @@ public class FullAlignmentProcedure extends Procedure implements BaseController.
 	    for (MhpDevice device : devices) {
             pds.deleteDevice(device);
 	    }
-	    ArrayList<VctMessage> messages = pds.findAllMessages();
+	    ArrayList<VctMessage> messages = pds.findMessagesByPlant(p.getDbIdx());
 	    for (VctMessage message : messages) {
             pds.deleteMessage(message);
 	    }

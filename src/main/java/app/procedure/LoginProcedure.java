@@ -162,8 +162,8 @@ public class LoginProcedure extends Procedure implements BaseController.Controll
 
 
     /**
-     * Deletion order: the plant's gateway (by cid), its devices, every stored message regardless
-     * of plant, then the plant row. The result is always true.
+     * Deletion order: the plant's gateway (by cid), its devices, the plant's stored messages, then
+     * the plant row. The result is always true.
      */
     private boolean removePlantData(MhpPlant plantInfo) {
         PlantDataSource ds = new PlantDataSource(context);
@@ -185,7 +185,7 @@ public class LoginProcedure extends Procedure implements BaseController.Controll
         }
 
         //DELETE MESSAGES DATA
-        ArrayList<VctMessage> messages = ds.findAllMessages();
+        ArrayList<VctMessage> messages = ds.findMessagesByPlant(plantInfo.getDbIdx());
         for(VctMessage msg : messages){
             if( ds.deleteMessage(msg) > 0){
                 GraylogClient.info("VctLoginProcedure", "Installation message " + msg.getMessageId() + " is removed");

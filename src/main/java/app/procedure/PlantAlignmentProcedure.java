@@ -64,8 +64,8 @@ public class PlantAlignmentProcedure extends Procedure implements BaseController
     }
 
     /**
-     * Removes the plant's devices, its gateway (when cid >= 0), all stored messages and the plant
-     * row. Plants with a negative index are skipped.
+     * Removes the plant's devices, its gateway (when cid >= 0), the plant's stored messages and
+     * the plant row. Plants with a negative index are skipped.
      */
     private void deleteInstallation(PlantDataSource db, MhpPlant p) {
         GraylogClient.warn("VctPlantAlignmentProcedure", "Delete installation for plant: " +
@@ -82,7 +82,7 @@ public class PlantAlignmentProcedure extends Procedure implements BaseController
             db.deleteDevice(dev);
         }
 
-        ArrayList<VctMessage> messages = db.findAllMessages();
+        ArrayList<VctMessage> messages = db.findMessagesByPlant(p.getDbIdx());
         for (VctMessage msg : messages) {
             db.deleteMessage(msg);
         }
