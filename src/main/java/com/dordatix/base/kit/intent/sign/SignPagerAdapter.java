@@ -31,8 +31,9 @@ class SignPagerAdapter extends PagerAdapter {
             @Override
             public void onEmailChanged(String text) {
                 if (listener != null) {
-                    // false tells the receiver that the email came from the sign-in form.
-                    listener.onEmailTextChanged(text, false);
+                    // The sign-in email and the sign-up email both arrive through onTextChanged,
+                    // which checks that the email is not empty.
+                    listener.onTextChanged(text);
                 }
             }
 
@@ -46,9 +47,8 @@ class SignPagerAdapter extends PagerAdapter {
             @Override
             public void onPasswordChanged(String text) {
                 if (listener != null) {
-                    // The sign-in password and the sign-up confirmation both arrive through
-                    // onTextChanged, so the receiver cannot tell them apart.
-                    listener.onTextChanged(text);
+                    // false tells the receiver that the password came from the sign-in form.
+                    listener.onEmailTextChanged(text, false);
                 }
             }
 
