@@ -58,7 +58,7 @@ public class RestClientApiHelper {
      * @param instream stream to read
      * @return content of stream, Base64 encoded for TLS requests
      */
-    private String readPayload(InputStream instream) {
+    private String readPayload(InputStream instream) throws IOException {
         byte[] buffer = null;
         buffer = readAll(instream);
 
@@ -119,9 +119,10 @@ public class RestClientApiHelper {
      * Get response content as raw byte array
      *
      * @param content stream to read
-     * @return bytes read before the end of the stream or the first error
+     * @return bytes read before the end of the stream
+     * @throws IOException when the stream breaks before its end
      */
-    private byte[] readAll(InputStream content) {
+    private byte[] readAll(InputStream content) throws IOException {
         // The buffer starts at 128 bytes and doubles whenever it fills. For a 300 byte body it
         // grows 128, 256, 512.
         byte buffer[] = new byte[128];
@@ -142,6 +143,7 @@ public class RestClientApiHelper {
             } while (readLen > 0);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 content.close();
