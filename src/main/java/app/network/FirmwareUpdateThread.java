@@ -212,6 +212,8 @@ public class FirmwareUpdateThread extends Thread
 			// reaches the catch and a broadcast.
 			InetSocketAddress address = new InetSocketAddress((Inet4Address) InetAddress.getByName(host), 20000);
 			sock.connect(address, 4 * 1000);
+			// A device that stops sending ends the read with a timeout, which reaches the catch.
+			sock.setSoTimeout(10 * 1000);
 			InputStream in = sock.getInputStream();
 			OutputStream out = sock.getOutputStream();
 			GraylogClient.debug("FwUpdateThread","Testing possible Open server " + address);
