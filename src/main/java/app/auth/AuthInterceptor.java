@@ -96,7 +96,8 @@ public class AuthInterceptor implements CallFactory {
                 // Only these three token errors cause a retry, and only once. The second response
                 // is returned as is, whatever its status.
                 if (errCode.equals(ApiErrorCode.InvalidAccessToken) || errCode.equals(ApiErrorCode.AccessTokenExpired) || errCode.equals(ApiErrorCode.AccessTokenMissing)) {
-                    // perform only once
+                    // perform only once, with a token refreshed after the server rejected the old one
+                    authSession.invalidateAccessToken();
                     request = builder.buildRequest();
                     request.addHeader("Authorization", "Bearer " + this.waitForAccessToken());
                     response = builder.attachRequest(request);

@@ -83,6 +83,12 @@ public class AuthSession implements AccountService, ResultCallback {
     }
 
     @Override
+    public void invalidateAccessToken() {
+        // The next requireAccessToken refreshes, even before the local expiry time.
+        this.expiresAtSec = 0;
+    }
+
+    @Override
     public void logout() {
         // Revokes the current refresh token, then clears the in-memory tokens and storage. The
         // revoke result is not awaited.

@@ -14,6 +14,8 @@ public interface AccountService {
 
     String getAccessToken();
 
+    void invalidateAccessToken();
+
     void authorize(String redirectUri, String targetClientId, ResultCallback callback);
 
     void logout();
