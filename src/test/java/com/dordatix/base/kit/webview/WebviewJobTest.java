@@ -1,6 +1,7 @@
 package com.dordatix.base.kit.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,10 @@ public class WebviewJobTest {
         assertEquals("https://cloud.vendor.example/web/home", shadowOf(web).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
         assertEquals("web@example.org", AppHosts.signIn().emailOf(headers.get("Authorization").substring("Bearer ".length())));
+        // A page that asks for the device location is refused
+        boolean[] located = {true};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example", (origin, allow, retain) -> located[0] = allow);
+        assertFalse(located[0]);
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js-frame:logout");
         ShadowLooper.idleMainLooper();
