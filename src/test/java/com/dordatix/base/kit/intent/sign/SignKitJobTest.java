@@ -75,6 +75,10 @@ public class SignKitJobTest {
         assertFalse(again.isFinishing());
 
         SignActivity wrong = open(0);
+        // An email typed and cleared again gets the empty-email error under the email field
+        type(wrong, R.id.email_field, "kit@example.org");
+        type(wrong, R.id.email_field, "");
+        assertEquals(wrong.getString(R.string.EMAIL_EMPTY), String.valueOf(((TextInputLayout) wrong.findViewById(R.id.email)).getError()));
         type(wrong, R.id.email_field, "kit@example.org");
         type(wrong, R.id.password_field, "not-the-password");
         wrong.findViewById(R.id.submit).performClick();
