@@ -1,6 +1,9 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +20,9 @@ import com.ixralin.doorentrytouch.activities.VctDrawerActivity;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
 import com.ixralin.myhomeplay.database.MhpGateway;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -73,6 +79,23 @@ public class FirmwareJobTest {
         AppHosts.awaitTimed(() -> "6".equals(screen.status));
         assertEquals("2.2.0", device.version());
         assertEquals("Firmware up to date\nV: 2.2.0", title.getText().toString());
+    }
+
+    @Test
+    public void aGatewayThatGoesSilentEndsTheCheckWithAnError() throws Exception {
+        AppHosts.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // A device on another loopback address (the stand-in holds 127.0.0.1) that accepts and then says nothing.
+        FirmwareUpdateThread check = new FirmwareUpdateThread("127.0.0.2", "12345", app);
+        try (ServerSocket silent = new ServerSocket(GatewayStandIn.PORT, 1, InetAddress.getByName("127.0.0.2"))) {
+            check.start();
+            try (Socket peer = silent.accept()) {
+                check.join(30_000);
+                assertFalse("the check still waits on the silent gateway", check.isAlive());
+            }
+        }
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.ixralin.doorentrytouch.net.FWERROR".equals(i.getAction())));
     }
 
     /** No firmware thread talks to the gateway: none was started, the screen dropped it, or it ended. */
