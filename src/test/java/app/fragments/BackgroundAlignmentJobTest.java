@@ -7,11 +7,13 @@ import android.app.Application;
 import android.widget.TextView;
 
 import app.database.PlantDataSource;
+import app.procedure.Procedure;
 import com.ixralin.doorentrytouch.R;
 import com.ixralin.doorentrytouch.VctSettings;
 import com.ixralin.doorentrytouch.activities.VctHomeActivity;
 import com.ixralin.myhomeplay.database.MhpDevice;
 import com.ixralin.myhomeplay.database.MhpPlant;
+import com.ixralin.myhomeplay.database.VctMessage;
 
 import java.util.ArrayList;
 
@@ -67,6 +69,37 @@ public class BackgroundAlignmentJobTest {
         PlantDataSource db = new PlantDataSource(app);
         db.open();
         assertEquals(2, db.findAllPlants().size());
+        db.close();
+    }
+
+    @Test
+    public void removingAPlantThePortalDropsKeepsTheOtherPlantsMessages() {
+        Application app = RuntimeEnvironment.getApplication();
+        MhpPlant plant = AppHosts.signedInPlant("stale@example.org", "Secret-123", "Flat", "00:03:50:00:00:1A");
+        AppHosts.portal().setInstallation(Long.parseLong(plant.getTechnology()), "1\n1\n0\n", new String[]{"10061", "31", "Garden", "41"});
+        long officeId = AppHosts.portal().addPlant("stale@example.org", "Office", "00:03:50:00:00:1B");
+        PlantDataSource db = new PlantDataSource(app);
+        db.open();
+        MhpPlant office = new MhpPlant();
+        office.setTechnology(String.valueOf(officeId));
+        office.setPlantName("Office");
+        office.setDbIdx(db.savePlant(office));
+        MhpPlant sold = new MhpPlant();
+        sold.setTechnology("999999"); // a plant the portal no longer lists
+        sold.setPlantName("Sold flat");
+        db.savePlant(sold);
+        VctMessage message = new VctMessage();
+        message.setPlantId(office.getDbIdx());
+        message.setMessageId(7);
+        message.setTimestamp("2026-01-01 10:00:00");
+        db.saveMessage(message);
+        db.close();
+
+        Robolectric.buildActivity(VctHomeActivity.class).setup();
+        AppHosts.await(() -> AppHosts.service().getPrimaryModule().getHandler("VctFullAlignmentProcedure").getState() == Procedure.State.Done);
+        db.open();
+        assertTrue(db.findPlantsByPortalId("999999").isEmpty());
+        assertEquals(1, db.findMessagesByPlant(office.getDbIdx()).size());
         db.close();
     }
 }
