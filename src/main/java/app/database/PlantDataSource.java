@@ -619,10 +619,11 @@ public class PlantDataSource {
     }
 
     /**
-     * Matches on id alone, so messages with the same id under other plants are deleted too.
+     * Matches on plant and id, as the table's unique key does; other plants may use the same id.
      */
     public int deleteMessage(VctMessage message) {
-        return getPlantDb().delete("answering_machine", "id = '" + message.getMessageId() + "'", null);
+        return getPlantDb().delete("answering_machine", "plantDbIdx = ? and id = ?",
+                new String[]{String.valueOf(message.getPlantId()), String.valueOf(message.getMessageId())});
     }
 
     public int deletePlant(long dbIdx) {

@@ -87,11 +87,13 @@ public class BackgroundAlignmentJobTest {
         MhpPlant sold = new MhpPlant();
         sold.setTechnology("999999"); // a plant the portal no longer lists
         sold.setPlantName("Sold flat");
-        db.savePlant(sold);
+        sold.setDbIdx(db.savePlant(sold));
         VctMessage message = new VctMessage();
         message.setPlantId(office.getDbIdx());
         message.setMessageId(7);
         message.setTimestamp("2026-01-01 10:00:00");
+        db.saveMessage(message);
+        message.setPlantId(sold.getDbIdx()); // the sold plant's own message under the same number
         db.saveMessage(message);
         db.close();
 
