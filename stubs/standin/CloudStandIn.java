@@ -1,8 +1,8 @@
 // Stands in for the vendor cloud behind the SDK pieces: the marketing campaign server (GET /api/campaigns/,
 // as the campaign fetcher asks it, with or without a token) and the home API (/api/<call> and
-// /syncapi/v1/<call>), which wants an access token from SignInStandIn's account service. Campaigns are
-// published by the run; the home API keeps, per account, what each set/add/update/remove call sent and
-// returns it from the reads.
+// /syncapi/v1/<call>), which wants an access token from SignInStandIn's account service and refuses any
+// other with 403 and the API's error 2 (invalid access token). Campaigns are published by the run; the
+// home API keeps, per account, what each set/add/update/remove call sent and returns it from the reads.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -47,7 +47,7 @@ public class CloudStandIn extends HttpsStandIn {
         String bearer = ex.bearer();
         if (ex.path.equals("/api/campaigns/")) return campaigns(q.getOrDefault("locale", ""));
         String account = signIn.emailOf(bearer != null ? bearer : q.get("access_token"));
-        if (account == null) return new Reply(401, "{\"error\":\"invalid_token\"}");
+        if (account == null) return new Reply(403, "{\"error\":{\"code\":2,\"message\":\"Invalid access token\"}}");
         return home(account, ex.path.substring(ex.path.lastIndexOf('/') + 1), q, ex.body);
     }
 

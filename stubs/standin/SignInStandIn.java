@@ -44,6 +44,11 @@ public class SignInStandIn extends HttpsStandIn {
         termsVersion = version;
     }
 
+    /** Revokes the access tokens issued to an account (signed in elsewhere); its refresh tokens still work. */
+    public synchronized void revokeAccessTokens(String email) {
+        accessTokens.values().removeIf(email.toLowerCase()::equals);
+    }
+
     /** The account an access token was issued to, or null. */
     public synchronized String emailOf(String accessToken) {
         return accessToken == null ? null : accessTokens.get(accessToken);

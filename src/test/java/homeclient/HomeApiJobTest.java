@@ -54,4 +54,31 @@ public class HomeApiJobTest {
         JsonObject sent = AppHosts.cloud().home("home@example.org").getAsJsonObject("setscenarios");
         assertEquals("h1", sent.getAsJsonObject("home").get("id").getAsString());
     }
+
+    @Test
+    public void scenarioActionStillReachesTheCloudAfterTheServerRevokesTheAccessToken() throws Exception {
+        AppHosts.start();
+        AppHosts.signIn().addUser("revoked@example.org", "Door-Entry1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra("initial_selected_tab", 0);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        ((EditText) sign.findViewById(R.id.email_field)).setText("revoked@example.org");
+        ((EditText) sign.findViewById(R.id.password_field)).setText("Door-Entry1");
+        sign.findViewById(R.id.submit).performClick();
+        AppHosts.await(sign::isFinishing);
+        // The user signs in on another device: the server drops the access token the app still holds as unexpired.
+        AppHosts.signIn().revokeAccessTokens("revoked@example.org");
+
+        Field field = AppComponentImpl.class.getDeclaredField("registryProvider");
+        field.setAccessible(true);
+        Registry registry = (Registry) ((javax.inject.Provider) field.get(VctApplication.getCore())).get();
+        Home home = Home.builder().setId("h2").setName("Home").setModuleList(ImmutableList.of())
+                .setRoomList(ImmutableList.of()).build();
+        registry.setModel(BaseData.create().setHomeList(ImmutableList.of(home)).build());
+        registry.dispatch(new ScenarioSetAction(home));
+
+        // The app refreshes the token and sends the action again.
+        AppHosts.await(() -> AppHosts.cloud().home("revoked@example.org").has("setscenarios"));
+        JsonObject sent = AppHosts.cloud().home("revoked@example.org").getAsJsonObject("setscenarios");
+        assertEquals("h2", sent.getAsJsonObject("home").get("id").getAsString());
+    }
 }
