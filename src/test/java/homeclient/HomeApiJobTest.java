@@ -32,53 +32,47 @@ public class HomeApiJobTest {
 
     @Test
     public void scenarioActionIsSentToTheCloudForTheSignedInAccount() throws Exception {
-        AppHosts.start();
-        AppHosts.signIn().addUser("home@example.org", "Door-Entry1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra("initial_selected_tab", 0);
-        SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        ((EditText) sign.findViewById(R.id.email_field)).setText("home@example.org");
-        ((EditText) sign.findViewById(R.id.password_field)).setText("Door-Entry1");
-        sign.findViewById(R.id.submit).performClick();
-        AppHosts.await(sign::isFinishing);
-
-        // The registry the DI graph hands the kit (web view, logout manager): the root of the home actions.
-        Field field = AppComponentImpl.class.getDeclaredField("registryProvider");
-        field.setAccessible(true);
-        Registry registry = (Registry) ((javax.inject.Provider) field.get(VctApplication.getCore())).get();
-        Home home = Home.builder().setId("h1").setName("Home").setModuleList(ImmutableList.of())
-                .setRoomList(ImmutableList.of()).build();
-        registry.setModel(BaseData.create().setHomeList(ImmutableList.of(home)).build());
-        registry.dispatch(new ScenarioSetAction(home));
-
-        AppHosts.await(() -> AppHosts.cloud().home("home@example.org").has("setscenarios"));
-        JsonObject sent = AppHosts.cloud().home("home@example.org").getAsJsonObject("setscenarios");
-        assertEquals("h1", sent.getAsJsonObject("home").get("id").getAsString());
+        signIn("home@example.org");
+        setScenario("h1");
+        assertEquals("h1", sentHomeId("home@example.org"));
     }
 
     @Test
     public void scenarioActionStillReachesTheCloudAfterTheServerRevokesTheAccessToken() throws Exception {
+        signIn("revoked@example.org");
+        // The user signs in on another device: the server drops the access token the app still holds as unexpired.
+        AppHosts.signIn().revokeAccessTokens("revoked@example.org");
+        setScenario("h2");
+        // The app refreshes the token and sends the action again.
+        assertEquals("h2", sentHomeId("revoked@example.org"));
+    }
+
+    private static void signIn(String email) {
         AppHosts.start();
-        AppHosts.signIn().addUser("revoked@example.org", "Door-Entry1");
+        AppHosts.signIn().addUser(email, "Door-Entry1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra("initial_selected_tab", 0);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        ((EditText) sign.findViewById(R.id.email_field)).setText("revoked@example.org");
+        ((EditText) sign.findViewById(R.id.email_field)).setText(email);
         ((EditText) sign.findViewById(R.id.password_field)).setText("Door-Entry1");
         sign.findViewById(R.id.submit).performClick();
         AppHosts.await(sign::isFinishing);
-        // The user signs in on another device: the server drops the access token the app still holds as unexpired.
-        AppHosts.signIn().revokeAccessTokens("revoked@example.org");
+    }
 
+    /** Sets a scenario of the home through the registry the DI graph hands the kit (web view, logout manager). */
+    private static void setScenario(String homeId) throws Exception {
         Field field = AppComponentImpl.class.getDeclaredField("registryProvider");
         field.setAccessible(true);
         Registry registry = (Registry) ((javax.inject.Provider) field.get(VctApplication.getCore())).get();
-        Home home = Home.builder().setId("h2").setName("Home").setModuleList(ImmutableList.of())
+        Home home = Home.builder().setId(homeId).setName("Home").setModuleList(ImmutableList.of())
                 .setRoomList(ImmutableList.of()).build();
         registry.setModel(BaseData.create().setHomeList(ImmutableList.of(home)).build());
         registry.dispatch(new ScenarioSetAction(home));
+    }
 
-        // The app refreshes the token and sends the action again.
-        AppHosts.await(() -> AppHosts.cloud().home("revoked@example.org").has("setscenarios"));
-        JsonObject sent = AppHosts.cloud().home("revoked@example.org").getAsJsonObject("setscenarios");
-        assertEquals("h2", sent.getAsJsonObject("home").get("id").getAsString());
+    /** The id of the home whose scenario the cloud received for the account. */
+    private static String sentHomeId(String email) {
+        AppHosts.await(() -> AppHosts.cloud().home(email).has("setscenarios"));
+        JsonObject sent = AppHosts.cloud().home(email).getAsJsonObject("setscenarios");
+        return sent.getAsJsonObject("home").get("id").getAsString();
     }
 }
